@@ -1,0 +1,27 @@
+package app.account2;
+
+import app.analytics3.AnalyticsManager;
+import app.util.ToastUtils;
+import res.StringIds;
+
+class SendCodeSuccessTask implements Runnable {
+
+    final SendCodeCallback callback;
+
+    SendCodeSuccessTask(final SendCodeCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * On the main thread: close the loading dialog, lock the send button for the countdown,
+     * confirm with a toast, then report the account and form type.
+     */
+    @Override
+    public void run() {
+        callback.formFragment.dismissDialog();
+        callback.formFragment.startResendCountdown();
+        ToastUtils.show(callback.formFragment.activity, callback.formFragment.getString(StringIds.codeSent));
+        AnalyticsManager.getInstance().dispatchEmailVerify(callback.account, callback.formFragment.formType);
+    }
+
+}

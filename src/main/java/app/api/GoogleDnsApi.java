@@ -1,0 +1,41 @@
+package app.api;
+
+import android.text.TextUtils;
+
+import app.api2.JsonCallback;
+import app.api2.NonceRequest;
+import app.api2.ResultCallback;
+import app.dns.DnsResponse;
+import app.log.Logger2;
+import session.SdkSession;
+import sdk.model.AccountInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoogleDnsApi {
+
+    public static void resolveHost(final String host, final ResultCallback callback) {
+        NonceRequest.NonceRequestBuilder builder = new NonceRequest.NonceRequestBuilder("https://dns.google/resolve")
+                .addParam("name", host)
+                .addParam("type", "A");
+        AccountInfo accountInfo = SdkSession.getInstance().getConfig();
+        if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getClientSubnet())) {
+            builder.addParam("edns_client_subnet", accountInfo.getClientSubnet());
+        }
+        builder.build()
+                .resolve(new JsonCallback() {
+                    @Override
+                    public void onSuccess(JSONObject data) throws JSONException {
+                        DnsResponse resp = new DnsResponse(host, data);
+                        callback.onSuccess(resp);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage) {
+                        Logger2.log("SFSDK", "Host " + host + " request Google DNS failed. code:" + errorCode + ", message:" + errorMessage);
+                        callback.onError(errorCode, errorMessage);
+                    }
+                });
+    }
+}

@@ -1,0 +1,31 @@
+package app.di
+
+import com.unity3d.ads.core.data.repository.AndroidAdRepository
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [AndroidAdRepository].
+ */
+internal class AndroidAdRepositoryDefinition :
+    (Scope, ParametersHolder) -> AndroidAdRepository {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): AndroidAdRepository {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidAdRepository {
+        // Takes no dependencies, so the scope and parametersHolder are unused. Each call of create
+        // constructs a new repository.
+        return AndroidAdRepository(
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = AndroidAdRepositoryDefinition()
+    }
+}

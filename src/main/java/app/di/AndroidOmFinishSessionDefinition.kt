@@ -1,0 +1,34 @@
+package app.di
+
+import com.unity3d.ads.core.domain.om.AndroidOmFinishSession
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [AndroidOmFinishSession].
+ */
+internal class AndroidOmFinishSessionDefinition :
+    (Scope, ParametersHolder) -> AndroidOmFinishSession {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): AndroidOmFinishSession {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidOmFinishSession {
+        // Arguments are positional. The first get() must resolve an OpenMeasurementRepository and
+        // the second a SendDiagnosticEvent, matching the constructor order. parametersHolder is
+        // never read.
+        return AndroidOmFinishSession(
+            scope.get(), // OpenMeasurementRepository
+            scope.get(), // SendDiagnosticEvent
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = AndroidOmFinishSessionDefinition()
+    }
+}

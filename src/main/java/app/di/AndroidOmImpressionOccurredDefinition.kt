@@ -1,0 +1,34 @@
+package app.di
+
+import com.unity3d.ads.core.domain.om.AndroidOmImpressionOccurred
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [AndroidOmImpressionOccurred].
+ */
+internal class AndroidOmImpressionOccurredDefinition :
+    (Scope, ParametersHolder) -> AndroidOmImpressionOccurred {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): AndroidOmImpressionOccurred {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidOmImpressionOccurred {
+        // Uses the same dependency pair as the finish-session definition, resolved in constructor
+        // order: OpenMeasurementRepository first, SendDiagnosticEvent second. parametersHolder is
+        // ignored and never affects the result.
+        return AndroidOmImpressionOccurred(
+            scope.get(), // OpenMeasurementRepository
+            scope.get(), // SendDiagnosticEvent
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = AndroidOmImpressionOccurredDefinition()
+    }
+}

@@ -1,0 +1,23 @@
+package app.di
+
+import com.unity3d.ads.core.configuration.GameServerIdReader
+import com.unity3d.ads.core.data.repository.AdRepository
+import com.unity3d.ads.core.domain.AndroidShow
+import com.unity3d.ads.core.domain.SendDiagnosticEvent
+import org.koin.core.scope.Scope
+
+internal object AndroidShowFactory : (Scope, v5.a_2) -> AndroidShow {
+    fun create(scope: Scope, parameters: v5.a_2): AndroidShow {
+        // Three dependencies are resolved in constructor order, and Koin throws on a missing one
+        // before AndroidShow is created.
+        return AndroidShow(
+            scope.get<AdRepository>(),
+            scope.get<GameServerIdReader>(),
+            scope.get<SendDiagnosticEvent>()
+        )
+    }
+
+    override fun invoke(scope: Scope, parameters: v5.a_2): AndroidShow {
+        return create(scope, parameters)
+    }
+}

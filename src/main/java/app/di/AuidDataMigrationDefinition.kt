@@ -1,0 +1,30 @@
+package app.di
+
+import androidx.datastore.core.DataMigration
+import com.unity3d.services.core.di.KoinModule
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [DataMigration].
+ */
+internal class AuidDataMigrationDefinition(
+    private val module: KoinModule
+) : (Scope, ParametersHolder) -> DataMigration<*> {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): DataMigration<*> {
+        return create(p1, p2)
+    }
+
+    /**
+     * Builds the migration through the module, taking only the Context from the scope.
+     * parametersHolder is never read.
+     */
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): DataMigration<*> {
+        return module.auidDataMigration(
+            scope.get(), // Context
+        )
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.di
+
+import com.unity3d.ads.core.data.datasource.ByteStringDataSource
+import com.unity3d.services.core.di.KoinModule
+import app.factory.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [ByteStringDataSource].
+ */
+internal class GatewayCacheDataStoreDefinition(
+    private val module: KoinModule
+) : (Scope, ParametersHolder) -> ByteStringDataSource {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): ByteStringDataSource {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): ByteStringDataSource {
+        // The qualifier must match exactly the name the DataStore was registered under. A
+        // different string resolves a different definition, or none at all.
+        return module.gatewayCacheDataStore(
+            scope.get(StringQualifier("gateway_cache.pb")), // DataStore
+        )
+    }
+}

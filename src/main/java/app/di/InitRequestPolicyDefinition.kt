@@ -1,0 +1,32 @@
+package app.di
+
+import com.unity3d.ads.core.domain.GetInitRequestPolicy
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [GetInitRequestPolicy].
+ */
+internal class InitRequestPolicyDefinition :
+    (Scope, ParametersHolder) -> GetInitRequestPolicy {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): GetInitRequestPolicy {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): GetInitRequestPolicy {
+        // The SessionRepository is resolved at creation time, so a missing registration fails here
+        // rather than when the policy is used. parametersHolder is ignored.
+        return GetInitRequestPolicy(
+            scope.get(), // SessionRepository
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = InitRequestPolicyDefinition()
+    }
+}

@@ -1,0 +1,33 @@
+package app.di
+
+import com.unity3d.ads.core.domain.CommonGetInitializationState
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [CommonGetInitializationState].
+ */
+internal class InitializationStateDefinition :
+    (Scope, ParametersHolder) -> CommonGetInitializationState {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): CommonGetInitializationState {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): CommonGetInitializationState {
+        // Depends only on the SessionRepository from this scope, and parametersHolder is ignored.
+        // Types are inferred from position, so changing the constructor changes what get() must
+        // resolve.
+        return CommonGetInitializationState(
+            scope.get(), // SessionRepository
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = InitializationStateDefinition()
+    }
+}

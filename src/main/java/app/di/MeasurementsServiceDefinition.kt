@@ -1,0 +1,29 @@
+package app.di
+
+import com.unity3d.services.ads.measurements.MeasurementsService
+import com.unity3d.services.core.di.KoinModule
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [MeasurementsService].
+ */
+internal class MeasurementsServiceDefinition(
+    private val module: KoinModule
+) : (Scope, ParametersHolder) -> MeasurementsService {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): MeasurementsService {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): MeasurementsService {
+        // Context and ISDKDispatchers are resolved by inferred parameter type and passed
+        // positionally to the module factory. parametersHolder is ignored.
+        return module.measurementService(
+            scope.get(), // Context
+            scope.get(), // ISDKDispatchers
+        )
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.di
+
+import com.unity3d.ads.core.data.repository.OperativeEventRepository
+import com.unity3d.ads.core.domain.events.GetOperativeEventApi
+import com.unity3d.ads.core.domain.events.GetOperativeEventRequest
+import org.koin.core.scope.Scope
+
+internal object OperativeEventApiFactory : (Scope, v5.a_2) -> GetOperativeEventApi {
+    /**
+     * The request helper must be resolvable in this scope, or Koin throws before the api is built.
+     */
+    fun create(scope: Scope, parameters: v5.a_2): GetOperativeEventApi {
+        return GetOperativeEventApi(
+            scope.get<OperativeEventRepository>(),
+            scope.get<GetOperativeEventRequest>()
+        )
+    }
+
+    override fun invoke(scope: Scope, parameters: v5.a_2): GetOperativeEventApi {
+        return create(scope, parameters)
+    }
+}

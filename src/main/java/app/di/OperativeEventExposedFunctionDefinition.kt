@@ -1,0 +1,34 @@
+package app.di
+
+import com.unity3d.ads.adplayer.ExposedFunction
+import com.unity3d.ads.core.domain.exposure.sendOperativeEvent
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [ExposedFunction].
+ */
+internal class OperativeEventExposedFunctionDefinition :
+    (Scope, ParametersHolder) -> ExposedFunction {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedFunction {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): ExposedFunction {
+        // Both arguments come from the scope by inferred type, so an AdObject must be resolvable
+        // here. If it is not registered in this scope, Koin fails the lookup.
+        return sendOperativeEvent(
+            scope.get(), // GetOperativeEventApi
+            scope.get(), // AdObject
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = OperativeEventExposedFunctionDefinition()
+    }
+}

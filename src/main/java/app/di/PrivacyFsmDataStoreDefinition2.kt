@@ -1,0 +1,30 @@
+package app.di
+
+import androidx.datastore.core.DataStore
+import com.unity3d.ads.core.data.datasource.ByteStringDataSource
+import com.unity3d.services.core.di.KoinModule
+import app.factory.ParametersHolder
+import qualifier.StringQualifier
+import scope.Scope
+
+/**
+ * Holds the module so the data source is built by its privacyFsmDataStore provider, not by a
+ * constructor.
+ */
+internal class PrivacyFsmDataStoreDefinition2(private val module: KoinModule) :
+    (Scope, ParametersHolder) -> ByteStringDataSource {
+    
+    fun create(scope: Scope, params: ParametersHolder): ByteStringDataSource {
+        // The "privacy_fsm.pb" qualifier selects which DataStore is passed in and must match its
+        // registration name.
+        return module.privacyFsmDataStore(
+            scope.get(
+                DataStore::class,
+                StringQualifier("privacy_fsm.pb"),
+                null
+            )
+        )
+    }
+
+    override fun invoke(scope: Scope, params: ParametersHolder): ByteStringDataSource = create(scope, params)
+}

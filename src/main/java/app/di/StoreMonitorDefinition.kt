@@ -1,0 +1,32 @@
+package app.di
+
+import com.unity3d.services.store.StoreMonitor
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [StoreMonitor].
+ */
+internal class StoreMonitorDefinition :
+    (Scope, ParametersHolder) -> StoreMonitor {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): StoreMonitor {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): StoreMonitor {
+        // Each call constructs a new StoreMonitor around the StoreExceptionHandler resolved from
+        // this scope. parametersHolder is ignored.
+        return StoreMonitor(
+            scope.get(), // StoreExceptionHandler
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = StoreMonitorDefinition()
+    }
+}

@@ -1,0 +1,32 @@
+package app.di
+
+import com.unity3d.ads.adplayer.ExposedFunction
+import com.unity3d.ads.core.domain.exposure.writeStorage
+import app.factory.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Provides a definition which creates an instance of
+ * [ExposedFunction].
+ */
+internal class WriteStorageExposedFunctionDefinition :
+    (Scope, ParametersHolder) -> ExposedFunction {
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedFunction {
+        return create(p1, p2)
+    }
+
+    fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): ExposedFunction {
+        // writeStorage takes no arguments, so nothing is resolved from the scope and
+        // parametersHolder is unused. No lookup here can fail for a missing registration.
+        return writeStorage(
+        )
+    }
+
+    companion object {
+        /**
+         * Holds the singleton instance of the definition.
+         */
+        val instance = WriteStorageExposedFunctionDefinition()
+    }
+}

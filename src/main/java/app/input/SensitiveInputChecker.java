@@ -1,0 +1,184 @@
+package app.input;
+
+import android.text.method.PasswordTransformationMethod;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.TextView;
+
+import guard.ErrorGuard;
+
+import kotlin.text.CharsKt;
+import kotlin.text.Regex;
+
+/**
+ * Stateless singleton that decides whether a view's input should count as sensitive. Each check
+ * returns false when ErrorGuard reports the owner as guarded, and on any Throwable.
+ */
+public final class SensitiveInputChecker {
+   public static final SensitiveInputChecker instance = new SensitiveInputChecker();
+
+   // Luhn checksum over 12 to 19 digits, whitespace ignored
+   private boolean isCardNumber(TextView view) {
+      boolean guarded = ErrorGuard.isGuarded(this);
+      boolean result = false;
+      if(guarded) {
+         return false;
+      }
+
+      try {
+         // Whitespace is removed before counting, so "4111 1111 1111 1111" counts as 16 digits.
+         String text = TextViewUtils.getText(view);
+         String digits = new Regex("\\s").replace(text, "");
+         int length = digits.length();
+         if(length >= 12 && length <= 19) {
+            int sum = 0;
+            boolean doubleDigit = false;
+            // Walks from the rightmost digit, doubling every second one. "4111 1111 1111 1111"
+            // sums to 30, so it passes.
+            for(int index = length - 1; index >= 0; index--) {
+               char character = digits.charAt(index);
+               if(!Character.isDigit(character)) {
+                  // Any other character, such as '-', rejects the whole text rather than being
+                  // skipped.
+                  return false;
+               }
+
+               int digit = CharsKt.digitToInt(character);
+               if(doubleDigit) {
+                  digit *= 2;
+                  if(digit > 9) {
+                     // Same as subtracting 9 from the doubled value: 7 doubles to 14, and 14 % 10
+                     // + 1 = 5.
+                     digit = digit % 10 + 1;
+                  }
+               }
+
+               sum += digit;
+               doubleDigit = !doubleDigit;
+            }
+
+            if(sum % 10 == 0) {
+               result = true;
+            }
+         }
+
+         return result;
+      } catch (Throwable e) {
+         ErrorGuard.handle(e, this);
+         return false;
+      }
+   }
+
+   private boolean isEmail(TextView view) {
+      boolean guarded = ErrorGuard.isGuarded(this);
+      if(guarded) {
+         return false;
+      }
+
+      try {
+         // Needs an exact match. An input type with any further bits set falls through to the text
+         // pattern.
+         if(view.getInputType() == 32) {
+            return true;
+         }
+
+         CharSequence text = TextViewUtils.getText(view);
+         if(text == null || text.length() == 0) {
+            return false;
+         }
+
+         // The whole text must be an address, so an address inside a sentence does not match.
+         return Patterns.EMAIL_ADDRESS.matcher(text).matches();
+      } catch (Throwable e) {
+         ErrorGuard.handle(e, this);
+         return false;
+      }
+   }
+
+   private boolean isPassword(TextView view) {
+      if(ErrorGuard.isGuarded(this)) {
+         return false;
+      }
+
+      try {
+         if(view.getInputType() == 128) {
+            return true;
+         }
+
+         // A field masked by a password transformation counts even when its input type differs.
+         return view.getTransformationMethod() instanceof PasswordTransformationMethod;
+      } catch (Throwable e) {
+         ErrorGuard.handle(e, this);
+         return false;
+      }
+   }
+
+   private boolean isNumericPassword(TextView view) {
+      if(ErrorGuard.isGuarded(this)) {
+         return false;
+      }
+
+      try {
+         return view.getInputType() == 96;
+      } catch (Throwable e) {
+         ErrorGuard.handle(e, this);
+         return false;
+      }
+   }
+
+   private boolean isPhone(TextView view) {
+      if(ErrorGuard.isGuarded(this)) {
+         return false;
+      }
+
+      try {
+         return view.getInputType() == 3;
+      } catch (Throwable e) {
+         ErrorGuard.handle(e, this);
+         return false;
+      }
+   }
+
+   private boolean isPostalAddress(TextView view) {
+      if(ErrorGuard.isGuarded(this)) {
+         return false;
+      }
+
+      try {
+         return view.getInputType() == 112;
+      } catch (Throwable e) {
+         ErrorGuard.handle(e, this);
+         return false;
+      }
+   }
+
+   /**
+    * Only TextViews qualify. The first check that matches wins, and a check that fails internally
+    * yields false without stopping the later ones.
+    */
+   public static boolean isSensitive(View view) {
+      if(ErrorGuard.isGuarded(SensitiveInputChecker.class)) {
+         return false;
+      }
+
+      try {
+         if(!(view instanceof TextView)) {
+            return false;
+         }
+
+         TextView textView = (TextView)view;
+         return instance.isPassword(textView)
+               || instance.isCardNumber(textView)
+               || instance.isNumericPassword(textView)
+               || instance.isPostalAddress(textView)
+               || instance.isPhone(textView)
+               || instance.isEmail(textView);
+      } catch (Throwable e) {
+         ErrorGuard.handle(e, SensitiveInputChecker.class);
+         return false;
+      }
+   }
+
+   private SensitiveInputChecker() {
+   }
+}

@@ -1,0 +1,252 @@
+package app.session;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.analytics3.AnalyticsManager;
+import app.dialog.AppExitDialog;
+import app.dialog.ContactDialog;
+import app.model.SessionMetrics;
+import app.util.ConfigCodec;
+import app.util.Hasher;
+import app.util.KeyValueStore;
+import app.util.NetworkPinger;
+import app.util.PackageUtils;
+import config.AccountInfo;
+import config.HttpClient2;
+import logging.Logger2;
+import sdk.model.DomainConfig;
+import sdk.model.UrlConfig;
+import sdk.threads.ThreadUtils;
+import session.SdkSession;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers for cached init and domain config, the privacy prompt, the update check and game
+ * event reporting.
+ */
+public final class SdkConfigHelper {
+
+    /**
+     * The cached encoded config always wins, and this method never refreshes it. Otherwise the
+     * config is built from the network's "data" node. Returns null when neither source has data or
+     * any JSON fails to parse.
+     */
+    public static DomainConfig loadDomainConfig() {
+        try {
+            String configCached = KeyValueStore.getString("sf.domain.config");
+            if(!TextUtils.isEmpty(configCached)) {
+                String decoded = ConfigCodec.decode(configCached);
+                JSONObject cachedJson = new JSONObject(decoded);
+                return new DomainConfig(cachedJson);
+            }
+
+            JSONObject dataNode = null;
+            HttpClient2 network = SdkSession.getInstance().getNetwork();
+            String configJson = network == null ? null : network.getDomainConfig();
+            if(!TextUtils.isEmpty(configJson)) {
+                JSONObject parsed = new JSONObject(configJson);
+                dataNode = parsed.optJSONObject("data");
+            }
+
+            DomainConfig config = null;
+            if(network != null && dataNode != null) {
+                String keyCached = network.getDomainKeys( );
+                JSONObject keyMap = new JSONObject(keyCached);
+                Iterator keyIterator = keyMap.keys();
+                // Only the first key of the key map is used. An empty map gives id "id1" with a
+                // null value.
+                if(keyIterator.hasNext()) {
+                    String keyValue = (String)keyIterator.next();
+                    config = new DomainConfig(keyValue, keyMap.getString(keyValue));
+                } else {
+                    config = new DomainConfig("id1", (String)null);
+                }
+
+                // Keeps accounts in the order the JSON keys are iterated.
+                HashMap domains = new LinkedHashMap();
+                Iterator domainIterator = dataNode.keys();
+
+                while(domainIterator.hasNext()) {
+                    String accountName = (String)domainIterator.next();
+                    UrlConfig urlConfig = new UrlConfig(dataNode.getJSONObject(accountName));
+                    domains.put(accountName, urlConfig);
+                }
+                SdkSession.getInstance().setUserId(dataNode.optString("gameServerIp"));
+                config.setDomains(domains);
+                return config;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace( );
+        }
+
+        return null;
+    }
+
+    public static void showPrivacyDialog(Activity activity) {
+        if(!SdkSession.getInstance().isPushEnabled()) {
+            Logger2.info("SFSDK", "Privacy url is not open in manage console, just ignore privacy check.");
+        } else {
+            // Only a confirm stores 1, so a dialog dismissed any other way is shown again next
+            // time. Any non-zero value skips it.
+            int agree = KeyValueStore.getInt("sf.agreement", 0);
+            if(agree != 0) {
+                Logger2.info("SFSDK", "The current device is already agree the privacy, just ignore privacy check.");
+            } else {
+                String userUrl = SdkSession.getInstance().getEncryptKey();
+                String privacyUrl = SdkSession.getInstance().getSecretKey();
+                Logger2.info("SFSDK", "The user protocol url:" + userUrl);
+                Logger2.info("SFSDK", "The privacy protocol url:" + privacyUrl);
+                AppExitDialog.show(activity, userUrl, privacyUrl, new AppExitDialog.ExitListener() {
+                    public void onConfirm() {
+                        KeyValueStore.putInt("sf.agreement", 1);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Shows the update dialog only when a download URL is set and the installed version code is
+     * below the minimum. Both values are compared as long.
+     */
+    public static void checkUpdate(Context context) {
+        AccountInfo.InitConfigSettings settings = SdkSession.getInstance().getLogLevel();
+        if(context != null && settings != null) {
+            String downloadUrl = settings.getDownloadUrl();
+            if(!TextUtils.isEmpty(downloadUrl)) {
+                long versionCode = settings.getMinVersionCode();
+                long currentVersion = (long) PackageUtils.getVersionCode(context, context.getPackageName());
+                if(currentVersion < versionCode) {
+                    ContactDialog.show2(context, settings);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Stored encoded under the same key that loadInitConfig reads first. Once saved, it takes
+     * precedence over the network copy.
+     */
+    public static void saveInitConfig(AccountInfo info) {
+        try {
+            JSONObject jsonObject = info.toJson();
+            String json = jsonObject.toString();
+            String encryptData = ConfigCodec.encode(json);
+            KeyValueStore.putString("sf.init.config", encryptData);
+        } catch (JSONException e) {
+            e.printStackTrace( );
+        }
+    }
+
+    /**
+     * Stored encoded under the key that loadDomainConfig prefers over the network.
+     */
+    public static void saveDomainConfig(DomainConfig config) {
+        try {
+            JSONObject jsonObject = config.toJson();
+            String json = jsonObject.toString();
+            String encryptData = ConfigCodec.encode(json);
+            KeyValueStore.putString("sf.domain.config", encryptData);
+        } catch (JSONException e) {
+            e.printStackTrace( );
+        }
+    }
+
+    /**
+     * Codes 1 to 4 each map to one role event. Any other code is ignored without logging.
+     */
+    static void reportGameEvent(SessionMetrics metrics) {
+        int code = metrics.getErrorCode();
+        switch(code) {
+            case 1:
+                AnalyticsManager.getInstance().dispatchRoleEvent("sdk_role_create", metrics);
+                break;
+
+            case 2:
+                AnalyticsManager.getInstance().dispatchRoleEvent("sdk_game_enter", metrics);
+                break;
+
+            case 3:
+                AnalyticsManager.getInstance().dispatchRoleEvent("sdk_level_upgrade", metrics);
+                break;
+
+            case 4:
+                AnalyticsManager.getInstance().dispatchRoleEvent("sdk_game_exit", metrics);
+                break;
+        }
+
+    }
+
+    /**
+     * Cache first, then the network's "data" node. Returns null if neither has data or parsing
+     * fails.
+     */
+    public static AccountInfo loadInitConfig() {
+        try {
+            String configCached = KeyValueStore.getString("sf.init.config");
+            Object dataNode;
+            if(!TextUtils.isEmpty(configCached)) {
+                String decoded = ConfigCodec.decode(configCached);
+                dataNode = new JSONObject(decoded);
+            } else {
+                HttpClient2 network = SdkSession.getInstance().getNetwork();
+                String configJson = network == null ?
+                        null : network.getInitConfig();
+                if(!TextUtils.isEmpty(configJson)) {
+                    JSONObject parsed = new JSONObject(configJson);
+                    dataNode = parsed.optJSONObject("data");
+                } else {
+                    dataNode = null;
+                }
+            }
+
+            return dataNode != null?new AccountInfo((JSONObject)dataNode):null;
+        } catch (JSONException e) {
+            e.printStackTrace( );
+            return null;
+        }
+    }
+
+    /**
+     * "user123456" gives "3456". Strings of 4 or fewer characters, such as "abcd", are returned
+     * unchanged, and null gives "".
+     */
+    public static String lastFourChars(String userId) {
+        if(!TextUtils.isEmpty(userId) && userId.length() > 4) {
+            return userId.substring(userId.length() - 4);
+        } else {
+            return userId == null?"":userId;
+        }
+    }
+
+    /**
+     * Runs after 500 ms. The same hashed random id goes into both the analytics event and the
+     * background ping, so the two can be matched.
+     */
+    public static void reportNetworkError() {
+        ThreadUtils.runDelayed(new Runnable() {
+            public void run() {
+                final String pingId = Hasher.hash(UUID.randomUUID().toString());
+                HashMap metrics = new HashMap();
+                metrics.put("ping_id", pingId);
+                AnalyticsManager.getInstance().trackEvent("sdk_network_error", metrics, null);
+                ThreadUtils.runInBackground(new Runnable() {
+                    public void run() {
+                        NetworkPinger.ping(pingId);
+                    }
+                });
+            }
+        }, 500L);
+    }
+
+}

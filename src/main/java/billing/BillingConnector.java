@@ -1,0 +1,149 @@
+package billing;
+
+import android.content.Context;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.d_2;
+
+import java.util.concurrent.TimeUnit;
+
+import o.i_2;
+
+import logging.Logger;
+import sdk.threads.ThreadUtils;
+
+public class BillingConnector {
+    private BillingCallback listener;
+    private BillingClient billingClient;
+    private i_2 purchasesListener;
+    private Context context;
+    private int retryCount = 0;
+    private boolean connecting;
+    /**
+     * One shared runnable instance, so removeFromMain can cancel a pending retry before a new one
+     * is posted.
+     */
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            BillingConnector.this.connect();
+        }
+    };
+
+    /**
+     * Reconnects only while retryCount < 3. retryCount is reset only in startConnection, so once
+     * three retries are spent, later disconnects schedule nothing.
+     */
+    private void onDisconnected() {
+        Logger.info("SFSDK", "Google BillingClient service disconnected.");
+        this.scheduleRetry();
+    }
+
+    private void onSetupFinished(d_2 result) {
+        this.connecting = false;
+        // Cancels any pending retry, so it cannot start a second connect after this result.
+        ThreadUtils.removeFromMain(this.retryRunnable);
+        int responseCode = result.b();
+        if (responseCode == 0) {
+            Logger.info("SFSDK", "Google BillingClient is ready.");
+            if (this.listener != null) {
+                this.listener.onClientReady(this.billingClient);
+            }
+        } else {
+            Logger.error("SFSDK", "Google BillingClient setup failed. code:" + responseCode + ", message:" + result.a());
+            // Setup failures and disconnects share the same budget of three retries.
+            if (this.retryCount < 3) {
+                this.scheduleRetry();
+            } else if (this.listener != null) {
+                this.listener.onSetupFailed();
+            }
+        }
+
+    }
+
+    private void createClient() {
+        if (this.billingClient == null) {
+            // An existing client is kept, so context and purchasesListener take effect only when
+            // the client is first built.
+            this.billingClient = BillingClient.e(this.context).c(this.purchasesListener).b().a();
+        }
+
+    }
+
+    // Exponential backoff: 2, 4, 8 seconds, at most three retries
+    private void scheduleRetry() {
+        // Cleared so startConnection is not blocked while a retry is waiting.
+        this.connecting = false;
+        int count = this.retryCount;
+        if (count < 3) {
+            ++count;
+            this.retryCount = count;
+            // count is 1 to 3 here, so the delay is 2, 4 or 8 seconds. The min only caps the
+            // exponent.
+            long delayMillis = TimeUnit.SECONDS.toMillis((long)Math.pow(2.0, (double)Math.min(count, 3)));
+            ThreadUtils.removeFromMain(this.retryRunnable);
+            ThreadUtils.postDelayedOnMain(this.retryRunnable, delayMillis);
+        }
+
+    }
+
+    private void connect() {
+        try {
+            this.connecting = true;
+            this.billingClient.h(new o.b_2() {
+                @Override
+                public void a(d_2 result) {
+                    BillingConnector.this.onSetupFinished(result);
+                }
+
+                @Override
+                public void onBillingServiceDisconnected() {
+                    BillingConnector.this.onDisconnected();
+                }
+            });
+        } catch (Exception e) {
+            // A throwing connect counts as a failed attempt and uses up retry budget.
+            this.scheduleRetry();
+        }
+
+    }
+
+    public void startConnection(Context context, BillingCallback listener, i_2 purchasesListener) {
+        // A call made while connecting is ignored completely, including its new listener and
+        // context.
+        if (!this.connecting) {
+            if (this.billingClient != null && this.billingClient.c()) {
+                Logger.error("SFSDK", "Google BillingClient is ready.");
+            } else {
+                try {
+                    if (this.billingClient != null) {
+                        this.billingClient.b();
+                    }
+
+                    this.context = context;
+                    this.listener = listener;
+                    this.purchasesListener = purchasesListener;
+                    // Each explicit start gets a fresh budget of three retries.
+                    this.retryCount = 0;
+                    this.createClient();
+                    this.connect();
+                    Logger.info("SFSDK", "Google BillingClient starts connecting...");
+                } catch (Exception e) {
+                    // A failure here schedules no retry; the caller must call startConnection
+                    // again.
+                    this.connecting = false;
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+    public BillingClient getClient() {
+        return this.billingClient;
+    }
+
+    public boolean isReady() {
+        return this.billingClient != null && this.billingClient.c();
+    }
+}

@@ -1,0 +1,62 @@
+package billing;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import o.d_2;
+
+import ads.ResultCallback;
+import logging.Logger;
+
+/**
+ * Handles one consume result and carries everything needed to issue the next attempt for the same
+ * purchase.
+ */
+class BillingConsumeCallback implements d_2 {
+    final  String productId;
+    final  String orderId;
+    final  ResultCallback callback;
+    final  int attempt;
+    final  BillingClient client;
+    final  Purchase purchase;
+
+    BillingConsumeCallback(String productId, String orderId, ResultCallback callback, int attempt, BillingClient client, Purchase purchase) {
+        this.productId = productId;
+        this.orderId = orderId;
+        this.callback = callback;
+        this.attempt = attempt;
+        this.client = client;
+        this.purchase = purchase;
+    }
+
+    @Override
+    public void a(com.android.billingclient.api.d_2 result, String purchaseToken) {
+        int responseCode = result.b();
+        // Logs the token at warn level on every result, success or not.
+        Logger.warn("SFSDK", "Google BillingClient consume purchase result. purchaseToken:" + purchaseToken);
+        if (responseCode == 0) {
+            Logger.info("SFSDK", "Google BillingClient consume purchase successfully. productId:" + this.productId + ", orderId:" + this.orderId);
+            if (this.callback != null) {
+                this.callback.onSuccess(purchaseToken);
+            }
+
+        } else {
+            Logger.error("SFSDK", "Google BillingClient consume purchase failed. code:" + responseCode + ", message:" + result.a() + ", purchaseToken:" + purchaseToken);
+            // Up to three retries for transient failures
+            if (this.attempt < 3 && BillingHelper.isRetryableCode(responseCode)) {
+                if (responseCode == 8) {
+                    BillingHelper.queryPurchases(this.client, "inapp", new ConsumeRetryCallback(this, responseCode, result));
+                } else {
+                    // Retries at once, with no delay, reusing the same purchase and callback.
+                    BillingHelper.consumePurchase(this.client, this.purchase, this.callback, this.attempt + 1);
+                }
+            } else {
+                if (this.callback != null) {
+                    // Reports the mapped SDK code, with the raw code kept in the message.
+                    this.callback.onError(BillingHelper.toSdkErrorCode(responseCode), "[onConsumeResponse(" + responseCode + ")" + result.a());
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package billing;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.e;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import o.c_2;
+import o.f_2;
+import o.h_2;
+import o.j_2;
+
+import ads.ResultCallback;
+import ads.ValueConsumer;
+import logging.Logger;
+
+/**
+ * Static helpers around BillingClient. The three lookup tables are keyed by raw billing response
+ * codes and are filled in the static block.
+ */
+public class BillingHelper {
+    // Billing response codes for which a consume is retried
+    private static final List retryableCodes = new ArrayList();
+    // Billing response code -> SDK error code
+    private static final Map codeMap = new LinkedHashMap();
+    /**
+     * Billing response code -> readable text. Codes not in the table give null from
+     * getErrorMessage.
+     */
+    private static final Map messages = new LinkedHashMap();
+
+    public static int toSdkErrorCode(int responseCode) {
+        Integer sdkCode = (Integer)codeMap.get(responseCode);
+        // Codes missing from codeMap fall back to 2001. Success (0) maps to 2000.
+        return sdkCode == null ? 2001 : sdkCode;
+    }
+
+    // Keeps purchased or pending purchases of the given profile, optionally limited to one product
+    public static List filterPurchases(List purchases, String profileId, String productId) {
+        // An empty profileId or a null or empty list gives null, not an empty list, so callers
+        // must handle null.
+        if (!TextUtils.isEmpty(profileId) && purchases != null && !purchases.isEmpty()) {
+            List filtered = new ArrayList(purchases.size());
+            Iterator iterator = purchases.iterator();
+
+            while(true) {
+                Purchase purchase;
+                com.android.billingclient.api.a_2 identifiers;
+                int state;
+                // Each do-while skips the current purchase. A purchase is added only if it passes,
+                // in order: a() is non-null, b() matches profileId, productId is matched, and g()
+                // is 1 or 2.
+                do {
+                    do {
+                        do {
+                            do {
+                                if (!iterator.hasNext()) {
+                                    return filtered;
+                                }
+
+                                purchase = (Purchase)iterator.next();
+                                identifiers = purchase.a();
+                            } while(identifiers == null);
+                        } while(!TextUtils.equals(profileId, identifiers.b()));
+                    } while(!TextUtils.isEmpty(productId) && !purchase.f().contains(productId));
+
+                    state = purchase.g();
+                } while(state != 1 && state != 2);
+
+                filtered.add(purchase);
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * The launch result is only logged. No failure reaches the caller.
+     */
+    public static void launchBillingFlow(BillingClient client, Activity activity, String profileId, String accountId, e productDetails) {
+        Logger.info("SFSDK", "Google BillingClient launch the billing flow, productId: " + productDetails.d());
+        com.android.billingclient.api.c_2.b_2 productParams = com.android.billingclient.api.c_2.b_2.a().b(productDetails).a();
+        d_2 result = client.d(activity, com.android.billingclient.api.c_2.a().e(Collections.singletonList(productParams)).d(profileId).c(accountId).b(true).a());
+        int responseCode = result.b();
+        if (responseCode == 0) {
+            Logger.info("SFSDK", "Google BillingClient launch the billing flow successfully, productId: " + productDetails.d());
+        } else {
+            String message = result.a();
+            Logger.error("SFSDK", "Google BillingClient launch the billing flow failed, productId: " + productDetails.d() + ", code:" + responseCode + ", message:" + message);
+        }
+
+    }
+
+    public static void consumePurchase(BillingClient client, Purchase purchase, ResultCallback callback) {
+        consumePurchase(client, purchase, callback, 0);
+    }
+
+    /**
+     * attempt starts at 0; BillingConsumeCallback stops retrying once it reaches 3. f() must have
+     * at least one entry, because its first element is used as the product id.
+     */
+    public static void consumePurchase(BillingClient client, Purchase purchase, ResultCallback callback, int attempt) {
+        String orderId = purchase.c();
+        String productId = (String)purchase.f().get(0);
+        Logger.info("SFSDK", "Google BillingClient start consume purchase. productId:" + productId + ", orderId:" + orderId);
+        c_2 consumeParams = c_2.b().b(purchase.i()).a();
+        client.a(consumeParams, new BillingConsumeCallback(productId, orderId, callback, attempt, client, purchase));
+    }
+
+    /**
+     * The consumer always gets a non-null list: the kept purchases on code 0, and an empty list
+     * otherwise. Unlike filterPurchases, there is no profile or product matching here.
+     */
+    public static void queryPurchases(BillingClient client, String productType, final ValueConsumer consumer) {
+        Logger.info("SFSDK", "Google BillingClient query purchases start...");
+        h_2 listener = new h_2() {
+            @Override
+            public void a(d_2 result, List purchases) {
+                int responseCode = result.b();
+                if (responseCode == 0) {
+                    List active = new ArrayList();
+                    Iterator iterator = purchases.iterator();
+
+                    while(iterator.hasNext()) {
+                        Purchase purchase = (Purchase)iterator.next();
+                        // Keeps the same g() values, 1 and 2, as filterPurchases.
+                        if (purchase.g() == 1) {
+                            active.add(purchase);
+                        } else if (purchase.g() == 2) {
+                            active.add(purchase);
+                        }
+                    }
+
+                    consumer.accept(active);
+                    // Logs the full unfiltered list, not only the kept purchases.
+                    Logger.info("SFSDK", "Google BillingClient query purchases successfully. purchases: " + purchases);
+                } else {
+                    consumer.accept(Collections.emptyList());
+                    Logger.info("SFSDK", "Google BillingClient query purchases failed. code:" + responseCode + ", message:" + result.a());
+                }
+
+            }
+        };
+        client.g(j_2.a().b(productType).a(), listener);
+    }
+
+    /**
+     * Every id is requested as "inapp". The callback may be null.
+     */
+    public static void queryProductDetails(BillingClient client, final List productIds, final ResultCallback callback) {
+        List products = new ArrayList();
+        Iterator iterator = productIds.iterator();
+
+        while(iterator.hasNext()) {
+            String productId = (String)iterator.next();
+            products.add(com.android.billingclient.api.f_2.b_2.a().b(productId).c("inapp").a());
+        }
+
+        com.android.billingclient.api.f_2 queryParams = com.android.billingclient.api.f_2.a().b(products).a();
+        Logger.info("SFSDK", "Google BillingClient start query product details:" + productIds);
+        f_2 listener = new f_2() {
+            @Override
+            public void a(d_2 result, List productDetailsList) {
+                int responseCode = result.b();
+                if (responseCode == 0) {
+                    if (productDetailsList.isEmpty()) {
+                        // Code 0 with no details is still reported as error 2010, the same SDK
+                        // code codeMap gives response code 6.
+                        Logger.warn("SFSDK", "Google BillingClient query product details is null or empty.");
+                        if (callback != null) {
+                            callback.onError(2010, result.a());
+                        }
+                    } else {
+                        Logger.info("SFSDK", "Google BillingClient query product details successfully. " + String.valueOf(productIds));
+                        if (callback != null) {
+                            callback.onSuccess(productDetailsList);
+                        }
+                    }
+                } else {
+                    // The code is mapped before logging, so both the log and the callback carry
+                    // the SDK code, not the raw one.
+                    responseCode = BillingHelper.toSdkErrorCode(responseCode);
+                    Logger.error("SFSDK", "Google BillingClient query product details failed. code:" + responseCode + ", message:" + result.a());
+                    if (callback != null) {
+                        callback.onError(responseCode, "[onProductDetailsResponse(" + responseCode + ")]" + result.a());
+                    }
+                }
+
+            }
+        };
+        client.f(queryParams, listener);
+    }
+
+    public static String getErrorMessage(int responseCode) {
+        return (String)messages.get(responseCode);
+    }
+
+    public static boolean isRetryableCode(int responseCode) {
+        return retryableCodes.contains(responseCode);
+    }
+
+    static {
+        retryableCodes.add(6);
+        retryableCodes.add(7);
+        retryableCodes.add(-1);
+        retryableCodes.add(2);
+        retryableCodes.add(12);
+        codeMap.put(-3, 2002);
+        codeMap.put(-2, 2003);
+        codeMap.put(-1, 2004);
+        codeMap.put(0, 2000);
+        codeMap.put(1, 2005);
+        codeMap.put(2, 2006);
+        codeMap.put(3, 2007);
+        codeMap.put(4, 2008);
+        codeMap.put(5, 2009);
+        codeMap.put(6, 2010);
+        codeMap.put(7, 2011);
+        codeMap.put(8, 2012);
+        codeMap.put(12, 2013);
+        messages.put(-3, "[SERVICE_TIMEOUT] The request has reached the maximum timeout before Google Play responds.");
+        messages.put(-2, "[FEATURE_NOT_SUPPORTED] The requested feature is not supported by the Play Store on the current device.");
+        messages.put(-1, "[SERVICE_DISCONNECTED] The app is not connected to the Play Store service via the Google Play Billing Library.");
+        messages.put(0, "[SUCCESS]");
+        messages.put(1, "[USER_CANCELED] Transaction was canceled by the user.");
+        messages.put(2, "[SERVICE_UNAVAILABLE] The service is currently unavailable.");
+        messages.put(3, "[BILLING_UNAVAILABLE] A user billing error occurred during processing.");
+        messages.put(4, "[ITEM_UNAVAILABLE] The requested product is not available for purchase.");
+        messages.put(5, "[DEVELOPER_ERROR] Error resulting from incorrect usage of the API.");
+        messages.put(6, "[ERROR] Fatal error during the API action.");
+        messages.put(7, "[ITEM_ALREADY_OWNED] The purchase failed because the item is already owned.");
+        messages.put(8, "[ITEM_NOT_OWNED] Requested action on the item failed since it is not owned by the user.");
+        messages.put(12, "[NETWORK_ERROR] A network error occurred during the operation.");
+    }
+}

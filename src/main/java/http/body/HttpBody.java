@@ -1,0 +1,16 @@
+package http.body;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Request body. getMimeType gives the Content-Type value and writeTo writes the encoded bytes.
+ */
+public interface HttpBody {
+
+    void writeTo(OutputStream outputStream) throws IOException;
+
+    String getMimeType();
+
+    String getContent();
+}

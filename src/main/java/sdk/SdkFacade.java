@@ -1,0 +1,26 @@
+package sdk;
+
+import app.analytics3.AnalyticsManager;
+import app.model.SessionMetrics;
+import app.session.SdkManager;
+import java.util.Map;
+import session.SdkSession;
+
+/**
+ * Static shortcuts into the session, SDK manager and analytics singletons.
+ */
+public class SdkFacade {
+
+    public static String getUserId() {
+        return SdkSession.getInstance().getNetwork().getUserId();
+    }
+
+    public static SessionMetrics getConfig() {
+        return SdkManager.getInstance2().getPendingSubmitData();
+    }
+
+    public  static void trackEvent(String event, Map parameters) {
+        // Forwards the event with a null third argument.
+        AnalyticsManager.getInstance().trackEvent(event, parameters, null);
+    }
+}

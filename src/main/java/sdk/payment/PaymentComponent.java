@@ -1,0 +1,34 @@
+package sdk.payment;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.model.PurchaseRecord;
+import plugins.Plugin;
+import sdk.model.BasePurchase;
+
+/**
+ * PaymentManager accepts a plugin only if it implements this interface.
+ */
+public interface PaymentComponent extends Plugin {
+
+    /**
+     * loadPurchases uses this to rebuild saved purchases from their JSON.
+     */
+    BasePurchase parsePurchase(final JSONObject object);
+
+    void release();
+
+    void attachActivity(final Activity activity);
+
+    void consumePurchases(final List list);
+
+    boolean isPaying();
+
+    void onOrderCreated(final PurchaseRecord order);
+
+    void startPayment(final Activity activity, final PurchaseRecord order);
+}

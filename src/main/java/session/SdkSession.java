@@ -1,0 +1,341 @@
+package session;
+
+import core.AppContext;
+import logging.Logger2;
+import remote.AccountInfo;
+import remote.HttpClient2;
+import sdk.model.DomainConfig;
+import sdk.model.ServerTimeSync;
+import sdk.model.SurveyConfig;
+import sdk.model.UrlConfig;
+import app.model.AttributionPayload;
+import app.model.Credentials;
+import app.model.FirebaseSessionInfo;
+import app.model.OverlayPosition;
+import app.model.UserProfilePayload;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton that holds the remote config and session state. Getters that read config
+ * return a default when no config has been set. These defaults are false, "", 0 or null, depending
+ * on the getter.
+ */
+public class SdkSession {
+
+    private String userId;
+    private long sessionStart;
+    private long lastActive;
+    private String appKey;
+    private String appSecret;
+    private int region;
+
+    private UrlConfig sessionInfo;
+    private SurveyConfig pushConfig;
+    private UserProfilePayload userInfo;
+    private AttributionPayload statsConfig;
+    private AccountInfo config;
+    private OverlayPosition options;
+    private DomainConfig client;
+    private ServerTimeSync tracker;
+    private List ids;
+    private HttpClient2 network;
+
+    private FirebaseSessionInfo listener;
+
+    private SdkSession() {
+        // AppContext.get() is read when the singleton is first built, which happens on the first
+        // getInstance call.
+        network = new HttpClient2(AppContext.get());
+    }
+
+    public static SdkSession getInstance() {
+        return Holder.instance;
+    }
+
+    public void setLastActive(long lastActiveTime) {
+        lastActive = lastActiveTime;
+    }
+
+    public AttributionPayload getStatsConfig() {
+        return statsConfig;
+    }
+
+    public AccountInfo getConfig() {
+        return config;
+    }
+
+    public UrlConfig getSessionInfo() {
+        return sessionInfo;
+    }
+
+    public DomainConfig getClient() {
+        return client;
+    }
+
+    public SurveyConfig getPushConfig() {
+        return pushConfig;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public long getSessionStart() {
+        return sessionStart;
+    }
+
+    public String getDeviceId() {
+        return getNetwork().getDeviceId();
+    }
+
+    public String getSessionToken() {
+        return getNetwork().getSessionToken();
+    }
+
+
+    public List getIds() {
+        return ids;
+    }
+
+    public UserProfilePayload getUserInfo() {
+        return userInfo;
+    }
+
+    public long getLastActive() {
+        return lastActive;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public AccountInfo.ReportMode getMode() {
+        return config == null ? null : config.getReportMode();
+    }
+
+    /**
+     * Returns "" rather than null when there is no config, so callers must treat an empty host as
+     * unavailable.
+     */
+    public String getHost() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return "";
+        }
+        return config.getHost();
+    }
+
+    public String getBackupHost() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return "";
+        }
+        return config.getBackupHost();
+    }
+
+    public boolean isEmailLoginEnabled() {
+        return config != null && config.getEmailLogin() == 1;
+    }
+
+    public boolean isLoginEnabled() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return false;
+        }
+        // Login needs at least one of email or social login set to 1 and the login switch set to
+        // 1.
+        if (config.getEmailLogin() != 1 && config.getSocialLogin() != 1) {
+            Logger2.warn("SFSDK", "email login and social login both closed. login will be closed");
+            return false;
+        }
+
+        return config.getLoginSwitch() == 1;
+    }
+
+    public boolean isTestMode() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return false;
+        }
+        return config.getTestMode() == 0;
+    }
+
+    public boolean isCrashReportEnabled() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return false;
+        }
+        return config.getCrashReport() == 1;
+    }
+
+    public boolean isPushEnabled() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return false;
+        }
+        return config.getPush() == 1;
+    }
+
+    public boolean hasBlockList() {
+        return config != null && config.getBlockList() != null && !config.getBlockList().isEmpty();
+    }
+
+    /**
+     * An allow list counts only when social login is on. With social login off, isAllowedId is
+     * always false.
+     */
+    public boolean hasAllowList() {
+        return config != null && config.getAllowList() != null && !config.getAllowList().isEmpty()
+                && config.getSocialLogin() == 1;
+    }
+
+    public AccountInfo.InitConfigSettings getLogLevel() {
+        return config == null ? null : config.getInitConfigSettings();
+    }
+
+    public String getProductId() {
+        return config == null ? "" : config.getProductId();
+    }
+
+    public String getSecretKey() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return "";
+        }
+        return config.getSecretKey();
+    }
+
+    /**
+     * IDs are matched as decimal strings. For example 42 matches "42" but not "042".
+     */
+    public boolean isBlockedId(int productId) {
+        return hasBlockList()
+                && config.getBlockList().contains(String.valueOf(productId));
+    }
+
+    public boolean isAllowedId(int productId) {
+        return hasAllowList()
+                && config.getAllowList().contains(String.valueOf(productId));
+    }
+
+    public HttpClient2 getNetwork() {
+        if (network == null) {
+            network = new HttpClient2(AppContext.get());
+        }
+        return network;
+    }
+
+    public ServerTimeSync getTracker() {
+        if (tracker == null) {
+            tracker = ServerTimeSync.create();
+        }
+        return tracker;
+    }
+
+    /**
+     * Returns 0 when there is no config, which callers cannot tell apart from a config with
+     * version 0.
+     */
+    public Integer getConfigVersion() {
+        if (config == null) {
+            return 0;
+        }
+        return config.getVersion();
+    }
+
+    /**
+     * With no config, the cache is treated as enabled.
+     */
+    public boolean isCacheDisabled() {
+        return config != null && config.getCache() == 0;
+    }
+
+    public boolean isStatsEnabled() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return false;
+        }
+        return config.getStats() != 0
+                && config.getStats() != 1;
+    }
+
+    public OverlayPosition getOptions() {
+        if (options == null) {
+            options = new OverlayPosition.OverlayPositionBuilder().build();
+        }
+        return options;
+    }
+
+    public String getEncryptKey() {
+        if (config == null) {
+            Logger2.error("SFSDK", "config is null");
+            return "";
+        }
+        return config.getEncryptKey();
+    }
+
+    /**
+     * Overwrites sessionInfo with the client's current domain. Calling setSessionInfo afterwards
+     * replaces it again, so the order of these calls matters.
+     */
+    public void attachClient(DomainConfig client) {
+        this.sessionInfo = client.getCurrentDomain();
+        this.client = client;
+    }
+
+    public void setCredentials(Credentials credentials) {
+        this.appKey = credentials.getUsername();
+        this.appSecret = credentials.getPassword();
+        this.region = credentials.getMaxRetries();
+    }
+
+    public void setSessionStart(long sessionStart) {
+        this.sessionStart = sessionStart;
+    }
+
+    public void setConfig(AccountInfo config) {
+        this.config = config;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setIds(List ids) {
+        this.ids = ids;
+    }
+
+    public void setSessionInfo(UrlConfig sessionInfo) {
+        this.sessionInfo = sessionInfo;
+    }
+
+    public void setPushConfig(SurveyConfig pushConfig) {
+        this.pushConfig = pushConfig;
+    }
+
+    public void setStatsConfig(AttributionPayload statsConfig) {
+        this.statsConfig = statsConfig;
+    }
+
+
+    public void setListener(FirebaseSessionInfo listener) {
+        this.listener = listener;
+    }
+
+    public void setUserInfo(UserProfilePayload userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
+    /**
+     * The holder idiom relies on class initialisation, which the JVM serialises. The instance is
+     * built once, on first access.
+     */
+    private static abstract class Holder {
+        private final static SdkSession instance = new SdkSession();
+    }
+}
