@@ -20,7 +20,7 @@ import ads.mediation.AdSdk;
 import app.ads.AdHelper;
 import app.model.ConsentConfig;
 import app.model.TrackingOptions;
-import appcontext.AppContext;
+import app.core.AppContext;
 import logging.Logger2;
 
 /**

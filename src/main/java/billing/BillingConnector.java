@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import o.i_2;
 
-import logging.Logger;
+import logging.Logger2;
 import sdk.threads.ThreadUtils;
 
 public class BillingConnector {
@@ -35,7 +35,7 @@ public class BillingConnector {
      * three retries are spent, later disconnects schedule nothing.
      */
     private void onDisconnected() {
-        Logger.info("SFSDK", "Google BillingClient service disconnected.");
+        Logger2.info("SFSDK", "Google BillingClient service disconnected.");
         this.scheduleRetry();
     }
 
@@ -45,12 +45,12 @@ public class BillingConnector {
         ThreadUtils.removeFromMain(this.retryRunnable);
         int responseCode = result.b();
         if (responseCode == 0) {
-            Logger.info("SFSDK", "Google BillingClient is ready.");
+            Logger2.info("SFSDK", "Google BillingClient is ready.");
             if (this.listener != null) {
                 this.listener.onClientReady(this.billingClient);
             }
         } else {
-            Logger.error("SFSDK", "Google BillingClient setup failed. code:" + responseCode + ", message:" + result.a());
+            Logger2.error("SFSDK", "Google BillingClient setup failed. code:" + responseCode + ", message:" + result.a());
             // Setup failures and disconnects share the same budget of three retries.
             if (this.retryCount < 3) {
                 this.scheduleRetry();
@@ -113,7 +113,7 @@ public class BillingConnector {
         // context.
         if (!this.connecting) {
             if (this.billingClient != null && this.billingClient.c()) {
-                Logger.error("SFSDK", "Google BillingClient is ready.");
+                Logger2.error("SFSDK", "Google BillingClient is ready.");
             } else {
                 try {
                     if (this.billingClient != null) {
@@ -127,7 +127,7 @@ public class BillingConnector {
                     this.retryCount = 0;
                     this.createClient();
                     this.connect();
-                    Logger.info("SFSDK", "Google BillingClient starts connecting...");
+                    Logger2.info("SFSDK", "Google BillingClient starts connecting...");
                 } catch (Exception e) {
                     // A failure here schedules no retry; the caller must call startConnection
                     // again.

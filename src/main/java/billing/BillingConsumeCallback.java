@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase;
 import o.d_2;
 
 import ads.ResultCallback;
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Handles one consume result and carries everything needed to issue the next attempt for the same
@@ -33,15 +33,15 @@ class BillingConsumeCallback implements d_2 {
     public void a(com.android.billingclient.api.d_2 result, String purchaseToken) {
         int responseCode = result.b();
         // Logs the token at warn level on every result, success or not.
-        Logger.warn("SFSDK", "Google BillingClient consume purchase result. purchaseToken:" + purchaseToken);
+        Logger2.warn("SFSDK", "Google BillingClient consume purchase result. purchaseToken:" + purchaseToken);
         if (responseCode == 0) {
-            Logger.info("SFSDK", "Google BillingClient consume purchase successfully. productId:" + this.productId + ", orderId:" + this.orderId);
+            Logger2.info("SFSDK", "Google BillingClient consume purchase successfully. productId:" + this.productId + ", orderId:" + this.orderId);
             if (this.callback != null) {
                 this.callback.onSuccess(purchaseToken);
             }
 
         } else {
-            Logger.error("SFSDK", "Google BillingClient consume purchase failed. code:" + responseCode + ", message:" + result.a() + ", purchaseToken:" + purchaseToken);
+            Logger2.error("SFSDK", "Google BillingClient consume purchase failed. code:" + responseCode + ", message:" + result.a() + ", purchaseToken:" + purchaseToken);
             // Up to three retries for transient failures
             if (this.attempt < 3 && BillingHelper.isRetryableCode(responseCode)) {
                 if (responseCode == 8) {

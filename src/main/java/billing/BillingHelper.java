@@ -22,7 +22,7 @@ import o.j_2;
 
 import ads.ResultCallback;
 import ads.ValueConsumer;
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Static helpers around BillingClient. The three lookup tables are keyed by raw billing response
@@ -88,15 +88,15 @@ public class BillingHelper {
      * The launch result is only logged. No failure reaches the caller.
      */
     public static void launchBillingFlow(BillingClient client, Activity activity, String profileId, String accountId, e productDetails) {
-        Logger.info("SFSDK", "Google BillingClient launch the billing flow, productId: " + productDetails.d());
+        Logger2.info("SFSDK", "Google BillingClient launch the billing flow, productId: " + productDetails.d());
         com.android.billingclient.api.c_2.b_2 productParams = com.android.billingclient.api.c_2.b_2.a().b(productDetails).a();
         d_2 result = client.d(activity, com.android.billingclient.api.c_2.a().e(Collections.singletonList(productParams)).d(profileId).c(accountId).b(true).a());
         int responseCode = result.b();
         if (responseCode == 0) {
-            Logger.info("SFSDK", "Google BillingClient launch the billing flow successfully, productId: " + productDetails.d());
+            Logger2.info("SFSDK", "Google BillingClient launch the billing flow successfully, productId: " + productDetails.d());
         } else {
             String message = result.a();
-            Logger.error("SFSDK", "Google BillingClient launch the billing flow failed, productId: " + productDetails.d() + ", code:" + responseCode + ", message:" + message);
+            Logger2.error("SFSDK", "Google BillingClient launch the billing flow failed, productId: " + productDetails.d() + ", code:" + responseCode + ", message:" + message);
         }
 
     }
@@ -112,7 +112,7 @@ public class BillingHelper {
     public static void consumePurchase(BillingClient client, Purchase purchase, ResultCallback callback, int attempt) {
         String orderId = purchase.c();
         String productId = (String)purchase.f().get(0);
-        Logger.info("SFSDK", "Google BillingClient start consume purchase. productId:" + productId + ", orderId:" + orderId);
+        Logger2.info("SFSDK", "Google BillingClient start consume purchase. productId:" + productId + ", orderId:" + orderId);
         c_2 consumeParams = c_2.b().b(purchase.i()).a();
         client.a(consumeParams, new BillingConsumeCallback(productId, orderId, callback, attempt, client, purchase));
     }
@@ -122,7 +122,7 @@ public class BillingHelper {
      * otherwise. Unlike filterPurchases, there is no profile or product matching here.
      */
     public static void queryPurchases(BillingClient client, String productType, final ValueConsumer consumer) {
-        Logger.info("SFSDK", "Google BillingClient query purchases start...");
+        Logger2.info("SFSDK", "Google BillingClient query purchases start...");
         h_2 listener = new h_2() {
             @Override
             public void a(d_2 result, List purchases) {
@@ -143,10 +143,10 @@ public class BillingHelper {
 
                     consumer.accept(active);
                     // Logs the full unfiltered list, not only the kept purchases.
-                    Logger.info("SFSDK", "Google BillingClient query purchases successfully. purchases: " + purchases);
+                    Logger2.info("SFSDK", "Google BillingClient query purchases successfully. purchases: " + purchases);
                 } else {
                     consumer.accept(Collections.emptyList());
-                    Logger.info("SFSDK", "Google BillingClient query purchases failed. code:" + responseCode + ", message:" + result.a());
+                    Logger2.info("SFSDK", "Google BillingClient query purchases failed. code:" + responseCode + ", message:" + result.a());
                 }
 
             }
@@ -167,7 +167,7 @@ public class BillingHelper {
         }
 
         com.android.billingclient.api.f_2 queryParams = com.android.billingclient.api.f_2.a().b(products).a();
-        Logger.info("SFSDK", "Google BillingClient start query product details:" + productIds);
+        Logger2.info("SFSDK", "Google BillingClient start query product details:" + productIds);
         f_2 listener = new f_2() {
             @Override
             public void a(d_2 result, List productDetailsList) {
@@ -176,12 +176,12 @@ public class BillingHelper {
                     if (productDetailsList.isEmpty()) {
                         // Code 0 with no details is still reported as error 2010, the same SDK
                         // code codeMap gives response code 6.
-                        Logger.warn("SFSDK", "Google BillingClient query product details is null or empty.");
+                        Logger2.warn("SFSDK", "Google BillingClient query product details is null or empty.");
                         if (callback != null) {
                             callback.onError(2010, result.a());
                         }
                     } else {
-                        Logger.info("SFSDK", "Google BillingClient query product details successfully. " + String.valueOf(productIds));
+                        Logger2.info("SFSDK", "Google BillingClient query product details successfully. " + String.valueOf(productIds));
                         if (callback != null) {
                             callback.onSuccess(productDetailsList);
                         }
@@ -190,7 +190,7 @@ public class BillingHelper {
                     // The code is mapped before logging, so both the log and the callback carry
                     // the SDK code, not the raw one.
                     responseCode = BillingHelper.toSdkErrorCode(responseCode);
-                    Logger.error("SFSDK", "Google BillingClient query product details failed. code:" + responseCode + ", message:" + result.a());
+                    Logger2.error("SFSDK", "Google BillingClient query product details failed. code:" + responseCode + ", message:" + result.a());
                     if (callback != null) {
                         callback.onError(responseCode, "[onProductDetailsResponse(" + responseCode + ")]" + result.a());
                     }

@@ -1,6 +1,6 @@
 package session;
 
-import core.AppContext;
+import app.core.AppContext;
 import logging.Logger2;
 import remote.AccountInfo;
 import remote.HttpClient2;

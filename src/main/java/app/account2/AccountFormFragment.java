@@ -21,10 +21,10 @@ import app.result.BaseDialogFragment;
 import app.result.CompletionListener;
 import app.util.CallThrottle;
 import app.util.ToastUtils;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
+import app.res.ColorRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
 
 /**
  * Dialog form shared by register, password reset, email linking and account deletion. setFormType

@@ -29,7 +29,7 @@ import app.fragment.AppInfo;
 import app.fragment.ProgressDialogHelper;
 import app.fragment.UiHelper;
 import app.image.LoginChannels;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.EventData;
 import app.model.InstallInfo;
 import app.repository.AccountRepository;

@@ -23,12 +23,12 @@ import app.result.CompletionListener;
 import app.session.SdkManager;
 import app.util.CallThrottle;
 import app.util.ToastUtils;
-import log.Logger2;
-import res.DrawableIds;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
-import res.StyleRes;
+import logging.Logger2;
+import app.res.DrawableIds;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
+import app.res.StyleRes;
 import sdk.threads.ThreadUtils;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.result.BaseDialogFragment;
 import app.result.CompletionListener;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.util.CallThrottle;
 
 /**

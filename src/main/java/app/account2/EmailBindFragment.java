@@ -19,11 +19,11 @@ import app.util.CallThrottle;
 import app.util.ErrorMessages;
 import app.util.ToastUtils;
 
-import log.Logger;
+import logging.Logger2;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
 
 import sdk.threads.ThreadUtils;
 
@@ -105,7 +105,7 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
         UserApi.bindEmail(eventData.getEventName(), account, code, new ResultCallback<EventData>() {
             @Override
             public void onError(final int errorCode, final String message) {
-                Logger.error("SFSDK", "Link account failed. code:" + errorCode + "; message:" + message);
+                Logger2.error("SFSDK", "Link account failed. code:" + errorCode + "; message:" + message);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -148,7 +148,7 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
         UserApi.deleteBindEmail(eventData.getEventName(), account, code, new ResultCallback() {
             @Override
             public void onError(final int errorCode, final String message) {
-                Logger.error("SFSDK", "UnLink account failed. code:" + errorCode + "; message:" + message);
+                Logger2.error("SFSDK", "UnLink account failed. code:" + errorCode + "; message:" + message);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -325,13 +325,13 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
 
         @Override
         public void onError(final int errorCode, final String message) {
-            Logger.info("SFSDK", "Email verification code sent failed. code:" + errorCode + "; message:" + message);
+            Logger2.info("SFSDK", "Email verification code sent failed. code:" + errorCode + "; message:" + message);
             ThreadUtils.runOnMainThread(new SendCodeFailureTask(this, errorCode, message));
         }
 
         @Override
         public void onSuccess(Object result) {
-            Logger.info("SFSDK", "Email verification code sent successfully");
+            Logger2.info("SFSDK", "Email verification code sent successfully");
             ThreadUtils.runOnMainThread(new SendCodeSuccessTask(this));
         }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import app.fragment.AppInfo;
 import app.result.BaseDialogFragment;
 import app.util.CallThrottle;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Offers the fixed terms and privacy pages through AppInfo.openUrl, plus a close button.

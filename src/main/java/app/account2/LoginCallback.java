@@ -1,6 +1,6 @@
 package app.account2;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.api2.ResultCallback;
 import app.model.EventData;
 import sdk.threads.ThreadUtils;

@@ -16,11 +16,11 @@ import app.result.CompletionListener;
 import app.session.SdkManager;
 import app.util.CallThrottle;
 
-import log.Logger;
+import logging.Logger2;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
 
 import session.SdkSession;
 
@@ -171,7 +171,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 
         @Override
         public void onError(final int errorCode, final String message) {
-            Logger.error("SFSDK", "Email login failed. code:" + errorCode + "; message:" + message);
+            Logger2.error("SFSDK", "Email login failed. code:" + errorCode + "; message:" + message);
             ThreadUtils.runOnMainThread(new LoginFailureTask(this, errorCode, message));
         }
 

@@ -19,8 +19,8 @@ import app.util.DateUtils;
 import app.util.ToastUtils;
 import html.HtmlTagHandler;
 import logging.Logger2;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import sdk.model.Notice;
 import sdk.threads.ThreadUtils;
 

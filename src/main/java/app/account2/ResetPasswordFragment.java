@@ -14,10 +14,10 @@ import app.result.CompletionListener;
 import app.util.CallThrottle;
 import app.util.ErrorMessages;
 import app.util.ToastUtils;
-import log.Logger2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
+import logging.Logger2;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
 import sdk.threads.ThreadUtils;
 
 /**

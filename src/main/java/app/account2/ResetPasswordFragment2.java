@@ -14,7 +14,7 @@ import app.analytics3.AnalyticsManager;
 import app.api.UserApi;
 import app.api2.ResultCallback;
 import app.fragment.UiHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.res.IdRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;

@@ -1,7 +1,7 @@
 package app.account2;
 
 import app.api2.ResultCallback;
-import log.Logger2;
+import logging.Logger2;
 import sdk.threads.ThreadUtils;
 
 /**

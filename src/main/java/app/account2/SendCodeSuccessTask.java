@@ -2,7 +2,7 @@ package app.account2;
 
 import app.analytics3.AnalyticsManager;
 import app.util.ToastUtils;
-import res.StringIds;
+import app.res.StringIds;
 
 class SendCodeSuccessTask implements Runnable {
 

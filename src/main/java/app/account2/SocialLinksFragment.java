@@ -6,8 +6,8 @@ import app.fragment.AppInfo;
 import app.result.BaseDialogFragment;
 import app.util.CallThrottle;
 import model.AccountInfo;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import session.SdkSession;
 
 /**

@@ -8,8 +8,8 @@ import app.result.ClickableDialogFragment;
 import config.AccountInfo;
 import app.session.SdkManager;
 import app.fragment.AppInfo;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import session.SdkSession;
 import app.util.CallThrottle;
 

@@ -7,7 +7,7 @@ import app.util.DeviceInfo;
 
 import ads.SimpleCallback;
 import callbacks.PendingCallbacks;
-import log.Logger;
+import logging.Logger2;
 import session.SdkSession;
 import sdk.model.TimeSpan;
 
@@ -61,12 +61,12 @@ public class ThinkingAnalyticsPlugin extends AbstractAnalyticsPlugin {
         try {
 
             TDAnalytics.track(eventName, new JSONObject(properties));
-            Logger.info("SFSDK", "ThinkingData event " + eventName + " uploaded successfully.");
+            Logger2.info("SFSDK", "ThinkingData event " + eventName + " uploaded successfully.");
             if (cb != null) {
                 cb.onSuccess();
             }
         } catch (Exception e) {
-            Logger.error("SFSDK", "ThinkingData event " + eventName +
+            Logger2.error("SFSDK", "ThinkingData event " + eventName +
                     " uploaded failed.\n" + e.getMessage());
             e.printStackTrace();
             if (cb != null) {
@@ -87,7 +87,7 @@ public class ThinkingAnalyticsPlugin extends AbstractAnalyticsPlugin {
         initialized = false;
 
         if(! SdkSession.getInstance().isCacheDisabled()){
-            Logger.warn("SFSDK", "ThinkingData analytic plugin is not enabled.");
+            Logger2.warn("SFSDK", "ThinkingData analytic plugin is not enabled.");
             return ;
         }
 
@@ -97,11 +97,11 @@ public class ThinkingAnalyticsPlugin extends AbstractAnalyticsPlugin {
         String serverUrl = SdkSession.getInstance().getNetwork().getThinkingServerUrl();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(serverUrl)) {
             enabled = false;
-            Logger.error("SFSDK", "ThinkingData appId and serverUrl is null or empty.");
+            Logger2.error("SFSDK", "ThinkingData appId and serverUrl is null or empty.");
             return;
         }
 
-        Logger.info("SFSDK", "ThinkingData appId:" + appId + ", serverUrl:" + serverUrl);
+        Logger2.info("SFSDK", "ThinkingData appId:" + appId + ", serverUrl:" + serverUrl);
         TDAnalytics.enableLog(SdkManager.getInstance2().isDebugMode());
         TDAnalytics.init(TDConfig.getInstance(context, appId, serverUrl));
 
@@ -115,12 +115,12 @@ public class ThinkingAnalyticsPlugin extends AbstractAnalyticsPlugin {
 
         UserProfilePayload info = buildAnalyticsInfo();
         SdkSession.getInstance().setUserInfo(info);
-        Logger.info("SFSDK", "ThinkingData: " + info.toJson());
+        Logger2.info("SFSDK", "ThinkingData: " + info.toJson());
 
         initialized = true;
         PendingCallbacks.setReady(true);
 
-        Logger.info("SFSDK", "ThinkingData init successfully.");
+        Logger2.info("SFSDK", "ThinkingData init successfully.");
         flushPendingTasks();
         long duration = SystemClock.elapsedRealtime() - startAt;
 

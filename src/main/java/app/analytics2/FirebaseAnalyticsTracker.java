@@ -13,7 +13,7 @@ import app.model.FirebaseSessionInfo;
 import app.analytics3.AbstractAnalyticsPlugin;
 import sdk.model.TimeSpan;
 import sdk.threads.ThreadUtils;
-import app.log.Logger2;
+import logging.Logger2;
 import session.SdkSession;
 import fcm.notification.NotificationFactory;
 import ads.SimpleCallback;

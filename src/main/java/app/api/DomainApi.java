@@ -7,7 +7,7 @@ import java.util.Map;
 import app.api2.JsonCallback;
 import app.api2.NonceRequest;
 import app.api2.ResultCallback;
-import app.log.Logger2;
+import logging.Logger2;
 import session.SdkSession;
 import sdk.model.UrlConfig;
 

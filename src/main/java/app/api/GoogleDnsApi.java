@@ -6,7 +6,7 @@ import app.api2.JsonCallback;
 import app.api2.NonceRequest;
 import app.api2.ResultCallback;
 import app.dns.DnsResponse;
-import app.log.Logger2;
+import logging.Logger2;
 import session.SdkSession;
 import sdk.model.AccountInfo;
 

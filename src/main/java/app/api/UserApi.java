@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import config.AccountInfo;
-import core.AppContext;
+import app.core.AppContext;
 import app.util.DeviceInfo;
 import sdk.model.PaymentInfo;
 import sdk.model.SurveyConfig;

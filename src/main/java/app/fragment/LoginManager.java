@@ -11,7 +11,7 @@ import app.api2.ResultCallback;
 import session.SdkSession;
 import app.dialog.SimpleDialog;
 import app.image.LoginChannels;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.EventData;
 import app.model.InstallInfo;
 import app.res.StringIds;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.fragment.AppInfo;
 import app.util.DensityUtils;
-import res.IdRes;
+import app.res.IdRes;
 
 /**
  * Fragment with a title bar. The layout must contain IdRes.title_bar, and this fragment handles

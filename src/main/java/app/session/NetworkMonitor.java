@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import appcontext.AppContext;
+import app.core.AppContext;
 import logging.Logger2;
 import sdk.threads.ThreadUtils;
 

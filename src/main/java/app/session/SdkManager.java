@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import c2.AccountRepository;
 
-import d1.AppContext;
+import app.core.AppContext;
 
 import d2.ActivityLifecycleTracker;
 
@@ -42,13 +42,13 @@ import app.util.ToastUtils;
 
 import sdk.login.LoginController;
 
-import j1.Logger2;
+import logging.Logger2;
 
 import j2.AccountInfo;
 import j2.HttpClient2;
 import j2.ServiceNames;
 
-import k1.StringIds;
+import app.res.StringIds;
 
 import app.fragment.AppInfo;
 import app.fragment.LoginManager;

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import java.security.MessageDigest;
 
-import log.Logger2;
+import logging.Logger2;
 
 public class KeyHashPrinter {
 

@@ -39,7 +39,7 @@ import app.util.PackageUtils;
 import app.session.SdkManager;
 import app.model.NotificationPayload;
 import app.core.AppContext;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.util.Map;
 import java.util.Set;

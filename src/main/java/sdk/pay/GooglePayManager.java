@@ -34,11 +34,11 @@ import billing.BillingHelper;
 
 import listener.PaymentCallback;
 
-import log.Logger2;
+import logging.Logger2;
 
 import org.json.JSONObject;
 
-import res.StringIds;
+import app.res.StringIds;
 
 import sdk.model.BasePurchase;
 import sdk.model.PurchaseRecord;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.analytics3.AnalyticsManager;
 import app.api.OrderApi;
 import app.dialog.SimpleDialog;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.EventData;
 import app.model.OrderDetails;
 import app.model.PurchaseRecord;

@@ -2,7 +2,7 @@ package sdk.payment;
 
 import android.app.Activity;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.OrderDetails;
 import app.model.PurchaseRecord;
 import app.net.ApiCallback;

@@ -1,7 +1,7 @@
 package sdk.payment;
 
 import app.analytics3.AnalyticsManager;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.OrderDetails;
 import app.session.SdkManager;
 

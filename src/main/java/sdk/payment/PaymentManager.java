@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.api.OrderApi;
 import app.dialog.SimpleDialog;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.EventData;
 import app.model.PurchaseRecord;
 import app.res.StringIds;

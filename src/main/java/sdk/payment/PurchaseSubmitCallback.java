@@ -1,7 +1,7 @@
 package sdk.payment;
 
 import ads.ResultCallback;
-import app.log.Logger2;
+import logging.Logger2;
 import app.net.ApiCallback;
 import sdk.model.BasePurchase;
 import sdk.model.RetryCounter;

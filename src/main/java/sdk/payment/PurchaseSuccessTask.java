@@ -1,6 +1,6 @@
 package sdk.payment;
 
-import app.log.Logger2;
+import logging.Logger2;
 import sdk.model.RetryCounter;
 
 /**

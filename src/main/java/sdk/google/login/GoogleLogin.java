@@ -17,8 +17,8 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.Locale;
 
-import ids.StringIds;
-import log.Logger2;
+import app.res.StringIds;
+import logging.Logger2;
 import sdk.login.AbstractLoginPage;
 import sdk.login.LoginManager;
 import sdk.model.PaymentInfo;

@@ -12,8 +12,8 @@ import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import ids.StringIds;
-import log.Logger2;
+import app.res.StringIds;
+import logging.Logger2;
 import sdk.login.AbstractLoginPage;
 import sdk.login.LoginManager;
 import sdk.model.PaymentInfo;

@@ -1,7 +1,7 @@
 package com.sf.sdk.ui.activity;
 
 import app.api2.ResultCallback;
-import log.Logger2;
+import logging.Logger2;
 import app.model.EventData;
 import sdk.threads.ThreadUtils;
 

@@ -19,7 +19,7 @@ import app.account2.InterestFragment;
 import app.model.EventData;
 import app.model.InstallInfo;
 import app.account.AccountNavigator;
-import resource.StringIds;
+import app.res.StringIds;
 import app.util.ToastUtils;
 
 import java.util.Map;

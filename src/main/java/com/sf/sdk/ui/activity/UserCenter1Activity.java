@@ -27,9 +27,9 @@ import info.AccountInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
 
 /**
  * Shows the user center as a ViewPager of prebuilt pages. Which pages and buttons appear depends

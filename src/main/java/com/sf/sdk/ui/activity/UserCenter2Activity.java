@@ -39,11 +39,11 @@ import sdk.threads.ThreadUtils;
 
 import java.util.List;
 
-import res.DrawableIds;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
-import res.StyleRes;
+import app.res.DrawableIds;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
+import app.res.StyleRes;
 
 /**
  * Tabbed user center that hosts one fragment at a time: the account, news, pack or support tab, or

@@ -22,13 +22,13 @@ import com.safedk.android.utils.Logger;
 import app.dialog.MessageDialog;
 import app.fragment.AppInfo;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.nio.charset.StandardCharsets;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringIds;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
 
 /**
  * Full-screen page that loads the "url" extra and shows the "title" extra in its toolbar.
