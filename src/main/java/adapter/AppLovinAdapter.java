@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.Locale;
 
 import ads.OrderCallback;
-import ads.ResultCallback;
+import ads.ValueConsumer;
 import ads.mediation.AdController;
 import ads.mediation.AdEventListener;
 import ads.mediation.AdListener;
@@ -91,14 +91,14 @@ public class AppLovinAdapter extends AdSdk {
     @Override
     public void initialize(Context context, TrackingOptions options, OrderCallback callback) {
         // True only once the init callback has run and the AppLovin SDK also reports initialized.
-        if (isInitialized2()) return;
+        if (isInitialized()) return;
         if (initializing) {
             Logger2.warn("SFSDK", "AppLovin Sdk is initializing.");
             return;
         }
         Logger2.info("SFSDK", "AppLovin Sdk start to initialize.");
         // The initialized flag and sdkConfig are set only inside this callback.
-        AdHelper.initSdk(context, options, new ResultCallback() {
+        AdHelper.initSdk(context, options, new ValueConsumer() {
             public void onInitialized(ConsentConfig sdkConfig) {
                 Logger2.info("SFSDK", "AppLovin Sdk initialization successful.");
                 initialized = true;
@@ -122,7 +122,7 @@ public class AppLovinAdapter extends AdSdk {
     }
 
     @Override
-    public boolean isInitialized2() {
+    public boolean isInitialized() {
         // Both the local flag and the SDK state must be true.
         return initialized && AppLovinSdk.getInstance(context).isInitialized();
     }

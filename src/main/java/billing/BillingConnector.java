@@ -3,11 +3,12 @@ package billing;
 import android.content.Context;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.concurrent.TimeUnit;
 
-import o.i_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import logging.Logger2;
 import sdk.threads.ThreadUtils;
@@ -15,7 +16,7 @@ import sdk.threads.ThreadUtils;
 public class BillingConnector {
     private BillingCallback listener;
     private BillingClient billingClient;
-    private i_2 purchasesListener;
+    private PurchasesUpdatedListener purchasesListener;
     private Context context;
     private int retryCount = 0;
     private boolean connecting;
@@ -39,18 +40,18 @@ public class BillingConnector {
         this.scheduleRetry();
     }
 
-    private void onSetupFinished(d_2 result) {
+    private void onSetupFinished(BillingResult result) {
         this.connecting = false;
         // Cancels any pending retry, so it cannot start a second connect after this result.
         ThreadUtils.removeFromMain(this.retryRunnable);
-        int responseCode = result.b();
+        int responseCode = result.getResponseCode();
         if (responseCode == 0) {
             Logger2.info("SFSDK", "Google BillingClient is ready.");
             if (this.listener != null) {
                 this.listener.onClientReady(this.billingClient);
             }
         } else {
-            Logger2.error("SFSDK", "Google BillingClient setup failed. code:" + responseCode + ", message:" + result.a());
+            Logger2.error("SFSDK", "Google BillingClient setup failed. code:" + responseCode + ", message:" + result.getDebugMessage());
             // Setup failures and disconnects share the same budget of three retries.
             if (this.retryCount < 3) {
                 this.scheduleRetry();
@@ -65,7 +66,7 @@ public class BillingConnector {
         if (this.billingClient == null) {
             // An existing client is kept, so context and purchasesListener take effect only when
             // the client is first built.
-            this.billingClient = BillingClient.e(this.context).c(this.purchasesListener).b().a();
+            this.billingClient = BillingClient.newBuilder(this.context).setListener(this.purchasesListener).enablePendingPurchases().build();
         }
 
     }
@@ -90,9 +91,9 @@ public class BillingConnector {
     private void connect() {
         try {
             this.connecting = true;
-            this.billingClient.h(new o.b_2() {
+            this.billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(d_2 result) {
+                public void onBillingSetupFinished(BillingResult result) {
                     BillingConnector.this.onSetupFinished(result);
                 }
 
@@ -108,16 +109,16 @@ public class BillingConnector {
 
     }
 
-    public void startConnection(Context context, BillingCallback listener, i_2 purchasesListener) {
+    public void startConnection(Context context, BillingCallback listener, PurchasesUpdatedListener purchasesListener) {
         // A call made while connecting is ignored completely, including its new listener and
         // context.
         if (!this.connecting) {
-            if (this.billingClient != null && this.billingClient.c()) {
+            if (this.billingClient != null && this.billingClient.isReady()) {
                 Logger2.error("SFSDK", "Google BillingClient is ready.");
             } else {
                 try {
                     if (this.billingClient != null) {
-                        this.billingClient.b();
+                        this.billingClient.endConnection();
                     }
 
                     this.context = context;
@@ -144,6 +145,6 @@ public class BillingConnector {
     }
 
     public boolean isReady() {
-        return this.billingClient != null && this.billingClient.c();
+        return this.billingClient != null && this.billingClient.isReady();
     }
 }

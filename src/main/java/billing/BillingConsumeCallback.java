@@ -3,16 +3,16 @@ package billing;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import o.d_2;
+import com.android.billingclient.api.ConsumeResponseListener;
 
-import ads.ResultCallback;
+import app.api2.ResultCallback;
 import logging.Logger2;
 
 /**
  * Handles one consume result and carries everything needed to issue the next attempt for the same
  * purchase.
  */
-class BillingConsumeCallback implements d_2 {
+class BillingConsumeCallback implements ConsumeResponseListener {
     final  String productId;
     final  String orderId;
     final  ResultCallback callback;
@@ -30,8 +30,8 @@ class BillingConsumeCallback implements d_2 {
     }
 
     @Override
-    public void a(com.android.billingclient.api.d_2 result, String purchaseToken) {
-        int responseCode = result.b();
+    public void onConsumeResponse(com.android.billingclient.api.BillingResult result, String purchaseToken) {
+        int responseCode = result.getResponseCode();
         // Logs the token at warn level on every result, success or not.
         Logger2.warn("SFSDK", "Google BillingClient consume purchase result. purchaseToken:" + purchaseToken);
         if (responseCode == 0) {
@@ -41,7 +41,7 @@ class BillingConsumeCallback implements d_2 {
             }
 
         } else {
-            Logger2.error("SFSDK", "Google BillingClient consume purchase failed. code:" + responseCode + ", message:" + result.a() + ", purchaseToken:" + purchaseToken);
+            Logger2.error("SFSDK", "Google BillingClient consume purchase failed. code:" + responseCode + ", message:" + result.getDebugMessage() + ", purchaseToken:" + purchaseToken);
             // Up to three retries for transient failures
             if (this.attempt < 3 && BillingHelper.isRetryableCode(responseCode)) {
                 if (responseCode == 8) {
@@ -53,7 +53,7 @@ class BillingConsumeCallback implements d_2 {
             } else {
                 if (this.callback != null) {
                     // Reports the mapped SDK code, with the raw code kept in the message.
-                    this.callback.onError(BillingHelper.toSdkErrorCode(responseCode), "[onConsumeResponse(" + responseCode + ")" + result.a());
+                    this.callback.onError(BillingHelper.toSdkErrorCode(responseCode), "[onConsumeResponse(" + responseCode + ")" + result.getDebugMessage());
                 }
 
             }

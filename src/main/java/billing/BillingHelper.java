@@ -5,8 +5,10 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,12 +17,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.c_2;
-import o.f_2;
-import o.h_2;
-import o.j_2;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import ads.ResultCallback;
+import app.api2.ResultCallback;
 import ads.ValueConsumer;
 import logging.Logger2;
 
@@ -55,7 +57,7 @@ public class BillingHelper {
 
             while(true) {
                 Purchase purchase;
-                com.android.billingclient.api.a_2 identifiers;
+                com.android.billingclient.api.AccountIdentifiers identifiers;
                 int state;
                 // Each do-while skips the current purchase. A purchase is added only if it passes,
                 // in order: a() is non-null, b() matches profileId, productId is matched, and g()
@@ -69,12 +71,12 @@ public class BillingHelper {
                                 }
 
                                 purchase = (Purchase)iterator.next();
-                                identifiers = purchase.a();
+                                identifiers = purchase.getAccountIdentifiers();
                             } while(identifiers == null);
-                        } while(!TextUtils.equals(profileId, identifiers.b()));
-                    } while(!TextUtils.isEmpty(productId) && !purchase.f().contains(productId));
+                        } while(!TextUtils.equals(profileId, identifiers.getObfuscatedProfileId()));
+                    } while(!TextUtils.isEmpty(productId) && !purchase.getProducts().contains(productId));
 
-                    state = purchase.g();
+                    state = purchase.getPurchaseState();
                 } while(state != 1 && state != 2);
 
                 filtered.add(purchase);
@@ -87,16 +89,16 @@ public class BillingHelper {
     /**
      * The launch result is only logged. No failure reaches the caller.
      */
-    public static void launchBillingFlow(BillingClient client, Activity activity, String profileId, String accountId, e productDetails) {
-        Logger2.info("SFSDK", "Google BillingClient launch the billing flow, productId: " + productDetails.d());
-        com.android.billingclient.api.c_2.b_2 productParams = com.android.billingclient.api.c_2.b_2.a().b(productDetails).a();
-        d_2 result = client.d(activity, com.android.billingclient.api.c_2.a().e(Collections.singletonList(productParams)).d(profileId).c(accountId).b(true).a());
-        int responseCode = result.b();
+    public static void launchBillingFlow(BillingClient client, Activity activity, String profileId, String accountId, ProductDetails productDetails) {
+        Logger2.info("SFSDK", "Google BillingClient launch the billing flow, productId: " + productDetails.getProductId());
+        BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build();
+        BillingResult result = client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(productParams)).setObfuscatedProfileId(profileId).setObfuscatedAccountId(accountId).setIsOfferPersonalized(true).build());
+        int responseCode = result.getResponseCode();
         if (responseCode == 0) {
-            Logger2.info("SFSDK", "Google BillingClient launch the billing flow successfully, productId: " + productDetails.d());
+            Logger2.info("SFSDK", "Google BillingClient launch the billing flow successfully, productId: " + productDetails.getProductId());
         } else {
-            String message = result.a();
-            Logger2.error("SFSDK", "Google BillingClient launch the billing flow failed, productId: " + productDetails.d() + ", code:" + responseCode + ", message:" + message);
+            String message = result.getDebugMessage();
+            Logger2.error("SFSDK", "Google BillingClient launch the billing flow failed, productId: " + productDetails.getProductId() + ", code:" + responseCode + ", message:" + message);
         }
 
     }
@@ -110,11 +112,11 @@ public class BillingHelper {
      * at least one entry, because its first element is used as the product id.
      */
     public static void consumePurchase(BillingClient client, Purchase purchase, ResultCallback callback, int attempt) {
-        String orderId = purchase.c();
-        String productId = (String)purchase.f().get(0);
+        String orderId = purchase.getOrderId();
+        String productId = (String)purchase.getProducts().get(0);
         Logger2.info("SFSDK", "Google BillingClient start consume purchase. productId:" + productId + ", orderId:" + orderId);
-        c_2 consumeParams = c_2.b().b(purchase.i()).a();
-        client.a(consumeParams, new BillingConsumeCallback(productId, orderId, callback, attempt, client, purchase));
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+        client.consumeAsync(consumeParams, new BillingConsumeCallback(productId, orderId, callback, attempt, client, purchase));
     }
 
     /**
@@ -123,10 +125,10 @@ public class BillingHelper {
      */
     public static void queryPurchases(BillingClient client, String productType, final ValueConsumer consumer) {
         Logger2.info("SFSDK", "Google BillingClient query purchases start...");
-        h_2 listener = new h_2() {
+        PurchasesResponseListener listener = new PurchasesResponseListener() {
             @Override
-            public void a(d_2 result, List purchases) {
-                int responseCode = result.b();
+            public void onQueryPurchasesResponse(BillingResult result, List purchases) {
+                int responseCode = result.getResponseCode();
                 if (responseCode == 0) {
                     List active = new ArrayList();
                     Iterator iterator = purchases.iterator();
@@ -134,9 +136,9 @@ public class BillingHelper {
                     while(iterator.hasNext()) {
                         Purchase purchase = (Purchase)iterator.next();
                         // Keeps the same g() values, 1 and 2, as filterPurchases.
-                        if (purchase.g() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             active.add(purchase);
-                        } else if (purchase.g() == 2) {
+                        } else if (purchase.getPurchaseState() == 2) {
                             active.add(purchase);
                         }
                     }
@@ -146,12 +148,12 @@ public class BillingHelper {
                     Logger2.info("SFSDK", "Google BillingClient query purchases successfully. purchases: " + purchases);
                 } else {
                     consumer.accept(Collections.emptyList());
-                    Logger2.info("SFSDK", "Google BillingClient query purchases failed. code:" + responseCode + ", message:" + result.a());
+                    Logger2.info("SFSDK", "Google BillingClient query purchases failed. code:" + responseCode + ", message:" + result.getDebugMessage());
                 }
 
             }
         };
-        client.g(j_2.a().b(productType).a(), listener);
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(), listener);
     }
 
     /**
@@ -163,22 +165,22 @@ public class BillingHelper {
 
         while(iterator.hasNext()) {
             String productId = (String)iterator.next();
-            products.add(com.android.billingclient.api.f_2.b_2.a().b(productId).c("inapp").a());
+            products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp").build());
         }
 
-        com.android.billingclient.api.f_2 queryParams = com.android.billingclient.api.f_2.a().b(products).a();
+        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(products).build();
         Logger2.info("SFSDK", "Google BillingClient start query product details:" + productIds);
-        f_2 listener = new f_2() {
+        ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
             @Override
-            public void a(d_2 result, List productDetailsList) {
-                int responseCode = result.b();
+            public void onProductDetailsResponse(BillingResult result, List productDetailsList) {
+                int responseCode = result.getResponseCode();
                 if (responseCode == 0) {
                     if (productDetailsList.isEmpty()) {
                         // Code 0 with no details is still reported as error 2010, the same SDK
                         // code codeMap gives response code 6.
                         Logger2.warn("SFSDK", "Google BillingClient query product details is null or empty.");
                         if (callback != null) {
-                            callback.onError(2010, result.a());
+                            callback.onError(2010, result.getDebugMessage());
                         }
                     } else {
                         Logger2.info("SFSDK", "Google BillingClient query product details successfully. " + String.valueOf(productIds));
@@ -190,15 +192,15 @@ public class BillingHelper {
                     // The code is mapped before logging, so both the log and the callback carry
                     // the SDK code, not the raw one.
                     responseCode = BillingHelper.toSdkErrorCode(responseCode);
-                    Logger2.error("SFSDK", "Google BillingClient query product details failed. code:" + responseCode + ", message:" + result.a());
+                    Logger2.error("SFSDK", "Google BillingClient query product details failed. code:" + responseCode + ", message:" + result.getDebugMessage());
                     if (callback != null) {
-                        callback.onError(responseCode, "[onProductDetailsResponse(" + responseCode + ")]" + result.a());
+                        callback.onError(responseCode, "[onProductDetailsResponse(" + responseCode + ")]" + result.getDebugMessage());
                     }
                 }
 
             }
         };
-        client.f(queryParams, listener);
+        client.queryProductDetailsAsync(queryParams, listener);
     }
 
     public static String getErrorMessage(int responseCode) {

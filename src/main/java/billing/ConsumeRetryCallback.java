@@ -3,7 +3,7 @@ package billing;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.Iterator;
 import java.util.List;
@@ -16,9 +16,9 @@ import ads.ValueConsumer;
 class ConsumeRetryCallback implements ValueConsumer {
     final  BillingConsumeCallback consumeCallback;
     final  int responseCode;
-    final  d_2 response;
+    final  BillingResult response;
 
-    ConsumeRetryCallback(BillingConsumeCallback consumeCallback, int responseCode, d_2 response) {
+    ConsumeRetryCallback(BillingConsumeCallback consumeCallback, int responseCode, BillingResult response) {
         this.consumeCallback = consumeCallback;
         this.responseCode = responseCode;
         this.response = response;
@@ -33,7 +33,7 @@ class ConsumeRetryCallback implements ValueConsumer {
             Purchase purchase = (Purchase)iterator.next();
             // TextUtils.equals treats two nulls as equal. Every match starts its own consume with
             // the same callback, so the callback can fire more than once.
-            if (TextUtils.equals(this.consumeCallback.purchase.c(), purchase.c())) {
+            if (TextUtils.equals(this.consumeCallback.purchase.getOrderId(), purchase.getOrderId())) {
                 BillingHelper.consumePurchase(this.consumeCallback.client, purchase, this.consumeCallback.callback, this.consumeCallback.attempt + 1);
                 found = true;
             }
@@ -41,7 +41,7 @@ class ConsumeRetryCallback implements ValueConsumer {
 
         if (!found && this.consumeCallback.callback != null) {
             // A missing order is reported as -1, which is not passed through toSdkErrorCode.
-            this.consumeCallback.callback.onError(-1, "[onConsumeResponse(" + this.responseCode + ")" + this.response.a());
+            this.consumeCallback.callback.onError(-1, "[onConsumeResponse(" + this.responseCode + ")" + this.response.getDebugMessage());
         }
 
     }

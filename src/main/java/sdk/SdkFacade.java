@@ -15,7 +15,7 @@ public class SdkFacade {
         return SdkSession.getInstance().getNetwork().getUserId();
     }
 
-    public static SessionMetrics getConfig() {
+    public static SessionMetrics getSessionMetrics() {
         return SdkManager.getInstance2().getPendingSubmitData();
     }
 

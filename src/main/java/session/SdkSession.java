@@ -2,8 +2,8 @@ package session;
 
 import app.core.AppContext;
 import logging.Logger2;
-import remote.AccountInfo;
-import remote.HttpClient2;
+import config.AccountInfo;
+import config.HttpClient2;
 import sdk.model.DomainConfig;
 import sdk.model.ServerTimeSync;
 import sdk.model.SurveyConfig;
@@ -329,6 +329,13 @@ public class SdkSession {
 
     public String getAppSecret() {
         return appSecret;
+    }
+
+    /**
+     * The channel id, taken from the init credentials.
+     */
+    public int getChannelId() {
+        return region;
     }
 
     /**

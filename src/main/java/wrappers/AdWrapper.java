@@ -8,7 +8,6 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.applovin.mediation.ads.MaxRewardedInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 
 import java.lang.ref.WeakReference;
@@ -79,10 +78,8 @@ public class AdWrapper implements AdController {
                 ((MaxInterstitialAd)adObject).showAd(pos);
             } else if (adObject instanceof MaxRewardedAd) {
                 ((MaxRewardedAd)adObject).showAd(pos);
-            } else if (adObject instanceof MaxRewardedInterstitialAd) {
-                ((MaxRewardedInterstitialAd)adObject).showAd(pos);
             } else {
-                setPlacement2(pos);
+                setPlacement(pos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +87,7 @@ public class AdWrapper implements AdController {
     }
 
     @Override
-    public void setPlacement2(String pos) {
+    public void setPlacement(String pos) {
         try {
             // Any other ad type is ignored.
             if (adObject instanceof MaxAdView) {
@@ -114,8 +111,6 @@ public class AdWrapper implements AdController {
                 return ((MaxInterstitialAd)adObject).isReady();
             } else if (adObject instanceof MaxRewardedAd) {
                 return ((MaxRewardedAd)adObject).isReady();
-            } else if (adObject instanceof MaxRewardedInterstitialAd) {
-                return ((MaxRewardedInterstitialAd)adObject).isReady();
             } else if (adObject instanceof MaxAdView) {
                 return true; //Banner和MREC
             } else if (adObject instanceof MaxNativeAdLoader) {
@@ -140,8 +135,6 @@ public class AdWrapper implements AdController {
                 ((MaxInterstitialAd)adObject).loadAd();
             } else if (adObject instanceof MaxRewardedAd) {
                 ((MaxRewardedAd)adObject).loadAd();
-            } else if (adObject instanceof MaxRewardedInterstitialAd) {
-                ((MaxRewardedInterstitialAd)adObject).loadAd();
             } else if (adObject instanceof MaxNativeAdLoader) {
                 // The native loader gets no request listener, so the request-start event is sent
                 // by hand before loading.
@@ -178,11 +171,6 @@ public class AdWrapper implements AdController {
                 ((MaxRewardedAd)adObject).setRequestListener(adListener);
                 ((MaxRewardedAd)adObject).setAdReviewListener(adReviewListener);
                 ((MaxRewardedAd)adObject).setRevenueListener(revenueListener);
-            } else if (adObject instanceof MaxRewardedInterstitialAd) {
-                ((MaxRewardedInterstitialAd)adObject).setListener(adListener);
-                ((MaxRewardedInterstitialAd)adObject).setRequestListener(adListener);
-                ((MaxRewardedInterstitialAd)adObject).setAdReviewListener(adReviewListener);
-                ((MaxRewardedInterstitialAd)adObject).setRevenueListener(revenueListener);
             } else if (adObject instanceof MaxNativeAdLoader) {
                 ((MaxNativeAdLoader)adObject).setNativeAdListener(adListener);
                 ((MaxNativeAdLoader)adObject).setAdReviewListener(adReviewListener);

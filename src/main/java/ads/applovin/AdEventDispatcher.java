@@ -148,7 +148,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdExpanded(this.getAdInfo(ad));
+            listener.onAdClicked(this.getAdInfo(ad));
         }
 
     }
@@ -160,7 +160,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdClicked(this.getAdInfo(ad));
+            listener.onAdCollapsed(this.getAdInfo(ad));
         }
 
     }
@@ -176,7 +176,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdLoadFailed(this.getAdInfo(ad), errorInfo);
+            listener.onAdDisplayFailed(this.getAdInfo(ad), errorInfo);
         }
 
     }
@@ -188,7 +188,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdLoaded(this.getAdInfo(ad));
+            listener.onAdDisplayed(this.getAdInfo(ad));
         }
 
     }
@@ -200,7 +200,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdDisplayed(this.getAdInfo(ad));
+            listener.onAdExpanded(this.getAdInfo(ad));
         }
 
     }
@@ -233,7 +233,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onRewardReceived(adUnitId, errorInfo);
+            listener.onAdLoadFailed(adUnitId, errorInfo);
         }
 
     }
@@ -251,7 +251,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdCompleted(this.getAdInfo(ad));
+            listener.onAdLoaded(this.getAdInfo(ad));
         }
 
     }
@@ -277,7 +277,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdExpanded(this.getAdInfo(ad));
+            listener.onAdClicked(this.getAdInfo(ad));
         }
 
     }
@@ -299,7 +299,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onRewardReceived(adUnitId, new ErrorInfo(error));
+            listener.onAdLoadFailed(adUnitId, new ErrorInfo(error));
         }
 
     }
@@ -332,7 +332,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdCompleted(this.getAdInfo(ad));
+            listener.onAdLoaded(this.getAdInfo(ad));
         }
 
     }
@@ -354,7 +354,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
         while (iterator.hasNext()) {
             AdListener listener = (AdListener) iterator.next();
-            listener.onAdDisplayFailed(this.getAdInfo(ad), new RewardInfo(reward));
+            listener.onRewardReceived(this.getAdInfo(ad), new RewardInfo(reward));
         }
 
     }

@@ -1,7 +1,7 @@
 package ads.mediation;
 
 /**
- * Reward and request-start callbacks carry only the placement string, not an AdInfo.
+ * Load-failure and request-start callbacks carry only the ad unit id, not an AdInfo.
  */
 public interface AdListener {
     void onAdDisplayed(AdInfo info);
@@ -10,15 +10,15 @@ public interface AdListener {
 
     void onAdHidden(AdInfo info);
 
-    void onAdCompleted(AdInfo info);
+    void onAdCollapsed(AdInfo info);
 
     void onAdExpanded(AdInfo info);
 
     void onAdDisplayFailed(AdInfo info, AdError error);
 
-    void onRewardReceived(String placement, AdResult result);
+    void onRewardReceived(AdInfo info, AdReward reward);
 
-    void onAdLoadFailed(AdInfo info, AdResult result);
+    void onAdLoadFailed(String adUnitId, AdError error);
 
     void onAdLoaded(AdInfo info);
 

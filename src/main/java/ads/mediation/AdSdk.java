@@ -14,7 +14,7 @@ public abstract class AdSdk {
      * every caller shares that one object.
      */
     public static AdSdk getInstance() {
-        return AppLovinAdapter.getInstance();
+        return AppLovinAdapter.getInstance3();
     }
 
     public abstract void initialize(Context context, TrackingOptions options, OrderCallback callback);

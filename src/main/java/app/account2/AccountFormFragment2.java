@@ -32,7 +32,7 @@ import app.image.LoginChannels;
 import logging.Logger2;
 import app.model.EventData;
 import app.model.InstallInfo;
-import app.repository.AccountRepository;
+import app.storage.AccountRepository;
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.IdRes;

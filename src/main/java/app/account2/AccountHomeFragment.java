@@ -101,7 +101,7 @@ public class AccountHomeFragment extends ClickableDialogFragment {
             return;
         }
 
-        if (id == IdRes.back_button) {
+        if (id == IdRes.title_left_button) {
             if (listener != null) {
                 listener.onFinished();
             }

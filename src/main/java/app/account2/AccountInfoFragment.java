@@ -38,11 +38,11 @@ public class AccountInfoFragment extends BaseDialogFragment implements View.OnCl
         String bindDisplayName = "";
         if (this.accountInfo != null) {
             switch (this.accountInfo.getInstallVersion()) {
-                case 8: {
+                case 4: {
                     bindDisplayName = getString(StringIds.sdk_ui_facebook);
                     break;
                 }
-                case 4: {
+                case 1: {
                     bindDisplayName = getString(StringIds.sdk_ui_guest_id);
                     break;
                 }

@@ -12,7 +12,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 import accounts.AccountComparator;
-import accounts.AccountRepository;
+import app.storage.AccountRepository;
 import app.analytics3.AnalyticsManager;
 import app.api.UserApi;
 import app.api2.ResultCallback;

@@ -30,6 +30,8 @@ import app.util.ToastUtils;
 import sdk.model.ItemGroup;
 import sdk.model.UrlConfig;
 import sdk.threads.ThreadUtils;
+import holder.ViewHolder;
+import tree.TreeNode;
 import session.SdkSession;
 
 /**
@@ -95,11 +97,11 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
     /**
      * 递归添加节点
      */
-    private void addNodeRecursive(u2.a_2 parent, ItemGroup itemGroup) {
+    private void addNodeRecursive(TreeNode parent, ItemGroup itemGroup) {
         // Depth first: each group becomes a child of parent, and its own children hang under it. A
         // null or empty child list ends the branch, and nesting depth equals recursion depth.
-        u2.a_2 node = new u2.a_2(itemGroup);
-        parent.c(node);
+        TreeNode node = new TreeNode(itemGroup);
+        parent.addChild(node);
         List<ItemGroup> items = itemGroup.getItems();
         if (items == null || items.isEmpty()) {
             return;
@@ -113,27 +115,27 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
      * 构建头部视图
      */
     private View buildHeader(List<ItemGroup> itemGroups) {
-        q2.a_2 viewHolder = new q2.a_2(activity);
-        viewHolder.k(true);
-        viewHolder.l(StyleRes.tree_node_container);
-        viewHolder.h(NodeView.class);
+        ViewHolder viewHolder = new ViewHolder(activity);
+        viewHolder.setUseAutoToggle(true);
+        viewHolder.setDefaultContainerStyle(StyleRes.tree_node_container);
+        viewHolder.setDefaultRenderer(NodeView.class);
         // A tap recolors the node's label and appends its group to the list below.
-        viewHolder.i(new u2.a_2.b_2() {
+        viewHolder.setDefaultNodeClickListener(new TreeNode.OnNodeClickListener() {
             @Override
-            public void a(u2.a_2 node, Object value) {
-                ((NodeView) node.j()).setDefaultTextColor();
+            public void onNodeClick(TreeNode node, Object value) {
+                ((NodeView) node.getRenderer()).setDefaultTextColor();
                 appendItem((ItemGroup) value);
             }
         });
 
-        u2.a_2 root = u2.a_2.m();
+        TreeNode root = TreeNode.createRoot();
         // Top-level groups attach to one shared root, in list order.
         for (ItemGroup itemGroup : itemGroups) {
             addNodeRecursive(root, itemGroup);
         }
-        viewHolder.n(root);
+        viewHolder.setRoot(root);
 
-        return viewHolder.a();
+        return viewHolder.getView();
     }
 
     /**
@@ -344,7 +346,7 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
         }
     }
 
-    public static class NodeView extends u2.a_2.a_3 {
+    public static class NodeView extends TreeNode.Renderer {
         private TextView label;
 
         public NodeView(Context context) {
@@ -352,30 +354,30 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
         }
 
         @Override
-        public View b(u2.a_2 node, Object o) {
+        public View createView(TreeNode node, Object o) {
             return this.createTextView(node, (ItemGroup) o);
         }
 
-        public View createTextView(u2.a_2 node, ItemGroup item) {
+        public View createTextView(TreeNode node, ItemGroup item) {
             // label holds the last view built, and setDefaultTextColor recolors only that one.
-            label = new TextView(this.f());
+            label = new TextView(this.getContext());
             label.setText(item.getId());
             label.setTextSize(14.0F);
 
             // No extra spacing is added; lines are 1.2 times their normal height.
             label.setLineSpacing(0, 1.2f);
 
-            label.setTextColor(ToastUtils.getColor(this.f(), ColorRes.text_primary));
+            label.setTextColor(ToastUtils.getColor(this.getContext(), ColorRes.text_primary));
             label.setGravity(16);
             // Rows are at least 24 dp tall.
-            label.setMinHeight(ToastUtils.dpToPx(this.f(), 24.0F));
-            label.setSelected(node.l());
+            label.setMinHeight(ToastUtils.dpToPx(this.getContext(), 24.0F));
+            label.setSelected(node.isSelectable());
             label.setLongClickable(false);
             return label;
         }
 
         public void setDefaultTextColor() {
-            label.setTextColor(ToastUtils.getColor(f(), ColorRes.text_default));
+            label.setTextColor(ToastUtils.getColor(getContext(), ColorRes.text_default));
         }
     }
 }

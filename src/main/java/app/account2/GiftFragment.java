@@ -207,7 +207,7 @@ public class GiftFragment extends ClickableDialogFragment {
 			return;
 		}
 
-		if (id == IdRes.btn_back) {
+		if (id == IdRes.title_left_button) {
 			if (listener != null) {
 				listener.onFinished();
 			}
@@ -290,9 +290,9 @@ public class GiftFragment extends ClickableDialogFragment {
 				if (!icon.startsWith("https") && !icon.startsWith("http")) {
 					// The base is prepended with no separator, so either the base or the path must
 					// carry the slash, e.g. base + "img/a.png".
-					icon = SdkSession.getInstance().getSessionInfo().getBaseUrl() + icon;
+					icon = SdkSession.getInstance().getSessionInfo().getImgUrl() + icon;
 				}
-				SdkManager.getInstance2().getDialogHelper().loadImage(holder.image, icon);
+				SdkManager.getInstance2().getDialogHelper().display(holder.image, icon);
 			}
 			holder.title.setText(gift.getGiftName());
 			holder.subtitle.setText(gift.getDescription());

@@ -27,7 +27,7 @@ import session.SdkSession;
 import sdk.model.AccountCredentials;
 import sdk.threads.ThreadUtils;
 
-import store.AccountRepository;
+import app.storage.AccountRepository;
 
 /**
  * Login page

@@ -108,7 +108,7 @@ public class LoginFragment2 extends BaseDialogFragment implements View.OnClickLi
             view.findViewById(IdRes.ctl_google_container).setVisibility(View.GONE);
             view.findViewById(IdRes.tips_google_pro).setVisibility(View.GONE);
         }
-        if (SdkSession.getInstance().isAllowedId(8)) {
+        if (SdkSession.getInstance().isAllowedId(4)) {
             view.findViewById(IdRes.ctl_facebook_container).setVisibility(View.VISIBLE);
             view.findViewById(IdRes.tips_facebook_pro).setVisibility(View.VISIBLE);
             view.findViewById(IdRes.ctl_facebook_container).setOnClickListener(this);
@@ -117,7 +117,7 @@ public class LoginFragment2 extends BaseDialogFragment implements View.OnClickLi
             view.findViewById(IdRes.ctl_facebook_container).setVisibility(View.GONE);
             view.findViewById(IdRes.tips_facebook_pro).setVisibility(View.GONE);
         }
-        if (SdkSession.getInstance().isAllowedId(4)) {
+        if (SdkSession.getInstance().isAllowedId(8)) {
             view.findViewById(IdRes.ctl_android_container).setVisibility(View.VISIBLE);
             view.findViewById(IdRes.tips_android_pro).setVisibility(View.VISIBLE);
             view.findViewById(IdRes.ctl_android_container).setOnClickListener(this);
@@ -158,7 +158,7 @@ public class LoginFragment2 extends BaseDialogFragment implements View.OnClickLi
                 this.listener.onFinished();
             }
         } else if (viewId == IdRes.forgot_pwd_tv) {
-            AccountNavigator.openPasswordReset(this.activity);
+            AccountNavigator.openAccountReset(this.activity);
         } else if (viewId == IdRes.pwd_status_iv) {
             this.passwordVisible = !this.passwordVisible;
             updatePasswordVisibility();
@@ -182,13 +182,13 @@ public class LoginFragment2 extends BaseDialogFragment implements View.OnClickLi
             }
             attemptLogin();
         } else if (viewId == IdRes.ctl_android_container || viewId == IdRes.tips_android_pro) {
-            startLoginByType(4);
+            startLoginByType(8);
         } else if (viewId == IdRes.ctl_demo_container || viewId == IdRes.tips_demo_pro) {
             startLoginByType(6);
         } else if (viewId == IdRes.ctl_google_container || viewId == IdRes.tips_google_pro) {
             startLoginByType(3);
         } else if (viewId == IdRes.ctl_facebook_container || viewId == IdRes.tips_facebook_pro) {
-            startLoginByType(8);
+            startLoginByType(4);
         } else if (viewId == IdRes.ctl_telegram_container || viewId == IdRes.tips_telegram_pro) {
             startLoginByType(1);
         } else if (viewId == IdRes.ctl_email_container) {

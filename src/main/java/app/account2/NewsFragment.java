@@ -182,7 +182,7 @@ public class NewsFragment extends ClickableDialogFragment {
 			return;
 		}
 
-		if (id == IdRes.btn_back) {
+		if (id == IdRes.title_left_button) {
 			// Back first leaves the detail pane; only a second press closes the fragment.
 			if (detailShown) {
 				showNewsList();

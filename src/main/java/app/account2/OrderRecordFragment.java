@@ -161,7 +161,7 @@ public class OrderRecordFragment extends ClickableDialogFragment {
 			return;
 		}
 
-		if (id == IdRes.btn_back) {
+		if (id == IdRes.title_left_button) {
 			if (backListener != null) {
 				backListener.onBack();
 			}

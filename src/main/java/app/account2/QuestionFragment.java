@@ -225,10 +225,10 @@ public class QuestionFragment extends ClickableDialogFragment {
 
             // 相对路径补全为完整地址
             if (!imageUrl.startsWith("https") && !imageUrl.startsWith("http")) {
-                imageUrl = SdkSession.getInstance().getSessionInfo().getImageBaseUrl() + imageUrl;
+                imageUrl = SdkSession.getInstance().getSessionInfo().getImgUrl() + imageUrl;
             }
             SdkManager.getInstance2().getDialogHelper()
-                    .loadImage(imageView, imageUrl);
+                    .display(imageView, imageUrl);
         }
     }
 
@@ -342,7 +342,7 @@ public class QuestionFragment extends ClickableDialogFragment {
             return;
         }
 
-        if (viewId == IdRes.backButton) {
+        if (viewId == IdRes.title_left_button) {
             if (questionListener != null) {
                 questionListener.onBack();
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.fragment.AppInfo;
 import app.result.BaseDialogFragment;
 import app.util.CallThrottle;
-import model.AccountInfo;
+import config.AccountInfo;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import session.SdkSession;

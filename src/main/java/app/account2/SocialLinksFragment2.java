@@ -84,7 +84,7 @@ public class SocialLinksFragment2 extends ClickableDialogFragment {
             return;
         }
 
-        if (viewId == IdRes.backButton) {
+        if (viewId == IdRes.title_left_button) {
             if (listener != null) {
                 listener.onFinished();
             }

@@ -14,26 +14,26 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.applovin.mediation.ads.MaxRewardedInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
+import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.applovin.sdk.AppLovinTermsAndPrivacyPolicyFlowSettings;
-import com.applovin.sdk.AppLovinUserSegment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
-import ads.ConsentConfigCallback;
+import ads.ValueConsumer;
 import ads.mediation.AdStateListener;
 import app.model.ConsentConfig;
 import app.model.SessionMetrics;
 import app.model.TrackingOptions;
 import errors.ErrorCodes;
-import tracking.RevenueTracker;
+import revenue.RevenueTracker;
 import sdk.SdkFacade;
 import wrappers.AdWrapper;
 
@@ -92,7 +92,8 @@ public abstract class AdHelper {
             // object per call.
             ad = MaxRewardedAd.getInstance(adId, activity);
         } else if (format == MaxAdFormat.REWARDED_INTERSTITIAL) {
-            ad = new MaxRewardedInterstitialAd(adId, activity);
+            // MAX 13 has no separate rewarded interstitial class; MaxRewardedAd serves it.
+            ad = MaxRewardedAd.getInstance(adId, activity);
         } else if (format == MaxAdFormat.NATIVE) {
             ad = new MaxNativeAdLoader(adId, activity);
         }
@@ -160,7 +161,7 @@ public abstract class AdHelper {
      */
     public static void initSdk(final Context context,
                                final TrackingOptions opt,
-                               final ConsentConfigCallback callback) {
+                               final ValueConsumer callback) {
         /**
          * 初始化广告 SDK
          */
@@ -169,24 +170,21 @@ public abstract class AdHelper {
         if (TextUtils.isEmpty(secretKey)) {
             secretKey = "YOUR_APPLOVIN_SDK_KEY";
         }
-        String sessionId = opt.getUserId();
         opt.getExtraInfo();
-        AppLovinSdkInitializationConfiguration sdkInitConf = com.applovin.sdk.a_2.a(secretKey, context)
+        AppLovinSdkInitializationConfiguration sdkInitConf = AppLovinSdkInitializationConfiguration.builder(secretKey, context)
                 .setMediationProvider(AppLovinMediationProvider.MAX)
                 .setExceptionHandlerEnabled(opt.isReportCrashes())
-                .setUserSegment(sessionId == null ? null : new AppLovinUserSegment(sessionId))
                 .setAdUnitIds(opt.getDisabledEvents())
                 .setTestDeviceAdvertisingIds(opt.getExcludedParams())
-                .setTargetingData(null)
-                .configureSettings(settings -> {
+                .build();
+        // MAX 13 takes the settings from the SDK instance before initialize.
+        Consumer<AppLovinSdkSettings> configureSettings = settings -> {
                     // 设置程序为静音
                     settings.setMuted(opt.isCollectLocation());
                     // 是否开启调试日志
                     settings.setVerboseLogging(opt.isDebugEnabled());
                     // 是否打开广告调试工具
                     settings.setCreativeDebuggerEnabled(opt.isCollectDeviceId());
-                    // 设备上追踪位置
-                    settings.setLocationCollectionEnabled(opt.isSendAdId());
                     settings.setShouldFailAdDisplayIfDontKeepActivitiesIsEnabled(opt.isTrackInstalls());
                     settings.setUserIdentifier(opt.getSessionToken());
 
@@ -215,7 +213,8 @@ public abstract class AdHelper {
                             fs.setDebugUserGeography(AppLovinSdkConfiguration.ConsentFlowUserGeography.valueOf(region.name()));
                         }
                     }
-                }).build();
+                };
+        configureSettings.accept(AppLovinSdk.getInstance(context).getSettings());
 
         AppLovinSdk sdk = AppLovinSdk.getInstance(context);
         // The lambda runs when initialization completes, so callback must not be null at that
@@ -275,7 +274,7 @@ public abstract class AdHelper {
                 eventMap.put("ad_reward_amount", reward.getAmount());
             }
             if (error != null) {
-                eventMap.put("ad_error_code", ErrorCodes.describe(error.getCode()));
+                eventMap.put("ad_error_code", ErrorCodes.getErrorName(error.getCode()));
                 eventMap.put("ad_error_message", error.getMessage());
                 eventMap.put("ad_mediated_network_error_code", error.getMediatedNetworkErrorCode());
                 eventMap.put("ad_mediated_network_error_message", error.getMediatedNetworkErrorMessage());
@@ -293,10 +292,10 @@ public abstract class AdHelper {
             // Role and server fields are added only when session metrics exist.
             SessionMetrics metrics = SdkFacade.getSessionMetrics();
             if (metrics != null) {
-                eventMap.put("role_id", metrics.getRoleId());
-                eventMap.put("role_name", metrics.getRoleName());
-                eventMap.put("server_id", metrics.getServerId());
-                eventMap.put("server_name", metrics.getServerName());
+                eventMap.put("role_id", metrics.getNetworkType());
+                eventMap.put("role_name", metrics.getLocale());
+                eventMap.put("server_id", metrics.getOsVersion());
+                eventMap.put("server_name", metrics.getCarrier());
             }
             SdkFacade.trackEvent("sdk_ad_event", eventMap);
         } catch (Exception ex) {

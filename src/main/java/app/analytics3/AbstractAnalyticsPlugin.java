@@ -209,15 +209,15 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
     @Override
     public void onLoginSuccess(EventData eventData, boolean resumeFromBackground) {
         // eventData must be non-null, as it must be in the other account hooks.
-        int accountType = eventData.getAccountType();
+        int accountType = eventData.getAttempts();
         Map map = new HashMap();
         map.put("success", Boolean.TRUE);
         map.put("account_type", accountType);
-        map.put("user_id", eventData.getUserId());
-        map.put("user_name", eventData.getUserName());
-        map.put("country_code", eventData.getCountryCode());
+        map.put("user_id", eventData.getEventName());
+        map.put("user_name", eventData.getSessionId());
+        map.put("country_code", eventData.getEventParams());
         map.put("token_suffix",
-                SdkConfigHelper.lastFourChars(eventData.getToken()));
+                SdkConfigHelper.lastFourChars(eventData.getEventSource()));
         map.put("resume_from_background", resumeFromBackground);
         // Measured from the last onLoginBegin or "sdk_refresh_token" event.
         if (loginStartMillis > 0L) {
@@ -232,12 +232,12 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
     public void onRegister(EventData eventData) {
         Map map = new HashMap();
         map.put("success", Boolean.TRUE);
-        map.put("account_type", eventData.getAccountType());
-        map.put("user_id", eventData.getUserId());
-        map.put("user_name", eventData.getUserName());
-        map.put("country_code", eventData.getCountryCode());
+        map.put("account_type", eventData.getAttempts());
+        map.put("user_id", eventData.getEventName());
+        map.put("user_name", eventData.getSessionId());
+        map.put("country_code", eventData.getEventParams());
         map.put("token_suffix",
-                SdkConfigHelper.lastFourChars(eventData.getToken()));
+                SdkConfigHelper.lastFourChars(eventData.getEventSource()));
         trackEvent("sdk_register", map);
     }
 
@@ -245,10 +245,10 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
     public void onLinkBegin(int accountType, EventData eventData) {
         Map map = new HashMap();
         map.put("account_type", accountType);
-        map.put("user_id", eventData.getUserId());
-        map.put("user_name", eventData.getUserName());
+        map.put("user_id", eventData.getEventName());
+        map.put("user_name", eventData.getSessionId());
         map.put("token_suffix",
-                SdkConfigHelper.lastFourChars(eventData.getToken()));
+                SdkConfigHelper.lastFourChars(eventData.getEventSource()));
         trackEvent("sdk_link_begin", map);
     }
 
@@ -257,11 +257,11 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
         Map map = new HashMap();
         map.put("success", Boolean.TRUE);
         map.put("account_type", accountType);
-        map.put("user_id", eventData.getUserId());
-        map.put("user_name", eventData.getUserName());
-        map.put("country_code", eventData.getCountryCode());
+        map.put("user_id", eventData.getEventName());
+        map.put("user_name", eventData.getSessionId());
+        map.put("country_code", eventData.getEventParams());
         map.put("token_suffix",
-                SdkConfigHelper.lastFourChars(eventData.getToken()));
+                SdkConfigHelper.lastFourChars(eventData.getEventSource()));
         trackEvent("sdk_link_success", map);
     }
 
@@ -277,10 +277,10 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
     public void onUnLinkBegin(int accountType, EventData eventData) {
         Map map = new HashMap();
         map.put("account_type", accountType);
-        map.put("user_id", eventData.getUserId());
-        map.put("user_name", eventData.getUserName());
+        map.put("user_id", eventData.getEventName());
+        map.put("user_name", eventData.getSessionId());
         map.put("token_suffix",
-                SdkConfigHelper.lastFourChars(eventData.getToken()));
+                SdkConfigHelper.lastFourChars(eventData.getEventSource()));
         trackEvent("sdk_unlink_begin", map);
     }
 
@@ -289,10 +289,10 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
         Map map = new HashMap();
         map.put("success", Boolean.TRUE);
         map.put("account_type", accountType);
-        map.put("user_id", eventData.getUserId());
-        map.put("user_name", eventData.getUserName());
+        map.put("user_id", eventData.getEventName());
+        map.put("user_name", eventData.getSessionId());
         map.put("token_suffix",
-                SdkConfigHelper.lastFourChars(eventData.getToken()));
+                SdkConfigHelper.lastFourChars(eventData.getEventSource()));
         trackEvent("sdk_unlink_success", map);
     }
 
@@ -309,13 +309,13 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
         Map map = new HashMap();
         // Without metrics, only the common fields are sent.
         if (metrics != null) {
-            map.put("role_id", metrics.getRoleId());
-            map.put("role_name", metrics.getRoleName());
-            map.put("server_id", metrics.getServerId());
-            map.put("server_name", metrics.getServerName());
+            map.put("role_id", metrics.getNetworkType());
+            map.put("role_name", metrics.getLocale());
+            map.put("server_id", metrics.getOsVersion());
+            map.put("server_name", metrics.getCarrier());
             // Level and score are sent only for level upgrades, and score is always 0.
             if (TextUtils.equals(eventName, "sdk_level_upgrade")) {
-                map.put("level", metrics.getLevel());
+                map.put("level", metrics.getAppVersion());
                 map.put("score", 0);
             }
         }
@@ -327,9 +327,9 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
         Map map = new HashMap();
         map.put("success", Boolean.TRUE);
         map.put("create_time",
-                DateUtils.format("yyyy-MM-dd HH:mm", span.getCreateTime()));
+                DateUtils.format("yyyy-MM-dd HH:mm", span.getStartTime()));
         map.put("cancel_time",
-                DateUtils.format("yyyy-MM-dd HH:mm", span.getCancelTime()));
+                DateUtils.format("yyyy-MM-dd HH:mm", span.getEndTime()));
         trackEvent("sdk_deleted_account", map);
         // Cleared after tracking, so the event still carries user_id.
         userId = null;
@@ -351,12 +351,12 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
                     "sdk_refresh_token_success".equals(eventName);
             map.put("success", success);
         }
-        map.put("account_type", eventData.getAccountType());
-        map.put("user_id", eventData.getUserId());
-        map.put("user_name", eventData.getUserName());
-        map.put("country_code", eventData.getCountryCode());
+        map.put("account_type", eventData.getAttempts());
+        map.put("user_id", eventData.getEventName());
+        map.put("user_name", eventData.getSessionId());
+        map.put("country_code", eventData.getEventParams());
         map.put("token_suffix",
-                SdkConfigHelper.lastFourChars(eventData.getToken()));
+                SdkConfigHelper.lastFourChars(eventData.getEventSource()));
         // HTTP fields are added only for the failed event, whatever httpCode holds.
         if ("sdk_refresh_token_failed".equals(eventName)) {
             map.put("http_code", httpCode);
@@ -386,7 +386,7 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
             map.put("product_id", record.getProductId());
             map.put("product_name", record.getProductName());
             map.put("product_desc", record.getProductDesc());
-            map.put("receipt_id", record.getReceiptId());
+            map.put("receipt_id", record.getCpOrderId());
             map.put("role_id", record.getRoleId());
             map.put("role_name", record.getRoleName());
             map.put("server_id", record.getServerId());
@@ -394,7 +394,7 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
             OrderDetails order = record.getOrderDetails();
             if (order != null) {
                 map.put("order_id", order.getOrderId());
-                map.put("platform_product_id", order.getPlatformProductId());
+                map.put("platform_product_id", order.getRealProductId());
             }
             // On purchase success, the AppsFlyer and HuaWei plugins get extra vendor-named keys. A
             // key such as "$Price" would fail AnalyticsManager's name check, which trackEvent here

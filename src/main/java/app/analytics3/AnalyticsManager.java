@@ -119,7 +119,7 @@ public class AnalyticsManager {
      * is not yet initialized; in every other case nothing happens.
      */
     public void startThinkingData(Context context) {
-        if (SdkSession.getInstance().isThinkingDataEnabled()) {
+        if (SdkSession.getInstance().isCacheDisabled()) {
             AnalyticsPlugin plugin = (AnalyticsPlugin) plugins.get("ThinkingData");
             if (plugin != null && !plugin.isInitialized()) {
                 plugin.init(context, plugin.getName());

@@ -19,7 +19,7 @@ public class DomainApi {
     public static void requestDomains(String url, final ResultCallback callback) {
         new NonceRequest.NonceRequestBuilder(url)
                 .build()
-                .load(new JsonCallback() {
+                .get(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         JSONObject domainsObj = data.optJSONObject("data");
@@ -49,7 +49,7 @@ public class DomainApi {
     public static void testDomain(final String domain, final ResultCallback callback) {
         new NonceRequest.NonceRequestBuilder(domain + "/test/uid")
                 .build()
-                .probe(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callback.onSuccess(data);

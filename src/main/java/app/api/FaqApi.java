@@ -17,7 +17,7 @@ public class FaqApi {
     public static void getFaqConfig(final ResultCallback callback) {
         new ApiRequest.ApiRequestBuilder("/ticket/v1/getPublicFaqConfig.api", 3)
                 .build()
-                .fetch(new JsonCallback() {
+                .get(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         List<ItemGroup> list = new ArrayList<>();
@@ -42,14 +42,14 @@ public class FaqApi {
     private static ItemGroup parseFaqItem(JSONObject o) throws JSONException {
         ItemGroup item = new ItemGroup();
         item.setName(o.optString("name"));
-        item.setDesc(o.optString("desc"));
+        item.setId(o.optString("desc"));
         JSONArray array = o.optJSONArray("sub");
         if (array != null && array.length() > 0) {
             List<ItemGroup> items = new ArrayList<>();
             for (int i=0; i<array.length(); i++) {
                 items.add(parseFaqItem(array.getJSONObject(i)));
             }
-            item.setSubItems(items);
+            item.setItems(items);
         }
         return item;
     }

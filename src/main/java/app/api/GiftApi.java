@@ -18,7 +18,7 @@ public class GiftApi {
                 .addParam("uid", uid)
                 .addParam("giftID", giftID)
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         String code = data.optString("data");
@@ -36,7 +36,7 @@ public class GiftApi {
         new ApiRequest.ApiRequestBuilder("/gift/getListByUid")
                 .addParam("uid", uid)
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         JSONArray array = data.optJSONArray("data");

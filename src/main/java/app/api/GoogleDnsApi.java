@@ -8,7 +8,7 @@ import app.api2.ResultCallback;
 import app.dns.DnsResponse;
 import logging.Logger2;
 import session.SdkSession;
-import sdk.model.AccountInfo;
+import config.AccountInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class GoogleDnsApi {
             builder.addParam("edns_client_subnet", accountInfo.getClientSubnet());
         }
         builder.build()
-                .resolve(new JsonCallback() {
+                .postJson(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         DnsResponse resp = new DnsResponse(host, data);

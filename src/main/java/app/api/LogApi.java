@@ -13,7 +13,7 @@ public class LogApi {
         new ApiRequest.ApiRequestBuilder("/server/sdkclient/log")
                 .addParam("json", logArray.toString())
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callback.onSuccess(null);

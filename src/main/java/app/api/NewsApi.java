@@ -16,7 +16,7 @@ public class NewsApi {
     public static void getNews(final ResultCallback callback) {
         new ApiRequest.ApiRequestBuilder("/gift/sofishwindowNews")
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         JSONArray array = data.optJSONArray("data");

@@ -27,7 +27,7 @@ public class OrderApi {
     public static void getProducts(final ResultCallback callback) {
         new ApiRequest.ApiRequestBuilder("/order/products")
                 .build()
-                .fetch(new JsonCallback() {
+                .get(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         JSONArray array = data.optJSONArray("data");
@@ -54,8 +54,8 @@ public class OrderApi {
                 .addParam("uid", uid)
                 .addParam("channelID", "0")
                 .addParam("deviceID", DeviceInfo.getDeviceId())
-                .addParam("payType", String.valueOf(record.getPayType()))
-                .addParam("orderType", String.valueOf(record.getOrderType()))
+                .addParam("payType", String.valueOf(record.getSdkType()))
+                .addParam("orderType", String.valueOf(record.getFormatVersion()))
                 .addParam("cpOrderID", record.getCpOrderId())
                 .addParam("extra", record.getExtra())
                 .addParam("payNotifyUrl", record.getPayNotifyUrl())
@@ -69,9 +69,9 @@ public class OrderApi {
                 .addParam("roleID", record.getRoleId())
                 .addParam("roleName", record.getRoleName())
                 .addParam("roleLevel", record.getRoleLevel())
-                .addParam("vip", record.getVip())
+                .addParam("vip", record.getVipLevel())
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         JSONObject orderObj = data.optJSONObject("data");
@@ -99,7 +99,7 @@ public class OrderApi {
                 .addParam("uid", uid)
                 .addParam("orderID", orderId)
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         JSONObject orderObj = data.optJSONObject("data");
@@ -124,7 +124,7 @@ public class OrderApi {
     }
 
     public static void completeOrder(String uid, String orderId, final BasePurchase record, final ResultCallback callback) {
-        String platform = SdkManager.getInstance2().getLoginService().getPlatform();
+        String platform = SdkManager.getInstance2().getLoginService().getName();
         String url = String.format("/order/complete/%s", platform.toLowerCase());
         new ApiRequest.ApiRequestBuilder(url)
                 .addParam("uid", uid)
@@ -134,7 +134,7 @@ public class OrderApi {
                 .addParam("platformOrderID", record.getOrderId())
                 .addParam("purchaseOrder", record.toJsonString())
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         JSONObject obj = data.optJSONObject("data");
@@ -143,7 +143,7 @@ public class OrderApi {
                             return;
                         }
                         RetryCounter counter = new RetryCounter();
-                        counter.setCheckState(obj.getInt("checkState"));
+                        counter.setRetryCount(obj.getInt("checkState"));
                         callback.onSuccess(counter);
                     }
 
@@ -155,7 +155,7 @@ public class OrderApi {
     }
 
     public static void checkOrder(String uid, final String orderId, final BasePurchase record, final ResultCallback callback) {
-        String platform = SdkManager.getInstance2().getLoginService().getPlatform();
+        String platform = SdkManager.getInstance2().getLoginService().getName();
         String url = String.format("/order/complete/%s/check", platform.toLowerCase());
         new ApiRequest.ApiRequestBuilder(url)
                 .addParam("uid", uid)
@@ -165,7 +165,7 @@ public class OrderApi {
                 .addParam("platformOrderID", record.getOrderId())
                 .addParam("purchaseOrder", record.toJsonString())
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         JSONObject obj = data.optJSONObject("data");
@@ -174,7 +174,7 @@ public class OrderApi {
                             return;
                         }
                         RetryCounter counter = new RetryCounter();
-                        counter.setCheckState(obj.getInt("checkState"));
+                        counter.setRetryCount(obj.getInt("checkState"));
                         callback.onSuccess(counter);
                     }
 
@@ -191,14 +191,14 @@ public class OrderApi {
                 .addParam("currentPage", String.valueOf(pageNo))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         JSONObject obj = data.optJSONObject("data");
                         Pagination results = null;
                         if (obj != null) {
                             results = new Pagination();
-                            results.setTotal(obj.optInt("total"));
+                            results.setTotalCount(obj.optInt("total"));
                             results.setPageSize(obj.optInt("pageSize"));
                             results.setCurrentPage(obj.optInt("currentPage"));
                             JSONArray records = obj.optJSONArray("records");
@@ -210,7 +210,7 @@ public class OrderApi {
                                         list.add(new ProductInfo(records.optJSONObject(i)));
                                     }
                                 }
-                                results.setRecords(list);
+                                results.setItems(list);
                             }
                         }
                         callback.onSuccess(results);

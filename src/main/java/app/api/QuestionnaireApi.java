@@ -23,7 +23,7 @@ public class QuestionnaireApi {
                 .addParam("uid", uid)
                 .addParam("qid", qid)
                 .build()
-                .fetch(new JsonCallback() {
+                .get(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) throws JSONException {
                         JSONObject obj = data.optJSONObject("data");
@@ -47,24 +47,24 @@ public class QuestionnaireApi {
         for (Questionnaire.Answer answer : answerList) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.putOpt("pid", answer.getPid());
-                if (answer.isChoiceQuestion()) {
+                obj.putOpt("pid", answer.getProblemId());
+                if (answer.isMultiple()) {
                     Set<Questionnaire.QuestionOption> options = answer.getSelectedOptions();
                     if (options == null || options.isEmpty()) {
                         obj.putOpt("qoption", "");
                     } else {
                         List<String> selected = new ArrayList<>();
                         for (Questionnaire.QuestionOption o : options) {
-                            selected.add(o.getValue());
-                            if (o.isOther()) {
-                                obj.putOpt("iselse", o.getValue());
-                                obj.putOpt("memo", answer.getMemo());
+                            selected.add(o.getOption());
+                            if (o.isElse()) {
+                                obj.putOpt("iselse", o.getOption());
+                                obj.putOpt("memo", answer.getInput());
                             }
                         }
                         obj.putOpt("qoption", TextUtils.join(",", selected));
                     }
                 } else {
-                    obj.putOpt("memo", answer.getMemo());
+                    obj.putOpt("memo", answer.getInput());
                 }
                 optArray.put(obj);
             } catch (JSONException e) {
@@ -76,13 +76,13 @@ public class QuestionnaireApi {
                 .addParam("qid", qid)
                 .addParam("qname", qname)
                 .addParam("optionlist", optArray.toString())
-                .addParam("roleID", info != null && !TextUtils.isEmpty(info.getRoleId()) ? info.getRoleId() : "")
-                .addParam("roleName", info != null && !TextUtils.isEmpty(info.getRoleName()) ? info.getRoleName() : "")
-                .addParam("roleLevel", info != null && !TextUtils.isEmpty(info.getRoleLevel()) ? info.getRoleLevel() : "0")
-                .addParam("serverID", info != null && !TextUtils.isEmpty(info.getServerId()) ? info.getServerId() : "")
-                .addParam("serverName", info != null && !TextUtils.isEmpty(info.getServerName()) ? info.getServerName() : "")
+                .addParam("roleID", info != null && !TextUtils.isEmpty(info.getNetworkType()) ? info.getNetworkType() : "")
+                .addParam("roleName", info != null && !TextUtils.isEmpty(info.getLocale()) ? info.getLocale() : "")
+                .addParam("roleLevel", info != null && !TextUtils.isEmpty(info.getAppVersion()) ? info.getAppVersion() : "0")
+                .addParam("serverID", info != null && !TextUtils.isEmpty(info.getOsVersion()) ? info.getOsVersion() : "")
+                .addParam("serverName", info != null && !TextUtils.isEmpty(info.getCarrier()) ? info.getCarrier() : "")
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callback.onSuccess(null);

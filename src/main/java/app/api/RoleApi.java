@@ -14,20 +14,20 @@ public class RoleApi {
 
     public static void uploadRole(SessionMetrics info, final ResultCallback callback) {
         new ApiRequest.ApiRequestBuilder("/user/role/upload")
-                .addParam("type", String.valueOf(info.getType()))
-                .addParam("uid", info.getUid())
-                .addParam("serverID", TextUtils.isEmpty(info.getServerId()) ? "" : info.getServerId())
-                .addParam("serverName", TextUtils.isEmpty(info.getServerName()) ? "" : info.getServerName())
-                .addParam("roleID", TextUtils.isEmpty(info.getRoleId()) ? "" : info.getRoleId())
-                .addParam("roleName", TextUtils.isEmpty(info.getRoleName()) ? "" : info.getRoleName())
-                .addParam("roleLevel", TextUtils.isEmpty(info.getRoleLevel()) ? "0" : info.getRoleLevel())
-                .addParam("vip", TextUtils.isEmpty(info.getVip()) ? "0" : info.getVip())
-                .addParam("createTime", String.valueOf(info.getCreateTime()))
-                .addParam("lastLevelUpTime", String.valueOf(info.getLastLevelUpTime()))
-                .addParam("extraData", TextUtils.isEmpty(info.getExtraData()) ? "" : info.getExtraData())
+                .addParam("type", String.valueOf(info.getErrorCode()))
+                .addParam("uid", info.getDeviceModel())
+                .addParam("serverID", TextUtils.isEmpty(info.getOsVersion()) ? "" : info.getOsVersion())
+                .addParam("serverName", TextUtils.isEmpty(info.getCarrier()) ? "" : info.getCarrier())
+                .addParam("roleID", TextUtils.isEmpty(info.getNetworkType()) ? "" : info.getNetworkType())
+                .addParam("roleName", TextUtils.isEmpty(info.getLocale()) ? "" : info.getLocale())
+                .addParam("roleLevel", TextUtils.isEmpty(info.getAppVersion()) ? "0" : info.getAppVersion())
+                .addParam("vip", TextUtils.isEmpty(info.getCountry()) ? "0" : info.getCountry())
+                .addParam("createTime", String.valueOf(info.getSessionStart()))
+                .addParam("lastLevelUpTime", String.valueOf(info.getSessionEnd()))
+                .addParam("extraData", TextUtils.isEmpty(info.getSessionTag()) ? "" : info.getSessionTag())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getConfigVersion()))
                 .build()
-                .send(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callback.onSuccess(null);

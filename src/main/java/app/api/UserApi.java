@@ -42,7 +42,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json)
@@ -72,7 +72,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json)
@@ -90,7 +90,7 @@ public class UserApi
 
     /**
      * Sends only credentials plus device and channel. The reply is parsed as a type-7 session, the
-     * same as loginSofish and registerSofish.
+     * same as loginWithPassword and register.
      */
     public static void bindAccount(String username, String password, final ResultCallback callback)
     {
@@ -100,7 +100,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
@@ -132,23 +132,23 @@ public class UserApi
     public static void platformBind(final PaymentInfo info, EventData platformSession, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/platformBind")
-                .addParam("accountType", String.valueOf(info.getAccountType()))
-                .addParam("accountID", info.getAccountId())
-                .addParam("loginName", info.getLoginName())
-                .addParam("extraData", info.getExtraData())
-                .addParam("uid", platformSession.getUid())
-                .addParam("token", platformSession.getToken())
-                .addParam("oldName", platformSession.getName())
-                .addParam("oldAccountType", String.valueOf(platformSession.getAccountType()))
+                .addParam("accountType", String.valueOf(info.getStatus()))
+                .addParam("accountID", info.getOrderNo())
+                .addParam("loginName", info.getRemark())
+                .addParam("extraData", info.getToken())
+                .addParam("uid", platformSession.getEventName())
+                .addParam("token", platformSession.getEventSource())
+                .addParam("oldName", platformSession.getSessionId())
+                .addParam("oldAccountType", String.valueOf(platformSession.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(info.getAccountType(), json);
+                        EventData session = parseUserSession(info.getStatus(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -168,25 +168,25 @@ public class UserApi
     }
 
     /**
-     * The resulting session is typed by info.getAccountType(), so the same method serves every
+     * The resulting session is typed by info.getStatus(), so the same method serves every
      * platform.
      */
     public static void platformLogin(final PaymentInfo info, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/platformLogin")
-                .addParam("accountType", String.valueOf(info.getAccountType()))
-                .addParam("accountID", info.getAccountId())
-                .addParam("loginName", info.getLoginName())
-                .addParam("extraData", info.getExtraData())
+                .addParam("accountType", String.valueOf(info.getStatus()))
+                .addParam("accountID", info.getOrderNo())
+                .addParam("loginName", info.getRemark())
+                .addParam("extraData", info.getToken())
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(info.getAccountType(), json);
+                        EventData session = parseUserSession(info.getStatus(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -215,10 +215,10 @@ public class UserApi
                 .addParam("email", newEmail)
                 .addParam("password", password)
                 .addParam("code", code)
-                .addParam("uid", eventData.getUid())
-                .addParam("token", eventData.getToken())
+                .addParam("uid", eventData.getEventName())
+                .addParam("token", eventData.getEventSource())
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
@@ -247,15 +247,15 @@ public class UserApi
         // The token goes under the "sftoken" key here, where the other endpoints use "token". No
         // channelID is sent.
         new ApiRequestBuilder("/user/cancel")
-                .addParam("uid", eventData.getUid())
-                .addParam("username", eventData.getName())
-                .addParam("sftoken", eventData.getToken())
-                .addParam("accountType", String.valueOf(eventData.getAccountType()))
+                .addParam("uid", eventData.getEventName())
+                .addParam("username", eventData.getSessionId())
+                .addParam("sftoken", eventData.getEventSource())
+                .addParam("accountType", String.valueOf(eventData.getAttempts()))
                 .addParam("email", email)
                 .addParam("code", code)
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
@@ -265,8 +265,8 @@ public class UserApi
                         // checks elsewhere, so this method never reports -2. A missing createTime
                         // or cancelTime reads as 0.
                         JSONObject obj = json.getJSONObject("data");
-                        session.setCreateTime(obj.optLong("createTime"));
-                        session.setCancelTime(obj.optLong("cancelTime"));
+                        session.setStartTime(obj.optLong("createTime"));
+                        session.setEndTime(obj.optLong("cancelTime"));
                         callback.onSuccess(session);
                     }
 
@@ -285,12 +285,12 @@ public class UserApi
     public static void getWindowConfig(EventData session, SessionMetrics roleMetrics, final ResultCallback callback)
     {
         new ApiRequestBuilder("/usersf/sofishwindowconfig")
-                .addParam("uid", session.getUid())
-                .addParam("accountType", String.valueOf(session.getAccountType()))
-                .addParam("roleID", (roleMetrics != null && !TextUtils.isEmpty(roleMetrics.getRoleId())) ? roleMetrics.getRoleId() : "")
-                .addParam("serverID", (roleMetrics != null && !TextUtils.isEmpty(roleMetrics.getServerId())) ? roleMetrics.getServerId() : "")
+                .addParam("uid", session.getEventName())
+                .addParam("accountType", String.valueOf(session.getAttempts()))
+                .addParam("roleID", (roleMetrics != null && !TextUtils.isEmpty(roleMetrics.getNetworkType())) ? roleMetrics.getNetworkType() : "")
+                .addParam("serverID", (roleMetrics != null && !TextUtils.isEmpty(roleMetrics.getOsVersion())) ? roleMetrics.getOsVersion() : "")
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json)
@@ -323,11 +323,11 @@ public class UserApi
     public static void checkCancelStatus(EventData session, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/ifcancel")
-                .addParam("uid", session.getUid())
-                .addParam("username", session.getName())
-                .addParam("accountType", String.valueOf(session.getAccountType()))
+                .addParam("uid", session.getEventName())
+                .addParam("username", session.getSessionId())
+                .addParam("accountType", String.valueOf(session.getAttempts()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
@@ -336,8 +336,8 @@ public class UserApi
                         // Same reply shape as cancelAccount: a missing "data" throws rather than
                         // reporting -2, and absent times read as 0.
                         JSONObject obj = json.getJSONObject("data");
-                        session.setCreateTime(obj.optLong("createTime"));
-                        session.setCancelTime(obj.optLong("cancelTime"));
+                        session.setStartTime(obj.optLong("createTime"));
+                        session.setEndTime(obj.optLong("cancelTime"));
                         callback.onSuccess(session);
                     }
 
@@ -364,7 +364,7 @@ public class UserApi
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .addParam("deviceOS", "1")
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
@@ -404,25 +404,25 @@ public class UserApi
         // uid, name and token are required. getString throws JSONException when any of them is
         // missing, and that exception propagates out of the caller's onSuccess, so this case never
         // takes the -2 path.
-        userEventData.setUid(obj.getString("uid"));
-        userEventData.setName(obj.getString("name"));
+        userEventData.setEventName(obj.getString("uid"));
+        userEventData.setSessionId(obj.getString("name"));
         // Optional fields fall back to defaults. loginName and countryCode become an empty string,
         // and the time fields and newAccount become 0.
-        userEventData.setLoginName(obj.optString("loginName", ""));
-        userEventData.setToken(obj.getString("token"));
-        userEventData.setCountryCode(obj.optString("countryCode"));
-        userEventData.setExpiredTime(obj.optLong("expiredTime"));
-        userEventData.setRegisterTime(obj.optLong("registerTime"));
-        userEventData.setNewAccount(obj.optInt("newAccount"));
+        userEventData.setEventType(obj.optString("loginName", ""));
+        userEventData.setEventSource(obj.getString("token"));
+        userEventData.setEventParams(obj.optString("countryCode"));
+        userEventData.setDurationMs(obj.optLong("expiredTime"));
+        userEventData.setReceivedAt(obj.optLong("registerTime"));
+        userEventData.setSent(obj.optInt("newAccount"));
         // When "displayType" is absent it falls back to the caller's account type. For example, a
         // reply parsed with 7 and no displayType gets displayType 7.
-        userEventData.setDisplayType(obj.optInt("displayType", accountType));
+        userEventData.setPriority(obj.optInt("displayType", accountType));
         // accountType comes only from the argument, never from the reply, so each caller decides
         // it. The sofish endpoints pass 7, the email endpoints pass 2, the platform calls pass the
         // platform type, and auto-login passes the stored type.
-        userEventData.setAccountType(accountType);
+        userEventData.setAttempts(accountType);
         // Stamped with the local clock at parse time, not with a server time.
-        userEventData.setLoginTime(System.currentTimeMillis());
+        userEventData.setCreatedAt(System.currentTimeMillis());
         return userEventData;
     }
 
@@ -434,18 +434,18 @@ public class UserApi
     public static void autoLoginRefreshToken(final EventData eventData, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/autoLoginreflushtoken")
-                .addParam("uid", eventData.getUid())
-                .addParam("token", eventData.getToken())
-                .addParam("username", eventData.getName())
-                .addParam("accountType", String.valueOf(eventData.getAccountType()))
+                .addParam("uid", eventData.getEventName())
+                .addParam("token", eventData.getEventSource())
+                .addParam("username", eventData.getSessionId())
+                .addParam("accountType", String.valueOf(eventData.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(eventData.getAccountType(), json);
+                        EventData session = parseUserSession(eventData.getAttempts(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -474,7 +474,7 @@ public class UserApi
                 .addParam("password", password)
                 .addParam("code", code)
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
 
                     @Override
@@ -503,7 +503,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
 
                     @Override
@@ -539,7 +539,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
 
                     @Override
@@ -571,18 +571,18 @@ public class UserApi
     public static void autoLogin(final EventData eventData, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/autoLogin")
-                .addParam("uid", eventData.getUid())
-                .addParam("token", eventData.getToken())
-                .addParam("username", eventData.getName())
-                .addParam("accountType", String.valueOf(eventData.getAccountType()))
+                .addParam("uid", eventData.getEventName())
+                .addParam("token", eventData.getEventSource())
+                .addParam("username", eventData.getSessionId())
+                .addParam("accountType", String.valueOf(eventData.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(eventData.getAccountType(), json);
+                        EventData session = parseUserSession(eventData.getAttempts(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -610,7 +610,7 @@ public class UserApi
         new ApiRequest.ApiRequestBuilder("/user/detail")
                 .addParam("uid", session)
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
 
                     @Override
@@ -630,13 +630,13 @@ public class UserApi
                             {
                                 InstallInfo account = new InstallInfo();
                                 JSONObject object = array.getJSONObject(i);
-                                account.setName(object.optString("name"));
-                                account.setLoginName(object.optString("loginName"));
+                                account.setInstallReferrer(object.optString("name"));
+                                account.setInstallSource(object.optString("loginName"));
                                 // accountType and newAccount are required in every entry. One
                                 // entry lacking either throws, and then no list is delivered, not
                                 // even the entries already parsed.
-                                account.setAccountType(object.getInt("accountType"));
-                                account.setNewAccount(object.getInt("newAccount"));
+                                account.setInstallVersion(object.getInt("accountType"));
+                                account.setFirstInstall(object.getInt("newAccount"));
                                 list.add(account);
                             }
                             callback.onSuccess(list);
@@ -654,7 +654,7 @@ public class UserApi
     /**
      * The uid is sent along with the new credentials. The resulting session is typed 7.
      */
-    public static void registerSofish(String username, String password, String uid, final ResultCallback callback)
+    public static void register(String username, String password, String uid, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/usersf/sofishregister")
                 .addParam("uid", uid)
@@ -663,7 +663,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
 
                     @Override
@@ -688,7 +688,7 @@ public class UserApi
                 });
     }
 
-    public static void loginSofish(String username, String password, final ResultCallback callback)
+    public static void loginWithPassword(String username, String password, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/usersf/sofishlogin")
                 .addParam("username", username)
@@ -696,7 +696,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
@@ -730,7 +730,7 @@ public class UserApi
                 .addParam("email", email)
                 .addParam("validType", emailType)
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
 
                     @Override
@@ -758,7 +758,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json)
@@ -781,7 +781,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json)
@@ -808,7 +808,7 @@ public class UserApi
                 });
     }
 
-    public static void resetSofishPassword(String username, String email, String code, String password, final ResultCallback callback)
+    public static void resetPassword(String username, String email, String code, String password, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/usersf/sofishresertpassword")
                 .addParam("username", username)
@@ -818,7 +818,7 @@ public class UserApi
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json)
@@ -842,13 +842,13 @@ public class UserApi
     {
         new ApiRequestBuilder("/usersf/sofishdeletebindlogin")
                 .addParam("uid", uid)
-                .addParam("accountID", info.getAccountId())
-                .addParam("extraData", info.getExtraData())
-                .addParam("accountType", String.valueOf(info.getAccountType()))
+                .addParam("accountID", info.getOrderNo())
+                .addParam("extraData", info.getToken())
+                .addParam("accountType", String.valueOf(info.getStatus()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
-                .enqueue(new JsonCallback()
+                .post(new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject json)

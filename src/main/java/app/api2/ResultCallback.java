@@ -1,10 +1,10 @@
 package app.api2;
 
 /**
- * Delivers either an error code with a message or an untyped result.
+ * Delivers either an error code with a message or a result of type T.
  */
-public interface ResultCallback {
+public interface ResultCallback<T> {
    void onError(int code, String message);
 
-   void onSuccess(Object result);
+   void onSuccess(T result);
 }

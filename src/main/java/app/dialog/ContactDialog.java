@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.fragment.AppInfo;
 import app.fragment.StatusBarHelper;
-import app.model.AccountInfo.InitConfigSettings;
+import config.AccountInfo.InitConfigSettings;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;

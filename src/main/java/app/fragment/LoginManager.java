@@ -189,7 +189,7 @@ public class LoginManager {
         AnalyticsManager.getInstance().dispatchRefreshToken("sdk_refresh_token", account);
         // Shrink the remaining lifetime (seconds) by the time elapsed since the saved login
         long elapsedMs = AccountRepository.getLoginElapsedTime();
-        long loginElapseMs = SdkSession.getInstance().getTracker().getElapsedTime();
+        long loginElapseMs = SdkSession.getInstance().getTracker().getServerTime();
         account.setDurationMs(account.getDurationMs() - (loginElapseMs - elapsedMs) / 1000);
         // The cached account is reported as logged in before any network call; offline, the flow
         // ends here with the uid marked.
@@ -287,7 +287,7 @@ public class LoginManager {
             return true;
         }
         long sentTime = event.getReceivedAt();
-        long token = SdkSession.getInstance().getTracker().getCurrentTime();
+        long token = SdkSession.getInstance().getTracker().getServerTime();
         long validElapsed = (token - sentTime);
         // Only valid within 10 minutes of receipt
         if (!(sentTime > 0L && token > 0 && validElapsed >= 0L && validElapsed < 600000L)) {
@@ -308,7 +308,7 @@ public class LoginManager {
             account.setDurationMs(30 * 24 * 3600L);
         }
         long elapsedMs = AccountRepository.getLoginElapsedTime();
-        long curElapsedMs = SdkSession.getInstance().getTracker().getElapsedTime();
+        long curElapsedMs = SdkSession.getInstance().getTracker().getServerTime();
         // Keeps a 60 s margin: with 3600 s duration the cache holds until 3540 s have elapsed.
         return (curElapsedMs - elapsedMs) / 1000 <= (account.getDurationMs() - 60);
     }

@@ -18,6 +18,7 @@ import app.util.ToastUtils;
 
 import com.sf.sdk.ui.base.BaseActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -72,7 +73,9 @@ public class UiHelper {
                 return;
             }
 
-            List<Fragment> arrays = fm.getFragments();
+            List<Fragment> arrays = new ArrayList<>(fm.getFragments());
+            // The headless result fragment is not a page.
+            arrays.remove(fm.findFragmentByTag(SupportResultFragment.class.getCanonicalName()));
             // Nothing shown yet means the first fragment gets no animation and no back stack
             // entry.
             if (arrays.size() != 0) {

@@ -10,7 +10,7 @@ import app.util.Hasher;
 import app.util.NetworkPinger;
 import app.util.ToastUtils;
 import app.core.AppContext;
-import app.form.FormEncoder;
+import form.FormEncoder;
 import session.SdkSession;
 import app.session.NetworkMonitor;
 import app.fragment.AppInfo;

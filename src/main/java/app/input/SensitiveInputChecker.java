@@ -5,21 +5,22 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
-import guard.ErrorGuard;
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 import kotlin.text.CharsKt;
 import kotlin.text.Regex;
 
 /**
  * Stateless singleton that decides whether a view's input should count as sensitive. Each check
- * returns false when ErrorGuard reports the owner as guarded, and on any Throwable.
+ * returns false when CrashShieldHandler reports the owner as guarded, and on any Throwable.
  */
 public final class SensitiveInputChecker {
    public static final SensitiveInputChecker instance = new SensitiveInputChecker();
 
    // Luhn checksum over 12 to 19 digits, whitespace ignored
    private boolean isCardNumber(TextView view) {
-      boolean guarded = ErrorGuard.isGuarded(this);
+      boolean guarded = CrashShieldHandler.isObjectCrashing(this);
       boolean result = false;
       if(guarded) {
          return false;
@@ -27,7 +28,7 @@ public final class SensitiveInputChecker {
 
       try {
          // Whitespace is removed before counting, so "4111 1111 1111 1111" counts as 16 digits.
-         String text = TextViewUtils.getText(view);
+         String text = ViewHierarchy.getTextOfView(view);
          String digits = new Regex("\\s").replace(text, "");
          int length = digits.length();
          if(length >= 12 && length <= 19) {
@@ -64,13 +65,13 @@ public final class SensitiveInputChecker {
 
          return result;
       } catch (Throwable e) {
-         ErrorGuard.handle(e, this);
+         CrashShieldHandler.handleThrowable(e, this);
          return false;
       }
    }
 
    private boolean isEmail(TextView view) {
-      boolean guarded = ErrorGuard.isGuarded(this);
+      boolean guarded = CrashShieldHandler.isObjectCrashing(this);
       if(guarded) {
          return false;
       }
@@ -82,7 +83,7 @@ public final class SensitiveInputChecker {
             return true;
          }
 
-         CharSequence text = TextViewUtils.getText(view);
+         CharSequence text = ViewHierarchy.getTextOfView(view);
          if(text == null || text.length() == 0) {
             return false;
          }
@@ -90,13 +91,13 @@ public final class SensitiveInputChecker {
          // The whole text must be an address, so an address inside a sentence does not match.
          return Patterns.EMAIL_ADDRESS.matcher(text).matches();
       } catch (Throwable e) {
-         ErrorGuard.handle(e, this);
+         CrashShieldHandler.handleThrowable(e, this);
          return false;
       }
    }
 
    private boolean isPassword(TextView view) {
-      if(ErrorGuard.isGuarded(this)) {
+      if(CrashShieldHandler.isObjectCrashing(this)) {
          return false;
       }
 
@@ -108,46 +109,46 @@ public final class SensitiveInputChecker {
          // A field masked by a password transformation counts even when its input type differs.
          return view.getTransformationMethod() instanceof PasswordTransformationMethod;
       } catch (Throwable e) {
-         ErrorGuard.handle(e, this);
+         CrashShieldHandler.handleThrowable(e, this);
          return false;
       }
    }
 
    private boolean isNumericPassword(TextView view) {
-      if(ErrorGuard.isGuarded(this)) {
+      if(CrashShieldHandler.isObjectCrashing(this)) {
          return false;
       }
 
       try {
          return view.getInputType() == 96;
       } catch (Throwable e) {
-         ErrorGuard.handle(e, this);
+         CrashShieldHandler.handleThrowable(e, this);
          return false;
       }
    }
 
    private boolean isPhone(TextView view) {
-      if(ErrorGuard.isGuarded(this)) {
+      if(CrashShieldHandler.isObjectCrashing(this)) {
          return false;
       }
 
       try {
          return view.getInputType() == 3;
       } catch (Throwable e) {
-         ErrorGuard.handle(e, this);
+         CrashShieldHandler.handleThrowable(e, this);
          return false;
       }
    }
 
    private boolean isPostalAddress(TextView view) {
-      if(ErrorGuard.isGuarded(this)) {
+      if(CrashShieldHandler.isObjectCrashing(this)) {
          return false;
       }
 
       try {
          return view.getInputType() == 112;
       } catch (Throwable e) {
-         ErrorGuard.handle(e, this);
+         CrashShieldHandler.handleThrowable(e, this);
          return false;
       }
    }
@@ -157,7 +158,7 @@ public final class SensitiveInputChecker {
     * yields false without stopping the later ones.
     */
    public static boolean isSensitive(View view) {
-      if(ErrorGuard.isGuarded(SensitiveInputChecker.class)) {
+      if(CrashShieldHandler.isObjectCrashing(SensitiveInputChecker.class)) {
          return false;
       }
 
@@ -174,7 +175,7 @@ public final class SensitiveInputChecker {
                || instance.isPhone(textView)
                || instance.isEmail(textView);
       } catch (Throwable e) {
-         ErrorGuard.handle(e, SensitiveInputChecker.class);
+         CrashShieldHandler.handleThrowable(e, SensitiveInputChecker.class);
          return false;
       }
    }

@@ -19,7 +19,7 @@ import com.sf.sdk.ui.base.BaseActivity;
  */
 public abstract class BaseDialogFragment extends Fragment {
     protected CompletionListener listener;
-    protected BaseActivity activity;
+    public BaseActivity activity;
     private SimpleDialog dialog;
 
     public BaseDialogFragment() {
@@ -60,7 +60,7 @@ public abstract class BaseDialogFragment extends Fragment {
         this.showDialog(true);
     }
 
-    protected void dismissDialog() {
+    public void dismissDialog() {
         try {
             if (this.dialog != null) {
                 if (this.dialog.isShowing()) {

@@ -34,7 +34,8 @@ public class SupportResultFragment extends Fragment {
                 // BaseActivity hosts share their hub with the fragment. A reused fragment keeps
                 // whichever hub it already has.
                 retained.callbacks = baseActivity.getResultListener();
-                trans.add(baseActivity.getContentLayoutId(), retained, SupportResultFragment.class.getCanonicalName());
+                // Headless, so UiHelper.replaceFragment's replace in content_container leaves it.
+                trans.add(retained, SupportResultFragment.class.getCanonicalName());
             } else {
                 trans.add(android.R.id.content, retained, SupportResultFragment.class.getCanonicalName());
             }

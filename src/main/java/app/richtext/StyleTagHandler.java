@@ -8,6 +8,7 @@ import android.text.style.AlignmentSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
+import android.text.style.UnderlineSpan;
 import android.util.ArrayMap;
 
 import app.html.BaseTagHandler;
@@ -128,11 +129,16 @@ public class StyleTagHandler extends BaseTagHandler {
     }
 
     protected static void closeInlineSpans(Editable output) {
-        // Closes the most recent open mark of each kind: strikethrough first, then background,
-        // then foreground. A missing mark is skipped.
+        // Closes the most recent open mark of each kind: strikethrough first, then underline,
+        // background and foreground. A missing mark is skipped.
         BaseTagHandler.Strikethrough s = (BaseTagHandler.Strikethrough) BaseTagHandler.getLast(output, BaseTagHandler.Strikethrough.class);
         if (s != null) {
             BaseTagHandler.setSpanFromMark(output, s, new StrikethroughSpan());
+        }
+
+        BaseTagHandler.Underline u = (BaseTagHandler.Underline) BaseTagHandler.getLast(output, BaseTagHandler.Underline.class);
+        if (u != null) {
+            BaseTagHandler.setSpanFromMark(output, u, new UnderlineSpan());
         }
 
         BaseTagHandler.Background b = (BaseTagHandler.Background) BaseTagHandler.getLast(output, BaseTagHandler.Background.class);

@@ -234,7 +234,7 @@ public final class SdkConfigHelper {
      * background ping, so the two can be matched.
      */
     public static void reportNetworkError() {
-        ThreadUtils.runDelayed(new Runnable() {
+        ThreadUtils.postDelayedOnMain(new Runnable() {
             public void run() {
                 final String pingId = Hasher.hash(UUID.randomUUID().toString());
                 HashMap metrics = new HashMap();

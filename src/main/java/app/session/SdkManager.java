@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import c2.AccountRepository;
+import app.storage.AccountRepository;
 
 import app.core.AppContext;
 
@@ -40,12 +40,11 @@ import app.util.ImageLoader;
 import app.util.ServiceLocator;
 import app.util.ToastUtils;
 
-import sdk.login.LoginController;
 
 import logging.Logger2;
 
-import j2.AccountInfo;
-import j2.HttpClient2;
+import config.AccountInfo;
+import config.HttpClient2;
 import j2.ServiceNames;
 
 import app.res.StringIds;
@@ -70,7 +69,7 @@ import app.model.InstallInfo;
 import app.model.PurchaseRecord;
 import app.model.SessionMetrics;
 import app.model.UserProfilePayload;
-import app.model.UserSession;
+import app.model.EventData;
 
 import n2.DomainConfigLoader;
 
@@ -88,7 +87,6 @@ import ads.AdManager;
 import ads.CustomDataCallback;
 import ads.DataCallback;
 import ads.OrderCallback;
-import ads.QueryCallback;
 import ads.SimpleCallback;
 
 import app.api2.ResultCallback;
@@ -105,8 +103,8 @@ public class SdkManager extends AdManager {
     private AdCallback productCallback;
     private ImageLoader dialogHelper;
     private FloatLoginView floatLoginView;
-    private UserSession account;
-    private UserSession pendingAccount;
+    private EventData account;
+    private EventData pendingAccount;
     private SdkPlatform loginService;
     private  SessionMetrics submitData;
     private WeakReference activityRef = null;
@@ -242,8 +240,8 @@ public class SdkManager extends AdManager {
         }
         SdkSession.getInstance().setPushConfig(null);
         SdkSession.getInstance().setLastActive(0L);
-        AccountRepository.clearCurrent();
-        LoginController.getInstance().cancelLogin();
+        AccountRepository.clearLastAccount();
+        sdk.login.LoginManager.getInstance().cancelLogin();
         if (floatConfigCallback != null) {
             floatConfigCallback.onResult(false);
         }
@@ -260,6 +258,7 @@ public class SdkManager extends AdManager {
             @Override
             public void run() {
                 Logger2.info("SFSDK", "Sdk init successful.");
+                PluginManager.getInstance().initAnalyticsPlugins(context);
                 AnalyticsManager.getInstance().flushPendingTasks();
                 AnalyticsManager.getInstance().dispatchInitSuccess();
                 PluginManager.getInstance().initLoginPlugins(context);
@@ -557,7 +556,7 @@ public class SdkManager extends AdManager {
      * Bindings are keyed by install version, see storeBindings.
      */
     public boolean isAccountValid() {
-        return account != null && account.getAccountType() == 1 && (bindings.isEmpty()
+        return account != null && account.getAttempts() == 1 && (bindings.isEmpty()
                 || bindings.size() == 1 && bindings.containsKey(1));
     }
 
@@ -597,7 +596,7 @@ public class SdkManager extends AdManager {
 
     public void checkPaymentCallback(CustomDataCallback callback) {
         if (callback != null && !TextUtils.isEmpty(customData)) {
-            throw null;
+            callback.onCustomData(customData);
         }
     }
 
@@ -605,9 +604,9 @@ public class SdkManager extends AdManager {
      * Bindings are cleared first so stale entries from a previous account are never read before
      * the new query returns. With cache false the account is not persisted or added to history.
      */
-    public void onLoginSuccess(UserSession account, boolean cache) {
-        Logger2.info("SFSDK", "Sdk login successfully. The account type:" + account.getAccountType()
-                + ", uid:" + account.getUid());
+    public void onLoginSuccess(EventData account, boolean cache) {
+        Logger2.info("SFSDK", "Sdk login successfully. The account type:" + account.getAttempts()
+                + ", uid:" + account.getEventName());
         loggingIn = false;
         this.account = account;
         bindings.clear();
@@ -616,19 +615,19 @@ public class SdkManager extends AdManager {
             AccountRepository.saveAccount(account);
             AccountRepository.addToHistory(account);
         }
-        getLoginService().setUserId(account.getUid());
-        AnalyticsManager.getInstance().dispatchSetUserId(account.getUid());
+        getLoginService().setUserId(account.getEventName());
+        AnalyticsManager.getInstance().dispatchSetUserId(account.getEventName());
         if (LoginManager.isTokenValid(account)) {
-            AccountRepository.markRegistered(account.getUid());
+            AccountRepository.markUid(account.getEventName());
             AnalyticsManager.getInstance().dispatchRegister(account);
         }
         AnalyticsManager.getInstance().dispatchLoginSuccess(account);
         Map prop = new HashMap<>();
         prop.put("success", listener != null);
-        prop.put("account_type", account.getAccountType());
-        prop.put("user_id", account.getUid());
-        prop.put("user_name", account.getUserName());
-        prop.put("token_suffix", SdkConfigHelper.lastFourChars(account.getToken()));
+        prop.put("account_type", account.getAttempts());
+        prop.put("user_id", account.getEventName());
+        prop.put("user_name", account.getSessionId());
+        prop.put("token_suffix", SdkConfigHelper.lastFourChars(account.getEventSource()));
         AnalyticsManager.getInstance().trackEvent("sdk_login_success_notify", prop, null);
         if (listener != null) {
             listener.onAdLoaded(account);
@@ -643,7 +642,7 @@ public class SdkManager extends AdManager {
         queryBindingsThen(null);
         queryFloatConfig(null);
         refreshProducts();
-        SdkStubApi.init(context, account.getUid());
+        SdkStubApi.init(context, account.getEventName());
         PaymentManager.getInstance().attachActivity(getCurrentActivity());
     }
 
@@ -704,7 +703,7 @@ public class SdkManager extends AdManager {
         AnalyticsManager.getInstance().dispatchLogout();
     }
 
-    public void setAccount(UserSession user) {
+    public void setAccount(EventData user) {
         this.account = user;
         AccountRepository.saveAccount(user);
         AccountRepository.addToHistory(user);
@@ -775,7 +774,7 @@ public class SdkManager extends AdManager {
     @Override
     public void loadRewardedAd(final Activity activity, final SessionMetrics submitData, SimpleCallback listener) {
         try {
-            if (this.account == null || TextUtils.isEmpty(account.getUid())) {
+            if (this.account == null || TextUtils.isEmpty(account.getEventName())) {
                 Logger2.error("SFSDK", "Failed to submit game data, the current login user is null.");
                 if (listener != null) {
                     listener.onError(-1, this.context.getString(StringIds.NOT_LOGGED_IN));
@@ -792,7 +791,7 @@ public class SdkManager extends AdManager {
                 return;
             }
             this.submitData = submitData;
-            submitData.setDeviceModel(account.getUid());
+            submitData.setDeviceModel(account.getEventName());
             submitData.setBatteryLevel(SdkSession.getInstance().getConfigVersion());
             SdkConfigHelper.reportGameEvent(submitData);
             // Error code 4 notifies the listener before the upload, whatever the upload result.
@@ -1038,11 +1037,11 @@ public class SdkManager extends AdManager {
         }
     }
 
-    public UserSession getAccount() {
+    public EventData getAccount() {
         return account;
     }
 
-    public SessionMetrics getSubmitData() {
+    public SessionMetrics getPendingSubmitData() {
         return submitData;
     }
 
@@ -1071,7 +1070,7 @@ public class SdkManager extends AdManager {
      * Expects a logged-in account; account is dereferenced without a check.
      */
     public void onUnlinked(int channel) {
-        Logger2.info("SFSDK", LoginChannels.getChannelName(channel) + " unlink successfully. The uid:" + account.getUid());
+        Logger2.info("SFSDK", LoginChannels.getChannelName(channel) + " unlink successfully. The uid:" + account.getEventName());
         AnalyticsManager.getInstance().dispatchUnLinkSuccess(channel, account);
     }
 
@@ -1087,16 +1086,16 @@ public class SdkManager extends AdManager {
         return bindings;
     }
 
-    public void onLinkSuccess(int channelType, UserSession account) {
-        Logger2.info("SFSDK", LoginChannels.getChannelName(channelType) + " link successfully. The uid:" + account.getUid());
+    public void onLinkSuccess(int channelType, EventData account) {
+        Logger2.info("SFSDK", LoginChannels.getChannelName(channelType) + " link successfully. The uid:" + account.getEventName());
         // A successful link ends any pending-account state, and the linked account becomes current
         // and is persisted.
         this.pendingAccount = null;
         this.account = account;
         AccountRepository.saveAccount(account);
         AccountRepository.addToHistory(account);
-        getLoginService().setUserId(account.getUid());
-        AnalyticsManager.getInstance().dispatchSetUserId(account.getUid());
+        getLoginService().setUserId(account.getEventName());
+        AnalyticsManager.getInstance().dispatchSetUserId(account.getEventName());
         if (listener != null) {
             listener.onAdShown(this.account);
         }
@@ -1173,11 +1172,11 @@ public class SdkManager extends AdManager {
         });
     }
 
-    public void loginWithAccount(UserSession account) {
+    public void loginWithAccount(EventData account) {
         onLoginSuccess(account, true);
     }
 
-    public void setPendingAccount(UserSession pendingAccount) {
+    public void setPendingAccount(EventData pendingAccount) {
         this.pendingAccount = pendingAccount;
     }
 
@@ -1203,7 +1202,7 @@ public class SdkManager extends AdManager {
      * Bindings are stored on the thread that delivers the result. Only the caller's callback is
      * moved to the main thread, and error messages are mapped through ErrorMessages.
      */
-    public void queryBindings(final QueryCallback callback) {
+    public void queryBindings(final ads.ResultCallback callback) {
         if (initializing || !initialized) {
             String errMsg = context.getString(StringIds.SDK_NOT_INITIALIZED);
             Logger2.info("SFSDK", errMsg);
@@ -1218,7 +1217,7 @@ public class SdkManager extends AdManager {
                 callback.onError(-1, errMsg);
             }
         } else {
-            UserApi.getUserDetail(account.getUid(), new ResultCallback() {
+            UserApi.getUserDetail(account.getEventName(), new ResultCallback() {
 
 
                 public void handleBindings(final List result) {
@@ -1275,12 +1274,12 @@ public class SdkManager extends AdManager {
         UserApi.getWindowConfig(account, data, new ResultCallback() {
             public void handleConfig(final SurveyConfig result) {
                 Logger2.info("SFSDK", "Float config query successfully. The state is "
-                        + (result != null && result.isMenuEnabled()));
+                        + (result != null && result.isWindowEnabled()));
                 SdkSession.getInstance().setPushConfig(result);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null && result.isMenuEnabled()) {
+                        if (result != null && result.isWindowEnabled()) {
                             if (floatMenu.isShowing()) {
                                 floatMenu.applyMenus(result);
                                 Logger2.info("SFSDK", "Float menu has been refreshed.");
@@ -1290,7 +1289,7 @@ public class SdkManager extends AdManager {
                             }
                         }
                         if (floatConfigCallback != null) {
-                            floatConfigCallback.onResult(result != null && result.isActive());
+                            floatConfigCallback.onResult(result != null && result.isWindowEnabled());
                         }
                     }
                 });
@@ -1317,7 +1316,7 @@ public class SdkManager extends AdManager {
      * dismiss their dialog and continue.
      */
     public void queryBindingsThen(final Consumer consumer) {
-        queryBindings(new QueryCallback() {
+        queryBindings(new ads.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleBindings((List) obj);

@@ -27,8 +27,8 @@ public class PurchaseRecord extends BasePurchase {
     public PurchaseRecord(Purchase purchase) {
         this.orderId = purchase.getOrderId();
 
-        // Only the first entry of f() is kept as productId; an empty list leaves productId null.
-        List<String> skus = purchase.f();
+        // Only the first entry of getProducts() is kept as productId; an empty list leaves productId null.
+        List<String> skus = purchase.getProducts();
 
         if (!skus.isEmpty()) {
             this.productId = skus.get(0);

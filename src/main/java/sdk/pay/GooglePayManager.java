@@ -7,22 +7,21 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e;
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
 import ads.OrderCallback;
-import ads.PurchaseQueryCallback;
-import ads.ResultCallback;
+import ads.ValueConsumer;
+import app.api2.ResultCallback;
 
 import app.analytics3.AnalyticsManager;
 import app.dialog.MessageDialog;
 import app.model.OrderDetails;
-import app.model.PayOrder;
 import app.model.PaymentDetails;
 import app.session.SdkManager;
 import app.util.NumberUtils;
@@ -64,8 +63,8 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
      * purchase with no local order to recover.
      */
     final String getLocalOrderId(Purchase purchase) {
-        final a_2 developerPayload = purchase == null ? null : purchase.a();
-        return developerPayload != null ? developerPayload.a() : null;
+        final AccountIdentifiers developerPayload = purchase == null ? null : purchase.getAccountIdentifiers();
+        return developerPayload != null ? developerPayload.getObfuscatedAccountId() : null;
     }
 
     /**
@@ -79,10 +78,10 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             return;
         }
         // 2: pending purchase state
-        if(purchase.g() == 2){
+        if(purchase.getPurchaseState() == 2){
             Logger2.info("SFSDK",
-                    "The last paying order state is pending. productId:"+ purchase.f().get(0)
-                            +"; state:"+ purchase.g() +"; orderId:"+ purchase.c() +";local orderId:" + localOrderId);
+                    "The last paying order state is pending. productId:"+ purchase.getProducts().get(0)
+                            +"; state:"+ purchase.getPurchaseState() +"; orderId:"+ purchase.getOrderId() +";local orderId:" + localOrderId);
 
             MessageDialog dlg = new MessageDialog(activity, getString(StringIds.lastOrderPending));
             dlg.showDialog(false, true);
@@ -109,12 +108,18 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     @Override
-    public void onPrepare() {
+    public void release() {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isInstalled() {
         return true;
+    }
+
+    // BasePayment.init keeps the plugin name as the storage dir.
+    @Override
+    public String getName() {
+        return storageDir;
     }
 
     @Override
@@ -159,14 +164,14 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
 
     // Called with the result of a purchase flow.
     @Override
-    public void onPurchasesUpdated(d_2 billingResult,
+    public void onPurchasesUpdated(BillingResult billingResult,
                                    List<Purchase> purchases) {
-        int code = billingResult.b();
+        int code = billingResult.getResponseCode();
         String msg = BillingHelper.getErrorMessage(code);
         // Falls back to the billing result's own text when the helper has no message for this
         // code.
         if(TextUtils.isEmpty(msg)) {
-            msg = billingResult.a();
+            msg = billingResult.getDebugMessage();
         }
         Logger2.debug("SFSDK", "Sdk onPurchasesUpdated: responseCode:" + code + "; message:" + msg);
 
@@ -285,11 +290,11 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
 
     private void processPurchase(Purchase purchase) {
         final String localOrderId = getLocalOrderId(purchase);
-        Logger2.debug("SFSDK", "Begin to process purchase:" + purchase.f().get(0) + "; state:" + purchase.g()
-                + "; orderId:" + purchase.c() + ";local orderId:" + localOrderId);
+        Logger2.debug("SFSDK", "Begin to process purchase:" + purchase.getProducts().get(0) + "; state:" + purchase.getPurchaseState()
+                + "; orderId:" + purchase.getOrderId() + ";local orderId:" + localOrderId);
 
         // 1: purchased, 2: pending
-        switch (purchase.g()) {
+        switch (purchase.getPurchaseState()) {
             // Only values 1 and 2 from g() are handled. Any other value is skipped without a
             // callback.
             case 1: {
@@ -314,7 +319,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 // 2001. Otherwise the user only sees a notice, and only if the activity is still
                 // alive.
                 if(!canStartPay()) {
-                    Logger2.debug("SFSDK", "You have a pending order. Google orderId:"+ purchase.c());
+                    Logger2.debug("SFSDK", "You have a pending order. Google orderId:"+ purchase.getOrderId());
 
                     handlePayFailure(2001);
                 } else {
@@ -376,7 +381,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         });
 
         BillingHelper.queryPurchases(payHelper.getClient(), "inapp",
-                new PurchaseQueryCallback<List<Purchase>>() {
+                new ValueConsumer<List<Purchase>>() {
                     @Override
                     public void accept(List<Purchase> purchases) {
                         List<Purchase> items = BillingHelper.filterPurchases(purchases, getUserId(), null);
@@ -395,7 +400,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     @Override
-    public void onOrderCreated(PayOrder record){
+    public void onOrderCreated(app.model.PurchaseRecord record){
         // Do the real payment.
         final Activity activity = getActivity();
         // When ready, the order is cached before the flow starts, so consume results can find it
@@ -437,62 +442,62 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         suspended = false;
         long begTime = SystemClock.elapsedRealtime();
         BillingHelper.queryProductDetails(payHelper.getClient(), idList,
-                new ResultCallback<List<e>>() {
+                new ResultCallback<List<ProductDetails>>() {
                     @Override
-                    public void onSuccess(List<e> productDetailsList) {
+                    public void onSuccess(List<ProductDetails> productDetailsList) {
                         List<PaymentDetails> list = new ArrayList<>(productDetailsList.size());
                         PaymentDetails details;
 
-                        for(e detail:  productDetailsList) {
+                        for(ProductDetails detail:  productDetailsList) {
                             details = new PaymentDetails();
 
-                            String type = detail.e();
+                            String type = detail.getProductType();
                             // Only "inapp" and "subs" types are kept. Items missing price data are
                             // skipped, so the result can be shorter than the input.
                             if("inapp".equalsIgnoreCase(type)) {
                                 // In-App Items
-                                e.a_2 inapp = detail.c();
+                                ProductDetails.OneTimePurchaseOfferDetails inapp = detail.getOneTimePurchaseOfferDetails();
                                 if(inapp == null) {
                                     continue;
                                 }
 
-                                details.setSignature(inapp.c());
+                                details.setSignature(inapp.getPriceCurrencyCode());
                                 // toDecimal with 1E06 scales the raw integer price, so 4990000
                                 // becomes 4.99.
-                                details.setAmount(NumberUtils.toDecimal(inapp.b(), 1E06).doubleValue());
-                                details.setDescription(inapp.a());
+                                details.setAmount(NumberUtils.toDecimal(inapp.getPriceAmountMicros(), 1E06).doubleValue());
+                                details.setDescription(inapp.getFormattedPrice());
                             } else if ("subs".equalsIgnoreCase(type)) {
                                 // Subscription Items;
-                                List<e.d_2> offerDetails = detail.f();
+                                List<ProductDetails.SubscriptionOfferDetails> offerDetails = detail.getSubscriptionOfferDetails();
                                 if(offerDetails == null || offerDetails.isEmpty()) {
                                     continue;
                                 }
 
                                 // For subscriptions, only the first offer's first price entry is
                                 // used.
-                                List<e.b_2> priceList = offerDetails.get(0).a().a();
+                                List<ProductDetails.PricingPhase> priceList = offerDetails.get(0).getPricingPhases().getPricingPhaseList();
                                 if(priceList.isEmpty()) {
                                     continue;
                                 }
 
-                                e.b_2 subscription = priceList.get(0);
-                                details.setSignature(subscription.c());
-                                details.setAmount(NumberUtils.toDecimal(subscription.b(), 1E06).doubleValue());
-                                details.setDescription(subscription.a());
+                                ProductDetails.PricingPhase subscription = priceList.get(0);
+                                details.setSignature(subscription.getPriceCurrencyCode());
+                                details.setAmount(NumberUtils.toDecimal(subscription.getPriceAmountMicros(), 1E06).doubleValue());
+                                details.setDescription(subscription.getFormattedPrice());
                             } else {
                                 continue;
                             }
 
-                            details.setPaymentId(detail.d());
-                            details.setMerchantId(detail.e());
-                            details.setTransactionId(detail.b());
-                            details.setCustomerId(detail.g());
-                            details.setReceiptData(detail.a());
+                            details.setPaymentId(detail.getProductId());
+                            details.setMerchantId(detail.getProductType());
+                            details.setTransactionId(detail.getName());
+                            details.setCustomerId(detail.getTitle());
+                            details.setReceiptData(detail.getDescription());
 
                             list.add(details);
                         }
 
-                        SdkManager.getInstance().setProducts(list);
+                        SdkManager.getInstance2().setProducts(list);
                         Logger2.debug("SFSDK", "Google product details query successfully. " +
                                 (SystemClock.elapsedRealtime() - begTime) +"ms");
                     }
@@ -506,7 +511,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 });
     }
 
-    class PrePayHistoryListener implements PurchaseQueryCallback<List<Purchase>> {
+    class PrePayHistoryListener implements ValueConsumer<List<Purchase>> {
 
         final GooglePayManager manager;
         final String productId;
@@ -540,7 +545,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         }
 
 
-        class PrePayConsumeCallback implements ResultCallback<List<e>> {
+        class PrePayConsumeCallback implements ResultCallback<List<ProductDetails>> {
             final PrePayHistoryListener listener;
 
             @Override
@@ -551,12 +556,12 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             }
 
             @Override
-            public void onSuccess(List<e> details) {
+            public void onSuccess(List<ProductDetails> details) {
                 listener.manager.dismissLoadingDialog();
 
                 // Assumes a non-empty details list and a non-null processingOrder. The order id
                 // passed on is null when the order has no details.
-                final e productDetails = details.get(0);
+                final ProductDetails productDetails = details.get(0);
                 final String userId = listener.manager.getUserId();
                 final String orderId = listener.manager.processingOrder.getOrderDetails() == null ? null
                         : listener.manager.processingOrder.getOrderDetails().getOrderId();
@@ -641,11 +646,11 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 this.listener = listener;
             }
 
-            class ConsumeResultListener implements OrderCallback<PayOrder> {
+            class ConsumeResultListener implements OrderCallback<app.model.PurchaseRecord> {
                 final LastPayCompleteCallback parent;
 
                 @Override
-                public void onResult(PayOrder order) {
+                public void onResult(app.model.PurchaseRecord order) {
                     ThreadUtils.runOnMainThread(new RecoverSuccessTask(this));
                 }
 
@@ -716,14 +721,14 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 String localOrderId = consumeCallback.manager.getLocalOrderId(consumeCallback.purchase);
                 final OrderDetails curOrder = consumeCallback.manager.processingOrder == null
                         ? null : consumeCallback.manager.processingOrder.getOrderDetails();
-                PayOrder record = null;
+                app.model.PurchaseRecord record = null;
                 // Analytics uses the current order when its id matches the purchase, otherwise a
                 // pending order with that id. Submission to the server happens even when neither
                 // is found.
                 if (curOrder != null && TextUtils.equals(localOrderId, curOrder.getOrderId())) {
                     record = consumeCallback.manager.processingOrder;
                 } else if (localOrderId != null) {
-                    record = consumeCallback.manager.pendingOrders.get(localOrderId);
+                    record = (app.model.PurchaseRecord) consumeCallback.manager.pendingOrders.get(localOrderId);
                 }
                 if(record != null) {
                     AnalyticsManager.getInstance().dispatchPayment("sdk_consume_success", record);
@@ -783,7 +788,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         BillingHelper.consumePurchase(payHelper.getClient(), purchase, new ConsumeCallback(this, purchase, callback));
     }
     @Override
-    public BasePurchase parseOrder(JSONObject json) {
+    public BasePurchase parsePurchase(JSONObject json) {
         return new PurchaseRecord(json);
     }
 }

@@ -12,13 +12,12 @@ import logging.Logger2;
 import app.model.EventData;
 import app.model.OrderDetails;
 import app.model.PurchaseRecord;
-import app.net.ApiCallback;
 import app.res.StringIds;
 import app.session.SdkManager;
 import app.util.ToastUtils;
 
 import ads.OrderCallback;
-import ads.ResultCallback;
+import app.api2.ResultCallback;
 
 import sdk.model.BasePurchase;
 import sdk.model.RetryCounter;
@@ -483,7 +482,7 @@ public abstract class BasePayment implements PaymentComponent {
      * calls back on.
      */
     public void queryOrder(final String userId, final String last2, final OrderCallback callback) {
-        OrderApi.getOrderDetails(userId, last2, new ApiCallback() {
+        OrderApi.getOrderDetails(userId, last2, new ResultCallback() {
             public void onOrderFetched(final PurchaseRecord order) {
                 if (order != null) {
                     BasePayment.this.pendingOrders.put(last2, order);

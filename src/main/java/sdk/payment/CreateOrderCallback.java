@@ -5,13 +5,13 @@ import android.app.Activity;
 import logging.Logger2;
 import app.model.OrderDetails;
 import app.model.PurchaseRecord;
-import app.net.ApiCallback;
+import app.api2.ResultCallback;
 import sdk.threads.ThreadUtils;
 
 /**
  * Handles the server reply to createOrder for one pending payment.
  */
-class CreateOrderCallback implements ApiCallback {
+class CreateOrderCallback implements ResultCallback {
 
     final PaymentManager paymentManager;
     final PurchaseRecord order;

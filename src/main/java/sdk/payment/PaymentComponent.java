@@ -22,9 +22,9 @@ public interface PaymentComponent extends Plugin {
 
     void release();
 
-    void attachActivity(final Activity activity);
+    void checkOrders(final Activity activity);
 
-    void consumePurchases(final List list);
+    void queryProducts(final List<String> list);
 
     boolean isPaying();
 

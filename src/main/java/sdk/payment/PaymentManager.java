@@ -61,7 +61,7 @@ public class PaymentManager {
 
     public void attachActivity(final Activity activity) {
         try {
-            this.payComponent.attachActivity(activity);
+            this.payComponent.checkOrders(activity);
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class PaymentManager {
         try {
             final LinkedHashSet set = new LinkedHashSet(list);
             final List purchases = new ArrayList(set);
-            this.payComponent.consumePurchases(purchases);
+            this.payComponent.queryProducts(purchases);
         }
         catch (final Exception ex) {
             ex.printStackTrace();

@@ -1,8 +1,7 @@
 package sdk.payment;
 
-import ads.ResultCallback;
+import app.api2.ResultCallback;
 import logging.Logger2;
-import app.net.ApiCallback;
 import sdk.model.BasePurchase;
 import sdk.model.RetryCounter;
 import sdk.threads.ThreadUtils;
@@ -10,7 +9,7 @@ import sdk.threads.ThreadUtils;
 /**
  * Handles the server reply to completeOrder for one purchase.
  */
-class PurchaseSubmitCallback implements ApiCallback {
+class PurchaseSubmitCallback implements ResultCallback {
 
     final BasePayment payment;
     final BasePurchase purchase;

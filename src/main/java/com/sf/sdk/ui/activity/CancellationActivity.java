@@ -52,7 +52,7 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
     }
 
     @Override
-    public void onSubmit(String account, String password, String code) {
+    public void onSubmit(String account, String code, String password) {
         // A request needs the signed-in account. Without one, the user only sees a toast and
         // nothing is sent.
         EventData data = SdkManager.getInstance2().getAccount();
@@ -92,7 +92,7 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
     }
 
     @Override
-    public void onNoticeRequested() {
+    public void onLinkClicked() {
         String title = getString(StringIds.cancellationNoticeTitle);
         String msg = getString(StringIds.cancellationNoticeMessage);
         MessageDialog dialog = new MessageDialog(activity, title, msg);
@@ -134,7 +134,7 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
     }
 
     @Override
-    public void onAgreementResult(boolean error) {
+    public void onFinished(boolean agreed) {
 
     }
 

@@ -92,7 +92,7 @@ public class EmailAccountActivity extends BaseActivity implements AccountFormFra
     }
 
     @Override
-    public void onSubmit(String account, String password, String code) {
+    public void onSubmit(String account, String code, String password) {
         // A submit with any other action is ignored and no request or loading dialog follows.
         if (TextUtils.equals(action, "sf.action.register")) {
             registerAccount(account, password, code);

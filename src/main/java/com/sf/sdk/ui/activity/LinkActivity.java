@@ -210,7 +210,7 @@ public class LinkActivity extends BaseActivity implements ChoiceDialogFragment.C
     }
 
     @Override
-    public void onSubmit(String account, String password, String code) {
+    public void onSubmit(String account, String code, String password) {
         linkEmail(account, password, code);
     }
 

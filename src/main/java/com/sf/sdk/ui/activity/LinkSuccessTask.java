@@ -1,6 +1,6 @@
 package com.sf.sdk.ui.activity;
 
-import account.AccountRepository;
+import app.storage.AccountRepository;
 import app.session.SdkManager;
 import sdk.model.AccountCredentials;
 import app.model.EventData;
@@ -24,8 +24,8 @@ class LinkSuccessTask implements Runnable {
         if (callback.activity.linkFragment != null && callback.activity.linkFragment.isAdded()) {
             callback.activity.fragmentManager.popBackStack();
             InstallInfo info = new InstallInfo();
-            info.setAccount(data);
-            info.setAccountType(2);
+            info.setInstallSource(data.getEventType());
+            info.setInstallVersion(2);
             callback.activity.linkFragment.addTag(info);
         }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import account.AccountRepository;
+import app.storage.AccountRepository;
 import com.sf.sdk.ui.base.BaseActivity;
 import session.SdkSession;
 import app.account2.AccountSwitcherFragment;
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements ChoiceDialogFragment.
             }
         }
         // Registered on every other creation, including recreation.
-        getResultListener().addCallback(new ActivityCallbackAdapter() {
+        getResultListener().addListener(new ActivityCallbackAdapter() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);

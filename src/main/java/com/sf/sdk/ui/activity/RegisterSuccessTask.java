@@ -1,6 +1,6 @@
 package com.sf.sdk.ui.activity;
 
-import account.AccountRepository;
+import app.storage.AccountRepository;
 import app.session.SdkManager;
 import sdk.model.AccountCredentials;
 import app.model.EventData;

@@ -22,7 +22,7 @@ import app.util.CallThrottle;
 
 import session.SdkSession;
 
-import info.AccountInfo;
+import config.AccountInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class UserCenter1Activity extends BaseActivity implements View.OnClickLis
         }
         viewPager.setAdapter(new UserCenterPagerAdapter(titles, pages));
         tabPageIndicator.setViewPager(viewPager);
-        getResultListener().addCallback(new ActivityCallbackAdapter() {
+        getResultListener().addListener(new ActivityCallbackAdapter() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);

@@ -26,6 +26,7 @@ import app.api2.ResultCallback;
 import app.fragment.AppInfo;
 import app.image.LoginChannels;
 import app.model.EventData;
+import app.model.SessionMetrics;
 import app.result.ActivityCallbackAdapter;
 import app.result.CompletionListener;
 import app.session.SdkManager;
@@ -187,7 +188,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
         }
 
         showLoading();
-        String userLocation = SdkManager.getInstance2().getPendingSubmitData();
+        SessionMetrics userLocation = SdkManager.getInstance2().getPendingSubmitData();
         UserApi.getWindowConfig(account, userLocation, new ResultCallback() {
             public void handleResult(SurveyConfig config) {
                 // The config is stored on the callback's own thread, before the hop to the main
@@ -299,7 +300,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
         if (newsFragment == null) {
             newsFragment = (NewsFragment) createFragment(NewsFragment.class);
         }
-        newsFragment.setCompletionListener(this);
+        newsFragment.setListener(this);
         return newsFragment;
     }
 
@@ -315,7 +316,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
         if (packFragment == null) {
             packFragment = (GiftFragment) createFragment(GiftFragment.class);
         }
-        packFragment.setCompletionListener(this);
+        packFragment.setListener(this);
         return packFragment;
     }
 
@@ -368,16 +369,16 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             home.setListener(this);
         } else if (fragment instanceof NewsFragment) {
             NewsFragment news = (NewsFragment) fragment;
-            news.setCompletionListener(this);
+            news.setListener(this);
         } else if (fragment instanceof GiftFragment) {
             GiftFragment pack = (GiftFragment) fragment;
-            pack.setCompletionListener(this);
+            pack.setListener(this);
         } else if (fragment instanceof OrderRecordFragment) {
             OrderRecordFragment orders = (OrderRecordFragment) fragment;
             orders.setListener(this);
         } else if (fragment instanceof SocialLinksFragment2) {
             SocialLinksFragment2 support = (SocialLinksFragment2) fragment;
-            support.setCompletionListener(this);
+            support.setListener(this);
         } else if (fragment instanceof QuestionFragment) {
             QuestionFragment question = (QuestionFragment) fragment;
             question.setListener(this);
@@ -418,7 +419,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             savedInstanceState = getIntent().getExtras();
         }
         selectInitialTab(savedInstanceState);
-        getResultListener().addCallback(new ActivityCallbackAdapter() {
+        getResultListener().addListener(new ActivityCallbackAdapter() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
@@ -448,7 +449,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
         if (supportFragment == null) {
             supportFragment = (SocialLinksFragment2) createFragment(SocialLinksFragment2.class);
         }
-        supportFragment.setCompletionListener(this);
+        supportFragment.setListener(this);
         return supportFragment;
     }
 

@@ -180,7 +180,7 @@ public class WebViewActivity extends Activity {
 
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
-                return openFileChooser(filePathCallback, fileChooserParams);
+                return WebViewActivity.this.openFileChooser(filePathCallback, fileChooserParams);
             }
         });
         // The page is loaded after both clients are installed, so the first page already uses

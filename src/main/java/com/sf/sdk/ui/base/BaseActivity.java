@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentOnAttachListener;
 
 import app.dialog.SimpleDialog;
+import app.fragment.AppInfo;
 import app.fragment.StatusBarHelper;
 import app.fragment.UiHelper;
 import app.result.BaseDialogFragment;
@@ -33,7 +34,7 @@ import java.util.List;
 public class BaseActivity extends AppCompatActivity implements FragmentOnAttachListener{
         protected Activity activity ;
         protected FrameLayout contentLayout;
-        protected FragmentManager fragmentManager;
+        public FragmentManager fragmentManager;
         protected LifecycleListenerHub resultListener;
         private SimpleDialog loadingDialog;
         /**
@@ -58,7 +59,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
                 if (resultListener!= null){
-                        resultListener.onActivityResult(requestCode, resultCode, data);
+                        resultListener.dispatchActivityResult(requestCode, resultCode, data);
                 }
         }
 
@@ -128,6 +129,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
         protected boolean isStatusBarImmersive(){
                 return true;
         }
+        protected boolean isLandscape(){
+                return AppInfo.isLandscape(this);
+        }
         protected int getLayoutId(){
                 return LayoutRes.activity_base;
         }
@@ -143,7 +147,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
          * The reference is kept after dismissal; showLoadingDialog clears it before creating a new
          * dialog.
          */
-        protected void dismissLoadingDialog() {
+        public void dismissLoadingDialog() {
                 try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -164,8 +168,8 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
         /**
          * The tag is the canonical class name, so each fragment class maps to one tagged instance.
          */
-        protected Fragment createFragment(Class fragmentClass) {
-                return UiHelper.findOrCreateFragment(fragmentClass,this,fragmentClass.getCanonicalName());
+        protected <T extends Fragment> T createFragment(Class<T> fragmentClass) {
+                return (T) UiHelper.findOrCreateFragment(fragmentClass,this,fragmentClass.getCanonicalName());
 
         }
         protected void replaceFragment(Fragment fragment) {

@@ -76,7 +76,7 @@ public class FloatLoginView extends LinearLayout {
                 // Repeated clicks on the same id are throttled; otherwise the login screen opens
                 // over the current activity and the banner goes away.
                 if (CallThrottle.shouldThrottle(v.getId())) return;
-                AccountNavigator.openLogin(SdkManager.getInstance().getCurrentActivity());
+                AccountNavigator.openLogin(SdkManager.getInstance2().getCurrentActivity());
                 dismiss();
             }
         });
@@ -120,7 +120,7 @@ public class FloatLoginView extends LinearLayout {
      * 显示
      */
     public void show(Activity activity) {
-        EventData eventData = SdkManager.getInstance().getAccount();
+        EventData eventData = SdkManager.getInstance2().getAccount();
         // Without an account nothing is shown and the timer is not started.
         if (eventData == null) return;
         Context context = getContext();

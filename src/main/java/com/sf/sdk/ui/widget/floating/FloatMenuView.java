@@ -110,7 +110,7 @@ public class FloatMenuView extends FrameLayout {
         MenuClickListener listener = new MenuClickListener(owner);
         // The "menu" tag on the button is the same tag FloatWindow sets on its own button; both go
         // through MenuClickListener.
-        menuButton.setTag(IdRes.float_view_tag, "menu");
+        menuButton.setTag(IdRes.itemRoot, "menu");
         menuButton.setOnClickListener(listener);
         MenuAdapter adapter = new MenuAdapter(menuNames, listener);
         // One column per entry keeps all items in a single row.

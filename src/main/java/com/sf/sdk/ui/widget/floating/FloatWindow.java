@@ -106,7 +106,7 @@ public class FloatWindow extends FrameLayout {
 
         menuContainer = contentView.findViewById(IdRes.float_menu_button);
         // The tag marks this view as the menu toggle for MenuClickListener.
-        menuContainer.setTag(IdRes.float_view_tag, "menu");
+        menuContainer.setTag(IdRes.itemRoot, "menu");
         menuContainer.setOnClickListener(new MenuClickListener(this));
         ViewParent oldParent = contentView.getParent();
         if (oldParent instanceof ViewGroup) {

@@ -1,0 +1,129 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import testsupport.Backend;
+
+/**
+ * Runs GameActivity under Robolectric against the backend stand-in and presses the steps given as
+ * arguments: a job label of GameActivity (init, login, ...), or, on the SDK screen or dialog in
+ * front, type:VIEW_ID=TEXT and click:VIEW_ID (view ids by resource name). After each step it idles
+ * the main looper while the SDK works and prints the screen or dialog that opened.
+ */
+public class ExampleMain {
+    public static void main(String[] args) throws Exception {
+        System.setProperty("example.steps", String.join(" ", args));
+        Backend.ensureStarted();
+        Result result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(Program.class)));
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    public static class Program {
+        private final Deque<Activity> screens = new ArrayDeque<>();
+        private Dialog shownDialog;
+
+        @Test
+        public void run() {
+            ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+            screens.push(game.get());
+            for (String step : System.getProperty("example.steps", "").trim().split("\\s+")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
+                System.out.println("[step] " + step);
+                if (step.startsWith("type:")) {
+                    String[] pair = step.substring(5).split("=", 2);
+                    ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
+                } else if (step.startsWith("click:")) {
+                    find(step.substring(6)).performClick();
+                } else {
+                    game.get().findViewById(android.R.id.content).findViewWithTag(step).performClick();
+                }
+                settle();
+            }
+        }
+
+        /** Idles the main looper for a few seconds of real time while background work answers. */
+        private void settle() {
+            long end = System.currentTimeMillis() + 4000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                followScreens();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+
+        /** Builds each activity the SDK starts, and hands a finished one's result back. */
+        private void followScreens() {
+            Activity top = screens.peek();
+            Intent next = shadowOf(top).peekNextStartedActivityForResult() != null
+                    ? shadowOf(top).getNextStartedActivityForResult().intent
+                    : shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    Activity opened = Robolectric.buildActivity(type, next).setup().get();
+                    screens.push(opened);
+                    System.out.println("[screen] " + type.getSimpleName() + " opened");
+                } catch (ClassNotFoundException e) {
+                    System.out.println("[screen] " + next.getComponent().getClassName() + " not found");
+                }
+            } else if (next != null) {
+                System.out.println("[screen] external: " + next.getAction() + " " + next.getData());
+            }
+            while (screens.size() > 1 && screens.peek().isFinishing()) {
+                Activity done = screens.pop();
+                System.out.println("[screen] " + done.getClass().getSimpleName() + " finished, result "
+                        + shadowOf(done).getResultCode());
+                shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+                shownDialog = dialog;
+                System.out.println("[dialog] " + dialog.getClass().getSimpleName() + " shown");
+            }
+        }
+
+        private View find(String idName) {
+            Activity top = screens.peek();
+            int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+            View view = null;
+            if (shownDialog != null && shownDialog.isShowing()) {
+                view = shownDialog.findViewById(id);
+            }
+            if (view == null) {
+                view = top.findViewById(id);
+            }
+            if (view == null) {
+                throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
+            }
+            return view;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ads.AdListener;
+import ads.AdManager;
+import ads.SimpleCallback;
+import app.model.EventData;
+import app.model.PurchaseRecord;
+import app.model.SessionMetrics;
+import app.session.SdkManager;
+
+/**
+ * The game's part and no more: hands the SDK the Application, starts init, and calls the SDK's
+ * jobs from buttons, printing what its AdListener receives.
+ */
+public class GameActivity extends FragmentActivity {
+    /** The button labels, in the order the game shows them; ExampleMain presses them by label. */
+    public static final String[] JOBS = {"init", "login", "switch", "center", "link", "delete",
+            "community", "service", "pay", "role", "logout", "event"};
+
+    /** The last role data and order the game hands the SDK; ExampleMain fills them. */
+    public SessionMetrics role;
+    public PurchaseRecord order;
+
+    public final AdListener listener = new AdListener() {
+        @Override public void onInitSuccess() { print("onInitSuccess"); }
+        @Override public void onInitFailed(int code, String message) { print("onInitFailed " + code + " " + message); }
+        @Override public void onAdLoaded(EventData account) { print("onAdLoaded uid=" + account.getEventName() + " name=" + account.getSessionId()); }
+        @Override public void onLoadError(int code, String message) { print("onLoadError " + code + " " + message); }
+        @Override public void onAdShown(EventData account) { print("onAdShown uid=" + account.getEventName()); }
+        @Override public void onShowError(int code, String message) { print("onShowError " + code + " " + message); }
+        @Override public void onAdClicked() { print("onAdClicked"); }
+        @Override public void onReward(PurchaseRecord order) { print("onReward " + order); }
+        @Override public void onRewardError(int code, String message) { print("onRewardError " + code + " " + message); }
+        @Override public void onAdDismissed() { print("onAdDismissed"); }
+        @Override public void onAdClosed() { print("onAdClosed"); }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SdkManager.getInstance2().setApplication(getApplication());
+        LinearLayout buttons = new LinearLayout(this);
+        buttons.setOrientation(LinearLayout.VERTICAL);
+        for (final String job : JOBS) {
+            Button button = new Button(this);
+            button.setText(job);
+            button.setTag(job);
+            button.setOnClickListener(v -> run(job));
+            buttons.addView(button);
+        }
+        setContentView(buttons);
+    }
+
+    private void run(String job) {
+        Activity activity = this;
+        AdManager sdk = AdManager.getInstance();
+        switch (job) {
+            case "init": sdk.loadSplashAd(activity, listener); break;
+            case "login": sdk.initSdk(activity); break;
+            case "switch": sdk.showRewardedAd(activity); break;
+            case "center": sdk.onRestart(activity); break;
+            case "link": sdk.onDestroy(activity); break;
+            case "delete": sdk.onPause(activity); break;
+            case "community": sdk.onResume(activity); break;
+            case "service": sdk.showInterstitialAd(activity); break;
+            case "pay": sdk.loadInterstitialAd(activity, order); break;
+            case "role":
+                sdk.loadRewardedAd(activity, role, new SimpleCallback() {
+                    @Override public void onError(int code, String message) { print("role data failed " + code + " " + message); }
+                    @Override public void onSuccess() { print("role data sent"); }
+                });
+                break;
+            case "logout": SdkManager.getInstance2().logout(activity); break;
+            case "event":
+                Map<String, Object> data = new HashMap<>();
+                data.put("level", 1);
+                sdk.trackEvent("game_level_up", data);
+                break;
+        }
+    }
+
+    static void print(String line) {
+        System.out.println("[game] " + line);
+    }
+}

@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Receives one loaded value.
+ */
+public interface DataCallback {
+    void accept(Object t);
+}

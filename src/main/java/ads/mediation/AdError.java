@@ -1,0 +1,7 @@
+package ads.mediation;
+
+/**
+ * An ad load or display error, passed to AdListener.
+ */
+public interface AdError {
+}

@@ -1,0 +1,209 @@
+package config;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The init config: the "data" object of /user/init. toJson gives back the same keys, so a saved
+ * copy reads back through the constructor.
+ */
+public class AccountInfo {
+    private final JSONObject json;
+    private int state;
+    private final ReportMode reportMode;
+    private final InitConfigSettings initConfigSettings;
+
+    public AccountInfo(JSONObject json) {
+        this.json = json;
+        JSONObject mode = json.optJSONObject("reportMode");
+        this.reportMode = mode == null ? null : new ReportMode(mode);
+        JSONObject settings = json.optJSONObject("initConfigSettings");
+        this.initConfigSettings = settings == null ? null : new InitConfigSettings(settings);
+    }
+
+    public JSONObject toJson() throws JSONException {
+        return new JSONObject(json.toString());
+    }
+
+    private static List<String> list(JSONObject json, String key) {
+        JSONArray array = json.optJSONArray(key);
+        if (array == null) {
+            return null;
+        }
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getHost() {
+        return json.optString("host");
+    }
+
+    public String getBackupHost() {
+        return json.optString("backupHost");
+    }
+
+    public int getEmailLogin() {
+        return json.optInt("emailLogin");
+    }
+
+    public int getSocialLogin() {
+        return json.optInt("socialLogin");
+    }
+
+    public int getLoginSwitch() {
+        return json.optInt("loginSwitch");
+    }
+
+    public int getTestMode() {
+        return json.optInt("testMode");
+    }
+
+    /**
+     * The payment switch.
+     */
+    public int getCrashReport() {
+        return json.optInt("crashReport");
+    }
+
+    /**
+     * The privacy prompt switch.
+     */
+    public int getPush() {
+        return json.optInt("push");
+    }
+
+    public List<String> getBlockList() {
+        return list(json, "blockList");
+    }
+
+    public List<String> getAllowList() {
+        return list(json, "allowList");
+    }
+
+    public String getProductId() {
+        return json.optString("productId");
+    }
+
+    /**
+     * The terms of service URL.
+     */
+    public String getEncryptKey() {
+        return json.optString("encryptKey");
+    }
+
+    /**
+     * The privacy policy URL.
+     */
+    public String getSecretKey() {
+        return json.optString("secretKey");
+    }
+
+    public int getVersion() {
+        return json.optInt("version");
+    }
+
+    public int getCache() {
+        return json.optInt("cache");
+    }
+
+    public int getStats() {
+        return json.optInt("stats");
+    }
+
+    public String getClientSubnet() {
+        return json.optString("clientSubnet");
+    }
+
+    public ReportMode getReportMode() {
+        return reportMode;
+    }
+
+    public InitConfigSettings getInitConfigSettings() {
+        return initConfigSettings;
+    }
+
+    /**
+     * Community links: enabled, and one URL per network.
+     */
+    public static class ReportMode {
+        private final JSONObject json;
+
+        ReportMode(JSONObject json) {
+            this.json = json;
+        }
+
+        public boolean isEnabled() {
+            return json.optInt("enabled") == 1;
+        }
+
+        public String getLink(String name) {
+            return json.optString(name);
+        }
+
+        public String getUrl(String name) {
+            return getLink(name);
+        }
+
+        public String getFacebook() {
+            return getLink("facebook");
+        }
+
+        public String getDiscord() {
+            return getLink("discord");
+        }
+
+        public String getInstagram() {
+            return getLink("instagram");
+        }
+
+        public String getTwitter() {
+            return getLink("twitter");
+        }
+
+        public String getLine() {
+            return getLink("line");
+        }
+    }
+
+    /**
+     * The update prompt: download URL, minimum version code, contact, required flag and text.
+     */
+    public static class InitConfigSettings {
+        private final JSONObject json;
+
+        InitConfigSettings(JSONObject json) {
+            this.json = json;
+        }
+
+        public String getDownloadUrl() {
+            return json.optString("downloadUrl");
+        }
+
+        public long getMinVersionCode() {
+            return json.optLong("minVersionCode");
+        }
+
+        public String getContact() {
+            return json.optString("contact");
+        }
+
+        public boolean isRequired() {
+            return json.optInt("required") == 1;
+        }
+
+        public String getDisplayText() {
+            return json.optString("displayText");
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package http;
+
+/**
+ * Transport callback of HttpClient2: the reply text with the round trip in ms, or an error.
+ */
+public interface HttpCallback {
+    void onError();
+
+    void onSuccess(String content, long localTime);
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.games;
+
+/**
+ * Stand-in for Play Games Services v2 (play-services-games-v2 is not served by Maven Central),
+ * not the real SDK: only the members this project calls.
+ */
+public interface Player {
+    String getPlayerId();
+
+    String getDisplayName();
+
+    String getIconImageUrl();
+}
