@@ -149,10 +149,10 @@ public class BackendStub {
                 "cache", 1,
                 "stats", 0,
                 "clientSubnet", "",
-                "reportMode", map("enabled", true, "facebook", base + "/page/community",
+                "reportMode", map("enabled", 1, "facebook", base + "/page/community",
                         "discord", "", "instagram", "", "twitter", "", "line", ""),
                 "initConfigSettings", map("downloadUrl", base + "/page/download", "minVersionCode", 0,
-                        "contact", "support@example.com", "required", false,
+                        "contact", "support@example.com", "required", 0,
                         "displayText", "A new version of the game is available."));
     }
 

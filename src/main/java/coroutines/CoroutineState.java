@@ -1,7 +1,7 @@
 package coroutines;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * COROUTINE_SUSPENDED is the marker that getSuspended returns.
@@ -9,5 +9,5 @@ import enums.EntryLists;
 public enum CoroutineState {
    COROUTINE_SUSPENDED, UNDECIDED, RESUMED;
 
-    private static final EntryList entries = EntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package logging;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LogLevel {
     /**
@@ -12,5 +12,5 @@ public enum LogLevel {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EntryList entries = EntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -113,13 +113,13 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
             params.put("user_id", userId);
         }
         params.put("event_time",
-                DateUtils.formatDateTime(SdkSession.getInstance().getTimeSource().currentTime()));
+                DateUtils.formatDateTime(SdkSession.getInstance().getTracker().getServerTime()));
         params.put("app_version", AppInfo.getAppVersion());
         params.put("sdk_version", AppInfo.getSdkVersion());
         params.put("device_id", DeviceInfo.getDeviceId());
         params.put("advertising_id", DeviceInfo.getAdvertisingId());
-        params.put("platform_id", SdkSession.getInstance().getPlatformId());
-        params.put("platform_name", SdkSession.getInstance().getPlatformName());
+        params.put("platform_id", SdkSession.getInstance().getDeviceId());
+        params.put("platform_name", SdkSession.getInstance().getSessionToken());
         params.put("network_type",
                 NetworkMonitor.getInstance().getNetworkType());
     }

@@ -1,23 +1,24 @@
 package app.crash;
 
-import anr.AnrReports;
+import com.facebook.internal.instrument.anrreport.ANRHandler;
 
 import com.facebook.internal.FeatureManager;
-import com.facebook.z_2;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
 
-import crashreport.CrashReporter;
+import com.facebook.internal.instrument.crashreport.CrashHandler;
 
-import errorreport.ErrorReports;
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
 
-import shield.ErrorGuard;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
-import threadcheck.ThreadCheck;
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler;
 
 public final class CrashReportSetup {
     public static final CrashReportSetup instance = new CrashReportSetup();
 
     public static final void registerReportCallbacks() {
-        if (!z_2.p()) {
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
             return;
         }
 
@@ -36,28 +37,28 @@ public final class CrashReportSetup {
 
     private static final void handleCrashReport(boolean crashEnabled) {
         if (crashEnabled) {
-            CrashReporter.instance.enable();
+            CrashHandler.Companion.enable();
 
             FeatureManager reporter2 = FeatureManager.INSTANCE;
             if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-                CrashShield.enable();
-                ErrorGuard.enable();
+                ExceptionAnalyzer.enable();
+                CrashShieldHandler.enable();
             }
             if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
-                ThreadCheck.enable();
+                ThreadCheckHandler.enable();
             }
         }
     }
 
     private static final void handleAnrReport(boolean anrEnabled) {
         if (anrEnabled) {
-            AnrReports.enable();
+            ANRHandler.enable();
         }
     }
 
     private static final void handleErrorReport(boolean errorEnabled) {
         if (errorEnabled) {
-            ErrorReports.enable();
+            ErrorReportHandler.enable();
         }
     }
 

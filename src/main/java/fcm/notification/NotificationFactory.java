@@ -1,6 +1,7 @@
 package fcm.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,8 +21,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.h_2;
-import androidx.browser.trusted.i_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
@@ -296,8 +295,7 @@ public class NotificationFactory {
             if (notificationManager != null && notificationManager.getNotificationChannel(channelId) == null) {
                 // The new channel is named after its id.
                 String channelName = channelId;
-                i_2.a();
-                notificationManager.createNotificationChannel(h_2.a(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
             }
         }
         return channelId;
@@ -466,7 +464,7 @@ public class NotificationFactory {
             builder.setLargeIcon(bitmap);
             // Passing null to bigLargeIcon hides the small thumbnail when expanded, so the picture
             // is not shown twice.
-            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null));
+            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon((Bitmap) null));
         } catch (ExecutionException ee) {
             Logger2.warn(TAG, "Failed to download image: " + ee.getCause());
         } catch (InterruptedException ie) {

@@ -154,7 +154,7 @@ public class GoogleLogin extends AbstractLoginPage {
     public void start() {
         FragmentHolder holder;
         if (null != this.activityRef) {
-            holder = this.activityRef.get();
+            holder = (FragmentHolder) this.activityRef.get();
             // The listener is removed only while the holder is still attached.
             if (holder != null && holder.isAttached()) {
                 holder.getDispatcher().removeListener(activityListener);
@@ -224,11 +224,17 @@ public class GoogleLogin extends AbstractLoginPage {
         boolean installed = true;
         try {
             // touching the class fails when the Google sign-in library is missing
-            int probe = GoogleSignInClient.a;
+            Class<?> probe = GoogleSignInClient.class;
         } catch (Throwable e) {
             // Throwable is caught because a missing class raises an Error, not an Exception.
             installed = false;
         }
         return installed;
+    }
+
+    // The PluginInfo name given to init.
+    @Override
+    public String getName() {
+        return pageName;
     }
 }

@@ -197,4 +197,10 @@ public class GooglePlayGamesLogin extends AbstractLoginPage {
     public boolean isInstalled() {
         return true;
     }
+
+    // The PluginInfo name given to init.
+    @Override
+    public String getName() {
+        return pageName;
+    }
 }

@@ -1,0 +1,50 @@
+package guest;
+
+import sdk.login.AbstractLoginPage;
+import sdk.model.PaymentInfo;
+import app.result.FragmentHolder;
+import app.util.DeviceInfo;
+
+/**
+ * Visitor (guest) login channel. It only hands the stored visitor uid back as the login result;
+ * the caller then logs in through the SDK's own visitor flow (performLogin / platformLogin), the
+ * same one the silent visitor login uses.
+ */
+public class VisitorLoginPlugin extends AbstractLoginPage {
+
+    public VisitorLoginPlugin() {
+        loginType = 1;
+    }
+
+    @Override
+    public void start() {
+        if (null != this.activityRef) {
+            this.activityRef.clear();
+        }
+    }
+
+    @Override
+    public void login(FragmentHolder holder) {
+        attach(holder);
+        PaymentInfo info = new PaymentInfo();
+        info.setStatus(this.loginType);
+        // performLogin replaces it with a new visitor uid when a session account already exists.
+        info.setOrderNo(DeviceInfo.getVisitorUid());
+        reportSuccess(info);
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public boolean isInstalled() {
+        return true;
+    }
+
+    // The PluginInfo name given to init.
+    @Override
+    public String getName() {
+        return pageName;
+    }
+}
