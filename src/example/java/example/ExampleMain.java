@@ -15,8 +15,10 @@ import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -44,6 +46,7 @@ public class ExampleMain {
 
         @Test
         public void run() {
+            online();
             ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
             screens.push(game.get());
             for (String step : System.getProperty("example.steps", "").trim().split("\\s+")) {
@@ -61,6 +64,15 @@ public class ExampleMain {
                 }
                 settle();
             }
+        }
+
+        /** The device Robolectric gives is offline until its active network gets the internet capability. */
+        static void online() {
+            android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment
+                    .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
         }
 
         /** Idles the main looper for a few seconds of real time while background work answers. */
@@ -106,8 +118,25 @@ public class ExampleMain {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
                 shownDialog = dialog;
-                System.out.println("[dialog] " + dialog.getClass().getSimpleName() + " shown");
+                System.out.println("[dialog] " + dialog.getClass().getSimpleName() + " shown: "
+                        + texts(dialog.getWindow().getDecorView()));
             }
+        }
+
+        private static String texts(View view) {
+            if (view instanceof TextView) {
+                return "'" + ((TextView) view).getText() + "' ";
+            }
+            StringBuilder all = new StringBuilder();
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        all.append(texts(group.getChildAt(i)));
+                    }
+                }
+            }
+            return all.toString();
         }
 
         private View find(String idName) {
