@@ -89,7 +89,11 @@ public class GameActivity extends FragmentActivity {
         }
     }
 
+    /** Every callback line, in order. */
+    public static final java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static void print(String line) {
+        received.add(line);
         System.out.println("[game] " + line);
     }
 }
