@@ -2,9 +2,6 @@ package app.util;
 
 import android.util.Pair;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,19 +31,6 @@ public class SignHelper {
         }
         sb.append("key=").append(secret);
         String signed = sb.toString();
-        return new Pair<>(md5(signed), signed);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return new Pair<>(Hasher.hash(signed), signed);
     }
 }
