@@ -373,7 +373,7 @@ abstract class HttpRequest {
             // The server Date is kept for the time fields of the failure records and events.
             serverDate = conn.getHeaderField("Date");
             code = conn.getResponseCode();
-            content = FormEncoder.readString(conn.getInputStream());
+            content = code >= HttpURLConnection.HTTP_BAD_REQUEST ? null : FormEncoder.readString(conn.getInputStream());
             // 打印返回内容
             log.append("<-- ").append(method.toUpperCase()).append(" ")
                     .append(code).append(" ").append(requestUrl);
@@ -384,7 +384,7 @@ abstract class HttpRequest {
                         .append(conn.getHeaderField("Content-Type")).append(newLine);
             }
             if (code == HttpURLConnection.HTTP_OK) {
-                log.append(newLine).append(new JSONObject(content));
+                log.append(newLine).append(content);
             } else {
                 String errorContent = FormEncoder.readString(conn.getErrorStream());
                 if (!TextUtils.isEmpty(errorContent)) {
