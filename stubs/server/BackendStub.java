@@ -10,8 +10,9 @@
  * Control paths (tests and the example only):
  *   /stub/emailCode?email=E   the last code made for E
  *   /stub/config?k=v&...      sets init config fields (top level or initConfigSettings, e.g.
- *                             push=1, minVersionCode=99) and cancelWait (seconds before a
- *                             requested deletion is final; default 7 days)
+ *                             push=1, minVersionCode=99), cancelWait (seconds before a
+ *                             requested deletion is final; default 7 days) and initError (a
+ *                             code /user/init answers with, no message; 0 = none)
  *   /stub/reset               drops all state and restores the default config
  */
 
@@ -106,6 +107,7 @@ public class BackendStub {
     static Set<String> answered;                  // uids that answered the questionnaire
     static Map<String, Object> initConfig;
     static long cancelWaitMs;
+    static int initError;
     static long nextUid;
     static int orderSeq;
 
@@ -129,6 +131,7 @@ public class BackendStub {
         giftCodes = new HashMap<>();
         answered = new HashSet<>();
         cancelWaitMs = 7L * 24 * 3600 * 1000;
+        initError = 0;
         nextUid = 10000001L;
         orderSeq = 0;
         initConfig = map(
@@ -285,6 +288,8 @@ public class BackendStub {
                     Object v = value(e.getValue());
                     if (e.getKey().equals("cancelWait")) {
                         cancelWaitMs = Long.parseLong(e.getValue()) * 1000;
+                    } else if (e.getKey().equals("initError")) {
+                        initError = Integer.parseInt(e.getValue());
                     } else if (settings.containsKey(e.getKey())) {
                         settings.put(e.getKey(), v);
                     } else {
@@ -466,7 +471,12 @@ public class BackendStub {
     // ---------------------------------------------------------------- API paths
 
     static void registerRoutes() {
-        ROUTES.put("/user/init", p -> initConfig);
+        ROUTES.put("/user/init", p -> {
+            if (initError != 0) {
+                throw new ApiError(initError, "");
+            }
+            return initConfig;
+        });
 
         ROUTES.put("/user/platformLogin", p -> {
             int type = Integer.parseInt(req(p, "accountType"));
