@@ -60,8 +60,8 @@ public class BillingHelper {
                 com.android.billingclient.api.AccountIdentifiers identifiers;
                 int state;
                 // Each do-while skips the current purchase. A purchase is added only if it passes,
-                // in order: a() is non-null, b() matches profileId, productId is matched, and g()
-                // is 1 or 2.
+                // in order: getAccountIdentifiers() is non-null, getObfuscatedProfileId() matches
+                // profileId, productId is matched, and getPurchaseState() is 1 or 2.
                 do {
                     do {
                         do {
@@ -108,7 +108,7 @@ public class BillingHelper {
     }
 
     /**
-     * attempt starts at 0; BillingConsumeCallback stops retrying once it reaches 3. f() must have
+     * attempt starts at 0; BillingConsumeCallback stops retrying once it reaches 3. getProducts() must have
      * at least one entry, because its first element is used as the product id.
      */
     public static void consumePurchase(BillingClient client, Purchase purchase, ResultCallback callback, int attempt) {
@@ -135,7 +135,7 @@ public class BillingHelper {
 
                     while(iterator.hasNext()) {
                         Purchase purchase = (Purchase)iterator.next();
-                        // Keeps the same g() values, 1 and 2, as filterPurchases.
+                        // Keeps the same getPurchaseState() values, 1 and 2, as filterPurchases.
                         if (purchase.getPurchaseState() == 1) {
                             active.add(purchase);
                         } else if (purchase.getPurchaseState() == 2) {

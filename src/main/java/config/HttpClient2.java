@@ -2,13 +2,12 @@ package config;
 
 import android.content.Context;
 
+import form.FormEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The SDK's local settings, read once from the asset sf_sdk_config.json. JSON values are handed
@@ -18,14 +17,8 @@ public class HttpClient2 {
     private JSONObject settings = new JSONObject();
 
     public HttpClient2(Context context) {
-        try (InputStream in = context.getAssets().open("sf_sdk_config.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            settings = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            settings = new JSONObject(FormEncoder.readString(context.getAssets().open("sf_sdk_config.json")));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,6 @@ import java.util.Map;
  */
 public class HttpClient2 {
     private static final HttpClient2 INSTANCE = new HttpClient2();
-    private static final HttpClient2 JSON_CLIENT = new HttpClient2();
 
     private HttpClient2() {
     }
@@ -26,7 +25,7 @@ public class HttpClient2 {
      * "code" field.
      */
     public HttpClient2 getJsonClient() {
-        return JSON_CLIENT;
+        return this;
     }
 
     public void requestGet(String url, Map params, HttpCallback callback) {
@@ -41,14 +40,14 @@ public class HttpClient2 {
      * Plain GET of the url with the params as they are (no nonce is added by the caller).
      */
     public void requestRaw(String url, Map params, HttpCallback callback) {
-        execute(new GetRequest(url, params), callback);
+        requestGet(url, params, callback);
     }
 
     /**
      * GET whose reply is read as JSON by the caller.
      */
     public void requestJson(String url, Map params, HttpCallback callback) {
-        execute(new GetRequest(url, params), callback);
+        requestGet(url, params, callback);
     }
 
     private void execute(final GetRequest request, final HttpCallback callback) {

@@ -59,7 +59,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     /**
-     * Returns null when the purchase or its a() value is null. Callers treat null or empty as a
+     * Returns null when the purchase or its getAccountIdentifiers() value is null. Callers treat null or empty as a
      * purchase with no local order to recover.
      */
     final String getLocalOrderId(Purchase purchase) {
@@ -68,7 +68,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     /**
-     * Purchases without a local order id are ignored here. Value 2 from g() gets an
+     * Purchases without a local order id are ignored here. Value 2 from getPurchaseState() gets an
      * information-only dialog. Any other value offers recovery, which consumes the purchase on
      * confirm.
      */
@@ -295,7 +295,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
 
         // 1: purchased, 2: pending
         switch (purchase.getPurchaseState()) {
-            // Only values 1 and 2 from g() are handled. Any other value is skipped without a
+            // Only values 1 and 2 from getPurchaseState() are handled. Any other value is skipped without a
             // callback.
             case 1: {
                 // The game is told of success only after consumption and submission succeed. On

@@ -28,7 +28,7 @@ public class TDAnalytics {
         synchronized (sInstances) {
             ThinkingAnalyticsSDK instance = sInstances.get(config.getAppId());
             if (instance == null) {
-                instance = new ThinkingAnalyticsSDK(config);
+                instance = new ThinkingAnalyticsSDK();
                 sInstances.put(config.getAppId(), instance);
             }
             defaultInstance = instance;
@@ -45,11 +45,8 @@ public class TDAnalytics {
         logEnabled = enable;
     }
 
+    /** Automatic tracking of app events is not part of this stand-in. */
     public static void enableAutoTrack(int types) {
-        ThinkingAnalyticsSDK sdk = instance();
-        if (sdk != null) {
-            sdk.enableAutoTrack(types);
-        }
     }
 
     public static void track(String eventName, JSONObject properties) {

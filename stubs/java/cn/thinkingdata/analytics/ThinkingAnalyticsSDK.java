@@ -5,31 +5,18 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Stand-in for ThinkingData's ThinkingAnalyticsSDK (not served by Maven Central), not the real
- * SDK: one instance per app id that keeps its tracked events in memory and logs them; nothing is
- * sent to a server.
+ * SDK: one instance per app id that builds its tracked events and logs them; nothing is sent to
+ * a server.
  */
 public class ThinkingAnalyticsSDK {
     private static final String TAG = "ThinkingAnalytics";
 
-    private final TDConfig config;
     private final JSONObject superProperties = new JSONObject();
-    private final List<JSONObject> events = new ArrayList<>();
     private String accountId;
-    private int autoTrackTypes;
-
-    ThinkingAnalyticsSDK(TDConfig config) {
-        this.config = config;
-    }
-
-    public TDConfig getConfig() {
-        return config;
-    }
 
     synchronized void track(String eventName, JSONObject properties, String distinctId, boolean log) {
         try {
@@ -47,17 +34,12 @@ public class ThinkingAnalyticsSDK {
                 }
             }
             event.put("properties", merged);
-            events.add(event);
             if (log) {
                 Log.i(TAG, "track: " + event);
             }
         } catch (JSONException e) {
             Log.w(TAG, "track " + eventName + " failed: " + e.getMessage());
         }
-    }
-
-    public synchronized List<JSONObject> getEvents() {
-        return new ArrayList<>(events);
     }
 
     synchronized void setSuperProperties(JSONObject properties) {
@@ -86,13 +68,5 @@ public class ThinkingAnalyticsSDK {
 
     synchronized void logout() {
         this.accountId = null;
-    }
-
-    synchronized String getAccountId() {
-        return accountId;
-    }
-
-    synchronized void enableAutoTrack(int types) {
-        this.autoTrackTypes = types;
     }
 }

@@ -51,7 +51,7 @@ public class TabPageIndicator extends View implements ViewPager.OnPageChangeList
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (44 * getResources().getDisplayMetrics().density);
+        int height = app.util.DensityUtils.dpToPx(getResources(), 44);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }

@@ -18,7 +18,7 @@ public class TreeNodeWrapperView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         nodeContainer = new FrameLayout(context);
-        int indent = (int) (level * INDENT_DP * getResources().getDisplayMetrics().density + 0.5f);
+        int indent = app.util.DensityUtils.dpToPx(getResources(), level * INDENT_DP);
         nodeContainer.setPadding(indent, 0, 0, 0);
         addView(nodeContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
