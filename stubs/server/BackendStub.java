@@ -10,7 +10,7 @@
  * Control paths (tests and the example only):
  *   /stub/emailCode?email=E   the last code made for E
  *   /stub/config?k=v&...      sets init config fields (top level or initConfigSettings, e.g.
- *                             push=1, minVersionCode=99) and cancelWait (seconds before a
+ *                             push=1, minVersionCode=99, allowList=1,7) and cancelWait (seconds before a
  *                             requested deletion is final; default 7 days)
  *   /stub/reset               drops all state and restores the default config
  */
@@ -141,7 +141,7 @@ public class BackendStub {
                 "crashReport", 1,
                 "push", 0,
                 "blockList", new ArrayList<>(),
-                "allowList", new ArrayList<>(),
+                "allowList", new ArrayList<>(List.of("1", "3", "4", "7", "8")),   // login channels offered
                 "productId", "",
                 "encryptKey", base + "/page/terms",
                 "secretKey", base + "/page/privacy",
@@ -302,6 +302,9 @@ public class BackendStub {
     }
 
     static Object value(String s) {
+        if (s.contains(",")) {
+            return new ArrayList<>(List.of(s.split(",")));   // a channel list: allowList=1,7
+        }
         if (s.equals("true") || s.equals("false")) {
             return Boolean.valueOf(s);
         }

@@ -72,7 +72,8 @@ public class GameDriver {
         int callbacks = GameActivity.received.size();
         long end = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < end && GameActivity.received.size() == callbacks) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves as real time does (CallThrottle ignores taps within 500 ms of boot).
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             followScreens();
             try {
                 Thread.sleep(50);
@@ -85,9 +86,11 @@ public class GameDriver {
     /** Builds each activity the SDK starts, and hands a finished one's result back. */
     private void followScreens() {
         Activity top = screens.peek();
-        Intent next = shadowOf(top).peekNextStartedActivityForResult() != null
-                ? shadowOf(top).getNextStartedActivityForResult().intent
-                : shadowOf(top).getNextStartedActivity();
+        // A start for result is in both of Robolectric's lists: take it from both.
+        Intent next = shadowOf(top).getNextStartedActivity();
+        if (next != null) {
+            shadowOf(top).getNextStartedActivityForResult();
+        }
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
