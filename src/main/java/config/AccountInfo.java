@@ -147,32 +147,28 @@ public class AccountInfo {
             return json.optInt("enabled") == 1;
         }
 
-        public String getLink(String name) {
+        public String getUrl(String name) {
             return json.optString(name);
         }
 
-        public String getUrl(String name) {
-            return getLink(name);
-        }
-
         public String getFacebook() {
-            return getLink("facebook");
+            return getUrl("facebook");
         }
 
         public String getDiscord() {
-            return getLink("discord");
+            return getUrl("discord");
         }
 
         public String getInstagram() {
-            return getLink("instagram");
+            return getUrl("instagram");
         }
 
         public String getTwitter() {
-            return getLink("twitter");
+            return getUrl("twitter");
         }
 
         public String getLine() {
-            return getLink("line");
+            return getUrl("line");
         }
     }
 

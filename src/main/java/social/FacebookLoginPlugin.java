@@ -7,7 +7,6 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.facebook.login.LoginResult;
 
@@ -20,7 +19,6 @@ import app.result.FragmentHolder;
 import app.result.LifecycleListener;
 import logging.Logger2;
 import sdk.login.AbstractLoginPage;
-import sdk.login.LoginManager;
 import sdk.model.PaymentInfo;
 
 /**
@@ -104,12 +102,6 @@ public class FacebookLoginPlugin extends AbstractLoginPage {
     public void login(FragmentHolder holder) {
         Activity activity = holder.getActivity();
         try {
-            // Needs the game's Facebook app id (com.facebook.sdk.ApplicationId) in its manifest.
-            if (!FacebookSdk.isInitialized()) {
-                Logger2.e("SFSDK", "Facebook login failed: the Facebook SDK is not initialized.");
-                LoginManager.getInstance().notifyFailure(this.loginType, 1006, activity.getString(StringIds.loginFailed));
-                return;
-            }
             if (callbackManager == null) {
                 callbackManager = CallbackManager.Factory.create();
                 com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, loginCallback);

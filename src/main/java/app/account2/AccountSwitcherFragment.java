@@ -172,7 +172,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
     }
 
     private void loadAccounts() {
-        final Map map = AccountRepository.getAccounts();
+        final Map map = AccountRepository.getSavedAccounts();
         // With no saved accounts, the views stay unbound and accounts stays null.
         if (map == null || map.isEmpty()) {
             return;

@@ -78,7 +78,7 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
     private void openUrl(String url) {
         // The account is added to the URL before it opens in the browser.
         String account = AppInfo.buildUrl(url, SdkManager.getInstance2().getAccount());
-        AppInfo.openBrowser(activity.getApplication(), account);
+        AppInfo.openUrl(activity.getApplication(), account);
     }
 
     /**

@@ -74,7 +74,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         passwordInput.setTypeface(Typeface.DEFAULT);
 
         // Prefill mailbox login
-        AccountCredentials accountCredentials = AccountRepository.loadLastAccount();
+        AccountCredentials accountCredentials = AccountRepository.getLastCredentials();
         if (accountCredentials != null) {
             emailInput.setText(accountCredentials.getAccount());
             passwordInput.setText(accountCredentials.getPassword());
@@ -221,7 +221,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 callback.fragment.dismissDialog();
                 SdkManager.getInstance2().loginWithAccount(eventData);
                 // Cache account
-                AccountRepository.saveAccount(new AccountCredentials(callback.email, callback.password));
+                AccountRepository.saveCredentials(new AccountCredentials(callback.email, callback.password));
 
                 if (callback.fragment.listener3 != null) {
                     callback.fragment.listener3.onLoginSuccess(eventData);

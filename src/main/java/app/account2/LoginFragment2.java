@@ -63,7 +63,7 @@ public class LoginFragment2 extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     protected void initViews(View view) {
-        Map accountMap = AccountRepository.getAccountMap();
+        Map accountMap = AccountRepository.getSavedAccounts();
         if (accountMap == null || accountMap.isEmpty()) {
             view.findViewById(IdRes.back_layout).setVisibility(View.GONE);
         } else {

@@ -258,7 +258,7 @@ public class OrderRecordFragment extends ClickableDialogFragment {
 						return;
 					}
 					// The toast appears only when copyText reports success.
-					if (AppInfo.copyText(context, product.getId())) {
+					if (AppInfo.copyToClipboard(context, product.getId())) {
 						ToastUtils.show(context, context.getString(StringIds.copy_success));
 					}
 				}

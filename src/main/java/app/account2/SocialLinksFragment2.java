@@ -89,19 +89,19 @@ public class SocialLinksFragment2 extends ClickableDialogFragment {
                 listener.onFinished();
             }
         } else if (viewId == IdRes.facebookButton) {
-            String facebook = links.getLink("facebook");
+            String facebook = links.getUrl("facebook");
             openLink(facebook);
         } else if (viewId == IdRes.discordButton) {
-            String discord = links.getLink("discord");
+            String discord = links.getUrl("discord");
             openLink(discord);
         } else if (viewId == IdRes.instagramButton) {
-            String link = links.getLink("instagram");
+            String link = links.getUrl("instagram");
             openLink(link);
         } else if (viewId == IdRes.twitterButton) {
-            String link = links.getLink("twitter");
+            String link = links.getUrl("twitter");
             openLink(link);
         } else if (viewId == IdRes.lineButton) {
-            String link = links.getLink("line");
+            String link = links.getUrl("line");
             openLink(link);
         } else if (viewId == IdRes.adButton) {
             SdkManager.getInstance2().showInterstitialAd(activity);

@@ -73,10 +73,6 @@ public class AppInfo {
         }
     }
 
-    public static void openBrowser(Context context, String url) {
-        openUrl(context, url);
-    }
-
     /**
      * Hands a non-http link (intent:, market:, mailto: ...) to the app that takes it, and returns
      * that app's package name, or null when none does.
@@ -134,10 +130,6 @@ public class AppInfo {
                 .build().toString();
     }
 
-    public static String buildAccountUrl(String host, EventData account) {
-        return buildUrl(host, account);
-    }
-
     public static boolean copyToClipboard(Context context, String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             return false;
@@ -148,10 +140,6 @@ public class AppInfo {
         }
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
         return true;
-    }
-
-    public static boolean copyText(Context context, String text) {
-        return copyToClipboard(context, text);
     }
 
     /**

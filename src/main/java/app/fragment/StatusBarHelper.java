@@ -10,7 +10,7 @@ import android.view.WindowManager;
  */
 public class StatusBarHelper {
 
-    public static void apply(Window window) {
+    public static void setup(Window window) {
         if (window == null) {
             return;
         }
@@ -20,9 +20,5 @@ public class StatusBarHelper {
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-    }
-
-    public static void setup(Window window) {
-        apply(window);
     }
 }

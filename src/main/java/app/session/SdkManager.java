@@ -672,8 +672,8 @@ public class SdkManager extends AdManager {
             dialog.setCallback(new MessageDialog.ButtonCallback() {
                 @Override
                 public void onConfirm() {
-                    String url = AppInfo.buildAccountUrl(SdkSession.getInstance().getBackupHost(), pendingAccount);
-                    AppInfo.openBrowser(context, url);
+                    String url = AppInfo.buildUrl(SdkSession.getInstance().getBackupHost(), pendingAccount);
+                    AppInfo.openUrl(context, url);
                 }
 
                 @Override

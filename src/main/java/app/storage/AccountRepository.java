@@ -123,10 +123,6 @@ public class AccountRepository {
         return accounts;
     }
 
-    public static Map getAccountMap() { return getSavedAccounts(); }
-
-    public static Map getAccounts() { return getSavedAccounts(); }
-
     /**
      * A marked uid no longer counts as freshly registered (see LoginManager.isTokenValid).
      */
@@ -201,8 +197,6 @@ public class AccountRepository {
         }
     }
 
-    public static void saveAccount(AccountCredentials credentials) { saveCredentials(credentials); }
-
     public static AccountCredentials getLastCredentials() {
         String saved = prefs().getString("sf.last.credentials", null);
         try {
@@ -212,8 +206,6 @@ public class AccountRepository {
             return null;
         }
     }
-
-    public static AccountCredentials loadLastAccount() { return getLastCredentials(); }
 
     /**
      * Drops the saved name and password of accountName; true when they were saved.

@@ -30,7 +30,7 @@ class LinkSuccessTask implements Runnable {
         }
 
         // Credentials are saved and the SDK is notified whether or not the list was shown.
-        AccountRepository.saveAccount(new AccountCredentials(callback.account, callback.password));
+        AccountRepository.saveCredentials(new AccountCredentials(callback.account, callback.password));
         SdkManager.getInstance2().onLinkSuccess(2, data);
 
     }

@@ -25,7 +25,7 @@ class RegisterSuccessTask implements Runnable {
         // in.
         callback.activity.finish();
 
-        AccountRepository.saveAccount(new AccountCredentials(callback.account, callback.password));
+        AccountRepository.saveCredentials(new AccountCredentials(callback.account, callback.password));
         SdkManager.getInstance2().loginWithAccount(data);
     }
 }

@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
                 super.onCreate(savedInstanceState);
                 activity = this;
                 if(this.isStatusBarImmersive()){
-                        StatusBarHelper.apply(getWindow());
+                        StatusBarHelper.setup(getWindow());
                 }
                 setContentView(getLayoutId());
                 contentLayout = findViewById(getContentLayoutId());
