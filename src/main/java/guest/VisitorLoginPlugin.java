@@ -41,10 +41,4 @@ public class VisitorLoginPlugin extends AbstractLoginPage {
     public boolean isInstalled() {
         return true;
     }
-
-    // The PluginInfo name given to init.
-    @Override
-    public String getName() {
-        return pageName;
-    }
 }

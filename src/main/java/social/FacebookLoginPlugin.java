@@ -139,10 +139,4 @@ public class FacebookLoginPlugin extends AbstractLoginPage {
             return false;
         }
     }
-
-    // The PluginInfo name given to init.
-    @Override
-    public String getName() {
-        return pageName;
-    }
 }

@@ -31,6 +31,11 @@ public abstract class AbstractLoginPage implements LoginPage {
         this.context = context;
     }
 
+    // The PluginInfo name given to init.
+    public String getName() {
+        return pageName;
+    }
+
     public void attach(FragmentHolder holder) {
         // Keeps only a weak reference to the holder, so a finished activity can still be
         // collected. A different holder replaces the old one.

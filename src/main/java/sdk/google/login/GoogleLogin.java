@@ -231,10 +231,4 @@ public class GoogleLogin extends AbstractLoginPage {
         }
         return installed;
     }
-
-    // The PluginInfo name given to init.
-    @Override
-    public String getName() {
-        return pageName;
-    }
 }

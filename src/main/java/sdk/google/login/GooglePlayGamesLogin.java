@@ -197,10 +197,4 @@ public class GooglePlayGamesLogin extends AbstractLoginPage {
     public boolean isInstalled() {
         return true;
     }
-
-    // The PluginInfo name given to init.
-    @Override
-    public String getName() {
-        return pageName;
-    }
 }
