@@ -1,9 +1,8 @@
 package coroutines;
 
-import functions.SuspendFunction3;
-
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Static facade. Each method forwards its arguments unchanged to CoroutineIntrinsicsImpl or
@@ -22,7 +21,7 @@ public abstract class CoroutineIntrinsics extends SuspendedMarker {
         return  CoroutineIntrinsicsImpl.intercept(continuation);
     }
 
-    public static Object startUninterceptedOrReturn(SuspendFunction3 block, Object receiver, Object param, Continuation completion) {
+    public static Object startUninterceptedOrReturn(Function3 block, Object receiver, Object param, Continuation completion) {
         return CoroutineIntrinsicsImpl.startUninterceptedOrReturn(block, receiver, param, completion);
     }
 

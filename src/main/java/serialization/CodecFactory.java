@@ -1,8 +1,8 @@
 package serialization;
 
-import types.SerializerOptions;
-import types.TypeDescriptor;
-import context.SerializationContext;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
+import kotlinx.serialization.modules.SerializersModule;
 
 import java.util.List;
 
@@ -12,30 +12,30 @@ import java.util.List;
  */
 public abstract class CodecFactory {
 
-    public static final Codec createCodec(TypeDescriptor contentType, List typeArguments, List contexts) {
+    public static final Codec createCodec(KClass contentType, List typeArguments, List contexts) {
         return CodecImpl.createCodec(contentType,typeArguments, contexts);
     }
 
-    public static final Codec createCodecFor(SerializationContext context, SerializerOptions options) {
+    public static final Codec createCodecFor(SerializersModule context, KType options) {
         return CodecImpl.createCodecFor(context, options);
     }
 
-    public static final Codec createDefaultCodec(TypeDescriptor contentType) {
+    public static final Codec createDefaultCodec(KClass contentType) {
         return CodecImpl.createDefaultCodec(contentType);
     }
 
     /**
-     * Whatever the names say, the first argument is a SerializationContext and the second a
-     * SerializerOptions.
+     * Whatever the names say, the first argument is a SerializersModule and the second a
+     * KType.
      */
-    public static final Codec createCodecForType(SerializationContext options, SerializerOptions typeArguments) {
+    public static final Codec createCodecForType(SerializersModule options, KType typeArguments) {
         return CodecImpl.createCodecForType(options, typeArguments);
     }
 
     /**
      * checkNullable is passed through to CodecImpl as given.
      */
-    public static final List createCodecList(SerializationContext contexts, List typeArguments, boolean checkNullable) {
+    public static final List createCodecList(SerializersModule contexts, List typeArguments, boolean checkNullable) {
         return CodecImpl.createCodecList(contexts, typeArguments, checkNullable);
     }
 }

@@ -2,14 +2,14 @@ package serialization;
 
 import serialization.descriptor.SerialDescriptor;
 
-import format.Reader;
+import kotlinx.serialization.encoding.Decoder;
 
 /**
- * Reads one value from a Reader. getDescriptor describes the shape it expects.
+ * Reads one value from a Decoder. getDescriptor describes the shape it expects.
  */
 public interface Deserializer {
 
-    Object deserialize(Reader reader);
+    Object deserialize(Decoder reader);
     SerialDescriptor getDescriptor();
 
 }

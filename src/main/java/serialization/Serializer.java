@@ -2,14 +2,14 @@ package serialization;
 
 import serialization.descriptor.SerialDescriptor;
 
-import format.Writer;
+import kotlinx.serialization.encoding.Encoder;
 
 /**
- * Writes one value to a Writer, with a descriptor of its shape.
+ * Writes one value to an Encoder, with a descriptor of its shape.
  */
 public interface Serializer {
 
-    void serialize(Writer writer,  Object o);
+    void serialize(Encoder writer,  Object o);
     SerialDescriptor getDescriptor();
 
 }

@@ -1,11 +1,11 @@
 package serialization2;
 
-import reflect.TypeDescriptor;
+import kotlin.reflect.KClass;
 import serialization.Codec;
 
 /**
  * Looks up the Codec to use for the given type descriptor.
  */
 public interface SerializerResolver {
-   Codec serializerFor(TypeDescriptor type);
+   Codec serializerFor(KClass type);
 }

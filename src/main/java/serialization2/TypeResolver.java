@@ -1,6 +1,6 @@
 package serialization2;
 
-import reflect.TypeDescriptor;
+import kotlin.reflect.KClass;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Resolves a type descriptor together with its argument list into a value.
  */
 public interface TypeResolver {
-    Object resolve(TypeDescriptor type, List arguments);
+    Object resolve(KClass type, List arguments);
 }

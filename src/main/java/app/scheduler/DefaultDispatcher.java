@@ -1,25 +1,25 @@
 package app.scheduler;
 
-import i4.h0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import n4.o_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
-import app.scheduler.l_2;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 public final class DefaultDispatcher extends ExecutorDispatcher {
     public static final DefaultDispatcher INSTANCE = new DefaultDispatcher();
 
     private DefaultDispatcher() {
         // The pool settings are shared with IoDispatcher, which submits to this same scheduler.
-        super(l_2.c, l_2.d, l_2.e_3, l_2.a);
+        super(TasksKt.CORE_POOL_SIZE, TasksKt.MAX_POOL_SIZE, TasksKt.IDLE_WORKER_KEEP_ALIVE_NS, TasksKt.DEFAULT_SCHEDULER_NAME);
     }
 
     @Override
-    public h0_2 limitedParallelism(int parallelism) {
-        o_2.a(parallelism);
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // A limit at or above the core pool size would not narrow anything, so this dispatcher
         // itself is returned.
-        return parallelism >= l_2.c ? this : super.limitedParallelism(parallelism);
+        return parallelism >= TasksKt.CORE_POOL_SIZE ? this : super.limitedParallelism(parallelism);
     }
 
     @Override

@@ -1,18 +1,19 @@
 package app.scheduler;
 
-import i4.m1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
 import kotlin.coroutines.CoroutineContext;
 
-import app.scheduler.a_2;
-import app.scheduler.i_2;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Dispatcher backed by one scheduler built from the pool settings given to the constructor.
  */
-public abstract class ExecutorDispatcher extends m1_2 {
+public abstract class ExecutorDispatcher extends ExecutorCoroutineDispatcher {
 
     // 核心线程数
     private final int corePoolSize;
@@ -28,7 +29,7 @@ public abstract class ExecutorDispatcher extends m1_2 {
 
 
     // 任务调度器
-    private a_2 scheduler;
+    private CoroutineScheduler scheduler;
 
     // 构造函数
     public ExecutorDispatcher(int corePoolSize, int maxPoolSize, long idleKeepAliveNanos, String schedulerName) {
@@ -41,34 +42,34 @@ public abstract class ExecutorDispatcher extends m1_2 {
     }
 
     // 私有方法：创建任务调度器
-    private final a_2 createScheduler() {
-        return new a_2(corePoolSize, maxPoolSize, idleKeepAliveNanos, schedulerName);
+    private final CoroutineScheduler createScheduler() {
+        return new CoroutineScheduler(corePoolSize, maxPoolSize, idleKeepAliveNanos, schedulerName);
     }
 
     // 实现分发任务的方法
     @Override
     public void dispatch(CoroutineContext coroutineContext, Runnable runnable) {
         // Normal dispatch: the yield flag is false.
-        a_2.g(scheduler, runnable, null, false, 6, null);
+        scheduler.dispatch(runnable, TasksKt.NonBlockingContext, false);
     }
 
     // 以让步方式分发任务的方法
     @Override
     public void dispatchYield(CoroutineContext coroutineContext, Runnable runnable) {
         // Same call as dispatch except that the yield flag is true.
-        a_2.g(scheduler, runnable, null, true, 2, null);
+        scheduler.dispatch(runnable, TasksKt.NonBlockingContext, true);
     }
 
     // 获取执行器
     @Override
-    public Executor f() {
+    public Executor getExecutor() {
         return scheduler;
     }
 
     // 分发任务到调度器的方法
-    public final void dispatchToScheduler(Runnable runnable, i_2 taskContext, boolean fromYield) {
+    public final void dispatchToScheduler(Runnable runnable, TaskContext taskContext, boolean fromYield) {
         // Lets other dispatchers submit to this scheduler with their own task context and yield
         // flag.
-        scheduler.f(runnable, taskContext, fromYield);
+        scheduler.dispatch(runnable, taskContext, fromYield);
     }
 }

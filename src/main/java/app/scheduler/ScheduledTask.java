@@ -1,17 +1,17 @@
 package app.scheduler;
 
-import i4.p0_2;
+import kotlinx.coroutines.DebugStringsKt;
 
-import app.scheduler.h_2;
-import app.scheduler.i_2;
+import kotlinx.coroutines.scheduling.Task;
+import kotlinx.coroutines.scheduling.TaskContext;
 
 /**
  * A runnable bundled with the submit timestamp and the task context it was queued with.
  */
-public final class ScheduledTask extends h_2 {
+public final class ScheduledTask extends Task {
     public final Runnable block;
 
-    public ScheduledTask(Runnable runnable, long timestamp, i_2 taskContext) {
+    public ScheduledTask(Runnable runnable, long timestamp, TaskContext taskContext) {
         super(timestamp, taskContext);
         this.block = runnable;
     }
@@ -22,12 +22,12 @@ public final class ScheduledTask extends h_2 {
             this.block.run();
         } finally {
             // This runs in finally, so it also happens when block throws.
-            b.a();
+            taskContext.afterTask();
         }
     }
 
     @Override
     public String toString() {
-        return "Task[" + p0_2.a(this.block) + "@" + p0_2.b(this.block) + ", " + a + ", " + b + "]";
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + "@" + DebugStringsKt.getHexAddress(this.block) + ", " + submissionTime + ", " + taskContext + "]";
     }
 }

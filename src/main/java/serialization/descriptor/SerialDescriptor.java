@@ -2,7 +2,8 @@ package serialization.descriptor;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlinx.serialization.descriptors.SerialKind;
 
 public interface SerialDescriptor {
     String getSerialName();
@@ -29,11 +30,11 @@ public interface SerialDescriptor {
 
     /**
      * Default answers for implementers: not nullable and not inline. getAnnotations returns
-     * whatever r_2.h() gives, for any descriptor passed.
+     * an empty list, for any descriptor passed.
      */
     abstract class SerialDescriptorDefaults {
         public static List getAnnotations(SerialDescriptor descriptor) {
-            return r_2.h();
+            return CollectionsKt.emptyList();
         }
 
         public static boolean isNullable(SerialDescriptor descriptor) {
