@@ -58,10 +58,13 @@ public class CodecFactoryTest {
             }
         }));
 
-        KType listOfStrings = Reflection.typeOf(List.class, KTypeProjection.Companion.invariant(Reflection.typeOf(String.class)));
-        Codec list = CodecFactory.createCodecFor(MODULE, listOfStrings);
+        KType string = Reflection.typeOf(String.class);
+        Codec list = CodecFactory.createCodecFor(MODULE, Reflection.typeOf(List.class, KTypeProjection.Companion.invariant(string)));
         assertEquals(StructureKind.LIST.INSTANCE, list.getDescriptor().getKind());
         assertEquals("kotlin.String", list.getDescriptor().getElementDescriptor(0).getSerialName());
+        // the element codec goes back into the lookup as the serializer it came from
+        Codec built = CodecFactory.createCodec(Reflection.getOrCreateKotlinClass(List.class), Arrays.asList(string), Arrays.asList(codec));
+        assertEquals("kotlin.String", built.getDescriptor().getElementDescriptor(0).getSerialName());
     }
 
     @Test
