@@ -9,8 +9,8 @@ import kotlinx.coroutines.internal.LimitedDispatcherKt;
 import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
- * Has no pool of its own. Every task goes to DefaultDispatcher's scheduler with the TasksKt.BlockingContext task
- * context.
+ * Has no pool of its own. Every task goes to DefaultDispatcher's scheduler with the
+ * TasksKt.BlockingContext task context.
  */
 final class IoDispatcher extends CoroutineDispatcher {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
