@@ -14,6 +14,8 @@
  *                             before a requested deletion is final; default 7 days) and
  *                             initError (a code /user/init answers with, no message; 0 = none)
  *   /stub/reset               drops all state and restores the default config
+ *   /stub/orders              the orders made, each with the values /order/create was given
+ *   /stub/role?uid=U          the last role data U uploaded
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -301,6 +303,18 @@ public class BackendStub {
             case "/stub/reset":
                 reset();
                 return null;
+            case "/stub/orders": {
+                List<Object> list = new ArrayList<>();
+                for (Order o : orders.values()) {
+                    Map<String, Object> one = new LinkedHashMap<>(o.params);
+                    one.put("orderID", o.orderId);
+                    one.put("status", o.status);
+                    list.add(one);
+                }
+                return list;
+            }
+            case "/stub/role":
+                return user(p).role;
             default:
                 throw new ApiError(404, "not found");
         }

@@ -42,6 +42,10 @@ public class GameDriver {
             ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
+        } else if (step.startsWith("wait:")) {
+            // Lets the SDK's clock run that many seconds at once (billing retries its connection
+            // for 14 s before a payment fails).
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
         } else {
             game.findViewById(android.R.id.content).findViewWithTag(step).performClick();
         }

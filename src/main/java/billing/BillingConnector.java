@@ -64,8 +64,8 @@ public class BillingConnector {
 
     private void createClient() {
         if (this.billingClient == null) {
-            // An existing client is kept, so context and purchasesListener take effect only when
-            // the client is first built.
+            // startConnection drops the ended client first, so each start builds a client with
+            // its context and purchasesListener.
             this.billingClient = BillingClient.newBuilder(this.context).setListener(this.purchasesListener).enablePendingPurchases().build();
         }
 
@@ -118,7 +118,9 @@ public class BillingConnector {
             } else {
                 try {
                     if (this.billingClient != null) {
+                        // An ended client cannot connect again: a new one is built below.
                         this.billingClient.endConnection();
+                        this.billingClient = null;
                     }
 
                     this.context = context;

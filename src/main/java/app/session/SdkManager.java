@@ -809,6 +809,9 @@ public class SdkManager extends AdManager {
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (listener != null) {
+                                listener.onSuccess();
+                            }
                         }
                     });
                 }
@@ -819,6 +822,9 @@ public class SdkManager extends AdManager {
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (listener != null) {
+                                listener.onError(code, ErrorMessages.getMessage(code, message));
+                            }
                         }
                     });
                 }
