@@ -1,0 +1,85 @@
+package sdk.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.session.SdkManager;
+import billing.BillingHelper;
+import example.ExampleMain;
+import example.GameActivity;
+import example.GameDriver;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @Before
+    public void resetBackend() throws Exception {
+        Backend.ensureStarted();
+        Backend.control("/stub/reset");
+    }
+
+    static String last() {
+        return GameActivity.received.get(GameActivity.received.size() - 1);
+    }
+
+    /**
+     * The order is made on the stand-in with the game's values, and billing, unavailable here,
+     * fails it once its connection retries are spent.
+     */
+    @Test
+    public void payCreatesTheOrderAndBillingFailsIt() throws Exception {
+        GameDriver driver = new GameDriver();
+        driver.game.order = ExampleMain.order();
+        driver.press("init");
+        driver.press("login");
+        driver.press("pay");
+        driver.press("wait:15");
+        assertEquals("onRewardError 2004 " + BillingHelper.getErrorMessage(-1), last());
+        JSONArray orders = new JSONObject(Backend.control("/stub/orders")).getJSONArray("data");
+        assertEquals(1, orders.length());
+        JSONObject order = orders.getJSONObject(0);
+        assertEquals("10000001", order.getString("uid"));
+        assertEquals("sf.gem.1", order.getString("productID"));
+        assertEquals("499", order.getString("price"));
+        assertEquals("USD", order.getString("currency"));
+        assertEquals("game-0001", order.getString("cpOrderID"));
+        assertEquals("r1001", order.getString("roleID"));
+        assertEquals("s1", order.getString("serverID"));
+        assertFalse(PaymentManager.getInstance().payComponent.isPaying());
+    }
+
+    /** After login the stand-in's products go to billing's product details query, which waits for billing. */
+    @Test
+    public void productsAfterLoginWaitForBilling() throws Exception {
+        List<List> heard = new ArrayList<>();
+        GameDriver driver = new GameDriver();
+        driver.press("init");
+        BasePayment billing = (BasePayment) PaymentManager.getInstance().payComponent;
+        billing.cachedItems = null;
+        SdkManager.getInstance2().setPrivacyCallback(heard::add);
+        driver.press("login");
+        for (int i = 0; i < 40 && billing.cachedItems == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("sf.gem.1", "sf.gem.2"), billing.cachedItems);
+        assertTrue(billing.suspended);
+        assertTrue(heard.isEmpty());
+    }
+}
