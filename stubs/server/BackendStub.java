@@ -458,18 +458,19 @@ public class BackendStub {
         return o;
     }
 
-    // checkState: 1 paid and delivered, 2 the purchase does not match the order.
+    // checkState: 1 paid and delivered, 3 the purchase does not match the order (on /order/complete
+    // the SDK checks again; on .../check it drops the purchase with 3050).
     static int complete(Order o, Map<String, String> p) {
         String token = p.get("purchaseToken");
         if (token == null || token.isEmpty() || !o.params.get("productID").equals(p.get("realProductID"))) {
-            return 2;
+            return 3;
         }
         if (o.purchaseToken != null) {
-            return o.purchaseToken.equals(token) ? 1 : 2;
+            return o.purchaseToken.equals(token) ? 1 : 3;
         }
         for (Order other : orders.values()) {
             if (token.equals(other.purchaseToken)) {
-                return 2;
+                return 3;
             }
         }
         o.purchaseToken = token;
