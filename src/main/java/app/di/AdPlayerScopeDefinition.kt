@@ -2,7 +2,7 @@ package app.di
 
 import com.unity3d.ads.adplayer.AdPlayerScope
 import kotlinx.coroutines.CoroutineDispatcher
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 

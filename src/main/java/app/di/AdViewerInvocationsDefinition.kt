@@ -2,18 +2,18 @@ package app.di
 
 import com.unity3d.ads.core.domain.HandleInvocationsFromAdViewer
 
-internal object AdViewerInvocationsDefinition : (y5.a_2, v5.a_2) -> HandleInvocationsFromAdViewer {
+internal object AdViewerInvocationsDefinition : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> HandleInvocationsFromAdViewer {
 
     fun createAdViewerInvocations(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): HandleInvocationsFromAdViewer {
         // Has no dependencies, so each call yields a new HandleInvocationsFromAdViewer regardless
         // of scope and parameters.
         return HandleInvocationsFromAdViewer()
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): HandleInvocationsFromAdViewer {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): HandleInvocationsFromAdViewer {
         return createAdViewerInvocations(scope, parameters)
     }
 }

@@ -1,8 +1,8 @@
 package app.di
 
 import com.unity3d.ads.core.data.datasource.AndroidAnalyticsDataSource
-import app.factory.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Each call builds a new AndroidAnalyticsDataSource. Neither the scope nor params is read.

@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import com.unity3d.services.core.di.KoinModule
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**

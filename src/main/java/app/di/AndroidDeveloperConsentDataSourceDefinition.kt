@@ -3,9 +3,9 @@ package app.di
 import com.unity3d.ads.core.data.datasource.AndroidDeveloperConsentDataSource
 import com.unity3d.ads.core.domain.privacy.FlattenerRulesUseCase
 import com.unity3d.services.core.misc.JsonStorage
-import qualifier.StringQualifier
-import app.factory.ParametersHolder
-import scope.Scope
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal object AndroidDeveloperConsentDataSourceDefinition :
     (Scope, ParametersHolder) -> AndroidDeveloperConsentDataSource {

@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import com.unity3d.ads.core.data.datasource.AndroidDynamicDeviceInfoDataSource
 import com.unity3d.ads.core.data.datasource.LifecycleDataSource
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object AndroidDynamicDeviceInfoDataSourceFactory : (Scope, ParametersHolder) -> AndroidDynamicDeviceInfoDataSource {

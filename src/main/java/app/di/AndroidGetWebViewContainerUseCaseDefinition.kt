@@ -4,10 +4,10 @@ import android.content.Context
 import com.unity3d.ads.adplayer.AndroidWebViewClient
 import com.unity3d.ads.core.domain.AndroidGetWebViewContainerUseCase
 import com.unity3d.ads.core.domain.SendWebViewClientErrorDiagnostics
-import coroutines.CoroutineDispatcher
-import qualifier.StringQualifier
-import app.factory.ParametersHolder
-import scope.Scope
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal object AndroidGetWebViewContainerUseCaseDefinition :
     (Scope, ParametersHolder) -> AndroidGetWebViewContainerUseCase {

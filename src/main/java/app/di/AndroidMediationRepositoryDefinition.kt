@@ -2,8 +2,8 @@ package app.di
 
 import com.unity3d.ads.core.data.datasource.MediationDataSource
 import com.unity3d.ads.core.data.repository.AndroidMediationRepository
-import app.factory.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Resolves the unqualified MediationDataSource binding from the given scope. Params is never read,

@@ -2,10 +2,10 @@ package app.di
 
 import com.unity3d.ads.core.data.manager.OmidManager
 import com.unity3d.ads.core.data.repository.AndroidOpenMeasurementRepository
-import coroutines.CoroutineDispatcher
-import qualifier.StringQualifier
-import app.factory.ParametersHolder
-import scope.Scope
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal object AndroidOpenMeasurementRepositoryDefinition :
     (Scope, ParametersHolder) -> AndroidOpenMeasurementRepository {

@@ -4,7 +4,7 @@ import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.ads.core.data.repository.AndroidSessionRepository
 import gateway.v1.NativeConfigurationOuterClass.NativeConfiguration
 import kotlinx.coroutines.CoroutineDispatcher
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 

@@ -6,8 +6,8 @@ import com.unity3d.ads.core.domain.AndroidShow
 import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import org.koin.core.scope.Scope
 
-internal object AndroidShowFactory : (Scope, v5.a_2) -> AndroidShow {
-    fun create(scope: Scope, parameters: v5.a_2): AndroidShow {
+internal object AndroidShowFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> AndroidShow {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): AndroidShow {
         // Three dependencies are resolved in constructor order, and Koin throws on a missing one
         // before AndroidShow is created.
         return AndroidShow(
@@ -17,7 +17,7 @@ internal object AndroidShowFactory : (Scope, v5.a_2) -> AndroidShow {
         )
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): AndroidShow {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): AndroidShow {
         return create(scope, parameters)
     }
 }

@@ -6,28 +6,27 @@ import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.GetAndroidUniversalRequestSharedData
 import com.unity3d.ads.core.domain.GetLimitedSessionToken
 import com.unity3d.ads.core.domain.GetSharedDataTimestamps
-import kotlin.jvm.functions.Function2
 
 /**
  * Static singleton instance
  **/
-internal object AndroidUniversalRequestSharedDataProvider : Function2<y5.a_2, v5.a_2, GetAndroidUniversalRequestSharedData> {
+internal object AndroidUniversalRequestSharedDataProvider : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, GetAndroidUniversalRequestSharedData> {
 
     /**
      * Delegates to create, so this object works as a plain Function2 while create can still be
      * called directly.
      */
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): GetAndroidUniversalRequestSharedData = create(scope, parameters)
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): GetAndroidUniversalRequestSharedData = create(scope, parameters)
 
-    fun create(scope: y5.a_2, parameters: v5.a_2): GetAndroidUniversalRequestSharedData {
+    fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): GetAndroidUniversalRequestSharedData {
         // Arguments are positional. The five scope.e results must stay in the constructor's
         // parameter order.
         return GetAndroidUniversalRequestSharedData(
-            scope.e(GetSharedDataTimestamps::class, null, null),
-            scope.e(SessionRepository::class, null, null),
-            scope.e(DeviceInfoRepository::class, null, null),
-            scope.e(GetLimitedSessionToken::class, null, null),
-            scope.e(DeveloperConsentRepository::class, null, null)
+            scope.get(GetSharedDataTimestamps::class, null, null),
+            scope.get(SessionRepository::class, null, null),
+            scope.get(DeviceInfoRepository::class, null, null),
+            scope.get(GetLimitedSessionToken::class, null, null),
+            scope.get(DeveloperConsentRepository::class, null, null)
         )
     }
 }

@@ -8,8 +8,8 @@ import org.koin.core.scope.Scope
 
 internal class AsyncTokenStorageFactory(
     val module: KoinModule
-) : (Scope, v5.a_2) -> AsyncTokenStorage {
-    fun create(scope: Scope, parameters: v5.a_2): AsyncTokenStorage {
+) : (Scope, org.koin.core.parameter.ParametersHolder) -> AsyncTokenStorage {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): AsyncTokenStorage {
         // The module is held because asyncTokenStorage is its member. Both arguments are resolved
         // from the scope before that call.
         return module.asyncTokenStorage(
@@ -18,7 +18,7 @@ internal class AsyncTokenStorageFactory(
         )
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): AsyncTokenStorage {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): AsyncTokenStorage {
         return create(scope, parameters)
     }
 }

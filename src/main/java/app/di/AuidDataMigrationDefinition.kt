@@ -2,7 +2,7 @@ package app.di
 
 import androidx.datastore.core.DataMigration
 import com.unity3d.services.core.di.KoinModule
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**

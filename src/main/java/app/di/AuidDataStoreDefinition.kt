@@ -5,20 +5,20 @@ import androidx.datastore.core.DataStore
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.services.core.di.KoinModule
 
-import w5.c_2
+import org.koin.core.qualifier.StringQualifier
 
-internal class AuidDataStoreDefinition(private val module: KoinModule) : (y5.a_2, v5.a_2) -> ByteStringDataSource {
+internal class AuidDataStoreDefinition(private val module: KoinModule) : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> ByteStringDataSource {
 
     fun createAuidDataStore(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): ByteStringDataSource {
         // Wraps the DataStore tagged "auid.pb" in a ByteStringDataSource. This tag must match the
         // name that store is provided under.
-        return module.auidDataStore(scope.e(DataStore::class, c_2("auid.pb"), null))
+        return module.auidDataStore(scope.get(DataStore::class, StringQualifier("auid.pb"), null))
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): ByteStringDataSource {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): ByteStringDataSource {
         return createAuidDataStore(scope, parameters)
     }
 }

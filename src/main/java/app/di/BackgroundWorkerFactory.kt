@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import com.unity3d.ads.core.domain.work.BackgroundWorker
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object BackgroundWorkerFactory : (Scope, ParametersHolder) -> BackgroundWorker {

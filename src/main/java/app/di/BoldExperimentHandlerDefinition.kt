@@ -3,25 +3,25 @@ package app.di
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.ads.core.domain.AndroidBoldExperimentHandler
 
-import i4.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-import w5.c_2
+import org.koin.core.qualifier.StringQualifier
 
-internal object BoldExperimentHandlerDefinition : (y5.a_2, v5.a_2) -> AndroidBoldExperimentHandler {
+internal object BoldExperimentHandlerDefinition : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> AndroidBoldExperimentHandler {
 
     fun createBoldExperimentHandler(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): AndroidBoldExperimentHandler {
         // Order matters: the byte store tagged gateway_cache.pb comes first and the dispatcher
         // tagged io_dispatcher second, matching the constructor's parameters.
         return AndroidBoldExperimentHandler(
-            scope.e(ByteStringDataSource::class, c_2("gateway_cache.pb"), null),
-            scope.e(h0_2::class, c_2("io_dispatcher"), null)
+            scope.get(ByteStringDataSource::class, StringQualifier("gateway_cache.pb"), null),
+            scope.get(CoroutineDispatcher::class, StringQualifier("io_dispatcher"), null)
         )
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): AndroidBoldExperimentHandler {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): AndroidBoldExperimentHandler {
         return createBoldExperimentHandler(scope, parameters)
     }
 }

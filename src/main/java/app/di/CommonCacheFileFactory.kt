@@ -5,8 +5,8 @@ import com.unity3d.ads.core.domain.CommonCacheFile
 import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import org.koin.core.scope.Scope
 
-internal object CommonCacheFileFactory : (Scope, v5.a_2) -> CommonCacheFile {
-    fun create(scope: Scope, parameters: v5.a_2): CommonCacheFile {
+internal object CommonCacheFileFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> CommonCacheFile {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): CommonCacheFile {
         // Resolves the cache repository and the diagnostic sender in constructor order, and the
         // parameters argument is never read.
         return CommonCacheFile(
@@ -15,7 +15,7 @@ internal object CommonCacheFileFactory : (Scope, v5.a_2) -> CommonCacheFile {
         )
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): CommonCacheFile {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): CommonCacheFile {
         return create(scope, parameters)
     }
 }

@@ -2,7 +2,7 @@ package app.di
 
 import com.unity3d.ads.core.data.repository.DeviceInfoRepository
 import com.unity3d.ads.core.domain.events.GetCommonTransactionRequest
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object CommonTransactionRequestDefinition : Function2<Scope, ParametersHolder, GetCommonTransactionRequest> {

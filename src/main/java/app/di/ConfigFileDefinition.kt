@@ -2,7 +2,7 @@ package app.di
 
 import com.unity3d.services.core.domain.ISDKDispatchers
 import com.unity3d.services.core.domain.task.ConfigFileFromLocalStorage
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object ConfigFileDefinition : Function2<Scope, ParametersHolder, ConfigFileFromLocalStorage> {

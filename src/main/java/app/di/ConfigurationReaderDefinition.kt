@@ -1,7 +1,7 @@
 package app.di
 
 import com.unity3d.services.core.configuration.ConfigurationReader
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**

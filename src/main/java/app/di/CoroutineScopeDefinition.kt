@@ -2,10 +2,10 @@ package app.di
 
 import com.unity3d.services.core.di.KoinModule
 import com.unity3d.services.core.domain.ISDKDispatchers
-import i4.i0_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 
@@ -21,7 +21,7 @@ internal class CoroutineScopeDefinition(private val module: KoinModule) : (Scope
     fun create(scope: Scope, @Suppress("UNUSED_PARAMETER") params: ParametersHolder): CoroutineScope =
         module.loadCoroutineScope(
             scope.get(ISDKDispatchers::class, null, null),
-            scope.get(i0_2::class, StringQualifier("sdk"), null),
+            scope.get(CoroutineExceptionHandler::class, StringQualifier("sdk"), null),
             scope.get(Job::class, StringQualifier("public_job"), null),
         )
 

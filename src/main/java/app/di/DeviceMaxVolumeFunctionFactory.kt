@@ -5,14 +5,14 @@ import com.unity3d.ads.core.data.repository.DeviceInfoRepository
 import com.unity3d.ads.core.domain.exposure.getDeviceMaxVolume
 import org.koin.core.scope.Scope
 
-internal object DeviceMaxVolumeFunctionFactory : (Scope, v5.a_2) -> ExposedFunction {
-    fun create(scope: Scope, parameters: v5.a_2): ExposedFunction {
+internal object DeviceMaxVolumeFunctionFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> ExposedFunction {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
         // Resolves the same DeviceInfoRepository type as DeviceVolumeFunctionFactory but wraps it
         // with getDeviceMaxVolume. Parameters are ignored.
         return getDeviceMaxVolume(scope.get<DeviceInfoRepository>())
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): ExposedFunction {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
         return create(scope, parameters)
     }
 }

@@ -5,14 +5,14 @@ import com.unity3d.ads.core.data.repository.DeviceInfoRepository
 import com.unity3d.ads.core.domain.exposure.getDeviceVolume
 import org.koin.core.scope.Scope
 
-internal object DeviceVolumeFunctionFactory : (Scope, v5.a_2) -> ExposedFunction {
-    fun create(scope: Scope, parameters: v5.a_2): ExposedFunction {
+internal object DeviceVolumeFunctionFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> ExposedFunction {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
         // Wraps the DeviceInfoRepository resolved from this scope, and the parameters argument is
         // ignored.
         return getDeviceVolume(scope.get<DeviceInfoRepository>())
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): ExposedFunction {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
         return create(scope, parameters)
     }
 }

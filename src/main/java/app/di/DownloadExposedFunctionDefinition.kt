@@ -5,21 +5,21 @@ import com.unity3d.ads.core.data.model.AdObject
 import com.unity3d.ads.core.domain.CacheFile
 import com.unity3d.ads.core.domain.exposure.download
 
-internal object DownloadExposedFunctionDefinition : (y5.a_2, v5.a_2) -> ExposedFunction {
+internal object DownloadExposedFunctionDefinition : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> ExposedFunction {
 
     fun createDownloadExposedFunction(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): ExposedFunction {
         // The ExposedFunction comes from download() over an untagged CacheFile and AdObject, so an
         // AdObject must be reachable from this scope.
         return download(
-            scope.e(CacheFile::class, null, null),
-            scope.e(AdObject::class, null, null)
+            scope.get(CacheFile::class, null, null),
+            scope.get(AdObject::class, null, null)
         )
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): ExposedFunction {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
         return createDownloadExposedFunction(scope, parameters)
     }
 }

@@ -5,22 +5,22 @@ import com.unity3d.ads.core.domain.events.EventObservers
 import com.unity3d.ads.core.domain.events.OperativeEventObserver
 import com.unity3d.ads.core.domain.events.TransactionEventObserver
 
-internal object EventObserversDefinition : (y5.a_2, v5.a_2) -> EventObservers {
+internal object EventObserversDefinition : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> EventObservers {
 
     fun createEventObservers(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): EventObservers {
         // The order is operative, diagnostic, then transaction, matching the EventObservers
         // constructor. All three are looked up by type, so each needs its own untagged binding.
         return EventObservers(
-            scope.e(OperativeEventObserver::class, null, null),
-            scope.e(DiagnosticEventObserver::class, null, null),
-            scope.e(TransactionEventObserver::class, null, null)
+            scope.get(OperativeEventObserver::class, null, null),
+            scope.get(DiagnosticEventObserver::class, null, null),
+            scope.get(TransactionEventObserver::class, null, null)
         )
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): EventObservers {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): EventObservers {
         return createEventObservers(scope, parameters)
     }
 }

@@ -15,15 +15,15 @@ import com.unity3d.ads.core.domain.HandleInvocationsFromAdViewer
 import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import com.unity3d.ads.core.domain.events.GetOperativeEventApi
 
-import i4.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-import w5.c_2
+import org.koin.core.qualifier.StringQualifier
 
-internal object GatewayAdResponseHandlerDefinition : (y5.a_2, v5.a_2) -> HandleGatewayAndroidAdResponse {
+internal object GatewayAdResponseHandlerDefinition : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> HandleGatewayAndroidAdResponse {
 
     fun createGatewayAdResponseHandler(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): HandleGatewayAndroidAdResponse {
         // The fourteen arguments are positional and follow the constructor's parameter order, so
         // any change there must be mirrored here. Only the dispatcher lookup carries a tag,
@@ -31,24 +31,24 @@ internal object GatewayAdResponseHandlerDefinition : (y5.a_2, v5.a_2) -> HandleG
         // alone, so each needs an untagged binding reachable from the scope when this factory
         // runs.
         return HandleGatewayAndroidAdResponse(
-            scope.e(AdRepository::class, null, null),
-            scope.e(AndroidGetWebViewContainerUseCase::class, null, null),
-            scope.e(GetWebViewBridgeUseCase::class, null, null),
-            scope.e(h0_2::class, c_2("default_dispatcher"), null),
-            scope.e(DeviceInfoRepository::class, null, null),
-            scope.e(HandleInvocationsFromAdViewer::class, null, null),
-            scope.e(SessionRepository::class, null, null),
-            scope.e(CampaignRepository::class, null, null),
-            scope.e(ExecuteAdViewerRequest::class, null, null),
-            scope.e(SendDiagnosticEvent::class, null, null),
-            scope.e(GetOperativeEventApi::class, null, null),
-            scope.e(GetLatestWebViewConfiguration::class, null, null),
-            scope.e(AdPlayerScope::class, null, null),
-            scope.e(OpenMeasurementRepository::class, null, null)
+            scope.get(AdRepository::class, null, null),
+            scope.get(AndroidGetWebViewContainerUseCase::class, null, null),
+            scope.get(GetWebViewBridgeUseCase::class, null, null),
+            scope.get(CoroutineDispatcher::class, StringQualifier("default_dispatcher"), null),
+            scope.get(DeviceInfoRepository::class, null, null),
+            scope.get(HandleInvocationsFromAdViewer::class, null, null),
+            scope.get(SessionRepository::class, null, null),
+            scope.get(CampaignRepository::class, null, null),
+            scope.get(ExecuteAdViewerRequest::class, null, null),
+            scope.get(SendDiagnosticEvent::class, null, null),
+            scope.get(GetOperativeEventApi::class, null, null),
+            scope.get(GetLatestWebViewConfiguration::class, null, null),
+            scope.get(AdPlayerScope::class, null, null),
+            scope.get(OpenMeasurementRepository::class, null, null)
         )
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): HandleGatewayAndroidAdResponse {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): HandleGatewayAndroidAdResponse {
         return createGatewayAdResponseHandler(scope, parameters)
     }
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import com.unity3d.ads.core.domain.AndroidGenerateByteStringId
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object GenerateByteStringIdDefinition : Function2<Scope, ParametersHolder, AndroidGenerateByteStringId> {

@@ -3,8 +3,8 @@ package app.di
 import com.unity3d.ads.core.data.repository.DeviceInfoRepository
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.GetAndroidAdPlayerContext
-import app.factory.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal object GetAndroidAdPlayerContextDefinition : (Scope, ParametersHolder) -> GetAndroidAdPlayerContext {
     

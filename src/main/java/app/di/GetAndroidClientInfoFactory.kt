@@ -3,7 +3,7 @@ package app.di
 import com.unity3d.ads.core.data.repository.MediationRepository
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.GetAndroidClientInfo
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object GetAndroidClientInfoFactory : (Scope, ParametersHolder) -> GetAndroidClientInfo {

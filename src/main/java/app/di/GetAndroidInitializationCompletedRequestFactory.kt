@@ -3,7 +3,7 @@ package app.di
 import com.unity3d.ads.core.data.repository.DeviceInfoRepository
 import com.unity3d.ads.core.domain.GetAndroidInitializationCompletedRequest
 import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object GetAndroidInitializationCompletedRequestFactory : (Scope, ParametersHolder) -> GetAndroidInitializationCompletedRequest {

@@ -3,21 +3,20 @@ package app.di
 import android.content.Context
 import com.unity3d.ads.core.data.repository.CacheRepository
 import com.unity3d.ads.core.domain.GetCachedAsset
-import kotlin.jvm.functions.Function2
 
 /**
  * Static singleton instance
  **/
-internal object GetCachedAssetProvider : Function2<y5.a_2, v5.a_2, GetCachedAsset> {
+internal object GetCachedAssetProvider : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, GetCachedAsset> {
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): GetCachedAsset = create(scope, parameters)
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): GetCachedAsset = create(scope, parameters)
 
-    fun create(scope: y5.a_2, parameters: v5.a_2): GetCachedAsset {
+    fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): GetCachedAsset {
         // CacheRepository comes first and Context second, matching GetCachedAsset's positional
         // constructor parameters.
         return GetCachedAsset(
-            scope.e(CacheRepository::class, null, null),
-            scope.e(Context::class, null, null)
+            scope.get(CacheRepository::class, null, null),
+            scope.get(Context::class, null, null)
         )
     }
 }

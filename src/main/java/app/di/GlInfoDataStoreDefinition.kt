@@ -7,26 +7,26 @@ import androidx.datastore.core.DataStore
 
 import com.unity3d.services.core.di.KoinModule
 
-import i4.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-import w5.c_2
+import org.koin.core.qualifier.StringQualifier
 
-internal class GlInfoDataStoreDefinition(private val module: KoinModule) : (y5.a_2, v5.a_2) -> DataStore<*> {
+internal class GlInfoDataStoreDefinition(private val module: KoinModule) : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> DataStore<*> {
 
     fun createGlInfoDataStore(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): DataStore<*> {
         // Passes the Context, the dispatcher tagged io_dispatcher, and the DataMigration tagged
         // glinfo, in that order. The glinfo tag must match where that migration is provided.
         return module.glInfoDataStore(
-            scope.e(Context::class, null, null),
-            scope.e(h0_2::class, c_2("io_dispatcher"), null),
-            scope.e(DataMigration::class, c_2("glinfo"), null)
+            scope.get(Context::class, null, null),
+            scope.get(CoroutineDispatcher::class, StringQualifier("io_dispatcher"), null),
+            scope.get(DataMigration::class, StringQualifier("glinfo"), null)
         )
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): DataStore<*> {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): DataStore<*> {
         return createGlInfoDataStore(scope, parameters)
     }
 }

@@ -3,10 +3,10 @@ package app.di
 import com.unity3d.ads.core.domain.events.HandleGatewayAndroidEventResponse
 import org.koin.core.scope.Scope
 
-internal object HandleGatewayEventResponseFactory : (Scope, v5.a_2) -> HandleGatewayAndroidEventResponse {
+internal object HandleGatewayEventResponseFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> HandleGatewayAndroidEventResponse {
     fun create(
         scope: Scope,
-        parameters: v5.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): HandleGatewayAndroidEventResponse {
         // No dependencies are resolved, so the scope is unused and each call returns a new
         // handler.
@@ -15,7 +15,7 @@ internal object HandleGatewayEventResponseFactory : (Scope, v5.a_2) -> HandleGat
 
     override fun invoke(
         scope: Scope,
-        parameters: v5.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): HandleGatewayAndroidEventResponse {
         return create(scope, parameters)
     }

@@ -7,27 +7,26 @@ import com.unity3d.ads.core.domain.CommonGetHeaderBiddingToken
 import com.unity3d.ads.core.domain.GetByteStringId
 import com.unity3d.ads.core.domain.GetClientInfo
 import com.unity3d.ads.core.domain.GetSharedDataTimestamps
-import kotlin.jvm.functions.Function2
 
 /**
  * Static singleton instance
  **/
-internal object HeaderBiddingTokenProvider : Function2<y5.a_2, v5.a_2, CommonGetHeaderBiddingToken> {
+internal object HeaderBiddingTokenProvider : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, CommonGetHeaderBiddingToken> {
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): CommonGetHeaderBiddingToken =
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): CommonGetHeaderBiddingToken =
         create(scope, parameters)
 
-    fun create(scope: y5.a_2, parameters: v5.a_2): CommonGetHeaderBiddingToken {
-        // There are six positional arguments, none named with c_2, and their order must match the
+    fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): CommonGetHeaderBiddingToken {
+        // There are six positional arguments, none named with StringQualifier, and their order must match the
         // CommonGetHeaderBiddingToken constructor. The trailing comma is valid Kotlin and changes
         // nothing.
         return CommonGetHeaderBiddingToken(
-            scope.e(GetByteStringId::class, null, null),
-            scope.e(GetClientInfo::class, null, null),
-            scope.e(GetSharedDataTimestamps::class, null, null),
-            scope.e(DeviceInfoRepository::class, null, null),
-            scope.e(SessionRepository::class, null, null),
-            scope.e(CampaignRepository::class, null, null),
+            scope.get(GetByteStringId::class, null, null),
+            scope.get(GetClientInfo::class, null, null),
+            scope.get(GetSharedDataTimestamps::class, null, null),
+            scope.get(DeviceInfoRepository::class, null, null),
+            scope.get(SessionRepository::class, null, null),
+            scope.get(CampaignRepository::class, null, null),
         )
     }
 }

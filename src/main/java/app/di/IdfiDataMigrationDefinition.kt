@@ -6,18 +6,18 @@ import androidx.datastore.core.DataMigration
 
 import com.unity3d.services.core.di.KoinModule
 
-internal class IdfiDataMigrationDefinition(private val module: KoinModule) : (y5.a_2, v5.a_2) -> DataMigration<*> {
+internal class IdfiDataMigrationDefinition(private val module: KoinModule) : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> DataMigration<*> {
 
     fun createIdfiDataMigration(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): DataMigration<*> {
         // Only the Context is taken from the scope. Building the migration itself is left to the
         // module.
-        return module.idfiDataMigration(scope.e(Context::class, null, null))
+        return module.idfiDataMigration(scope.get(Context::class, null, null))
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): DataMigration<*> {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): DataMigration<*> {
         return createIdfiDataMigration(scope, parameters)
     }
 }

@@ -15,10 +15,10 @@ import com.unity3d.ads.core.domain.events.EventObservers
 import com.unity3d.ads.core.domain.om.InitializeOMSDK
 import com.unity3d.ads.gatewayclient.GatewayClient
 import com.unity3d.services.core.configuration.ConfigurationReader
-import coroutines.CoroutineDispatcher
-import qualifier.StringQualifier
-import app.factory.ParametersHolder
-import scope.Scope
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Every one of the fifteen dependencies is resolved from the scope each time this factory runs.

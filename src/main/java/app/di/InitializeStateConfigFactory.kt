@@ -7,8 +7,8 @@ import com.unity3d.services.core.domain.task.InitializeStateNetworkError
 import com.unity3d.services.core.request.metrics.SDKMetricsSender
 import org.koin.core.scope.Scope
 
-internal object InitializeStateConfigFactory : (Scope, v5.a_2) -> InitializeStateConfigWithLoader {
-    fun create(scope: Scope, parameters: v5.a_2): InitializeStateConfigWithLoader {
+internal object InitializeStateConfigFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> InitializeStateConfigWithLoader {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): InitializeStateConfigWithLoader {
         // Dependencies are resolved in argument order, dispatchers first. If any lacks a
         // definition, Koin throws and no loader is constructed. The parameters argument is unused.
         return InitializeStateConfigWithLoader(
@@ -19,7 +19,7 @@ internal object InitializeStateConfigFactory : (Scope, v5.a_2) -> InitializeStat
         )
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): InitializeStateConfigWithLoader {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): InitializeStateConfigWithLoader {
         return create(scope, parameters)
     }
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import com.unity3d.services.core.domain.task.InitializeStateReset
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**

@@ -2,19 +2,19 @@ package app.di
 
 import com.unity3d.services.core.di.KoinModule
 
-import i4.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-internal class IoDispatcherDefinition(private val module: KoinModule) : (y5.a_2, v5.a_2) -> h0_2 {
+internal class IoDispatcherDefinition(private val module: KoinModule) : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> CoroutineDispatcher {
 
     fun createIoDispatcher(
-        scope: y5.a_2,
-        parameters: v5.a_2
-    ): h0_2 {
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
+    ): CoroutineDispatcher {
         // The dispatcher comes from the module alone, and neither argument affects the result.
         return module.ioDispatcher()
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): h0_2 {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): CoroutineDispatcher {
         return createIoDispatcher(scope, parameters)
     }
 }

@@ -1,8 +1,8 @@
 package app.di
 
 import com.unity3d.ads.core.domain.privacy.LegacyUserConsentFlattenerRulesUseCase
-import app.factory.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Builds a new LegacyUserConsentFlattenerRulesUseCase per call and needs nothing from the scope or

@@ -2,7 +2,7 @@ package app.di
 
 import com.unity3d.services.core.di.KoinModule
 import kotlinx.coroutines.CoroutineDispatcher
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class MainDispatcherDefinition(private val module: KoinModule) : Function2<Scope, ParametersHolder, CoroutineDispatcher> {

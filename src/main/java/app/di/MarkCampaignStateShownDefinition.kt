@@ -4,8 +4,8 @@ import com.unity3d.ads.adplayer.ExposedFunction
 import com.unity3d.ads.core.data.model.AdObject
 import com.unity3d.ads.core.data.repository.CampaignRepository
 import com.unity3d.ads.core.domain.exposure.markCampaignStateShown
-import app.factory.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal object MarkCampaignStateShownDefinition : (Scope, ParametersHolder) -> ExposedFunction {
     

@@ -3,20 +3,20 @@ package app.di
 import com.unity3d.ads.core.data.datasource.AndroidMediationDataSource
 import com.unity3d.services.core.misc.JsonStorage
 
-import w5.c_2
+import org.koin.core.qualifier.StringQualifier
 
-internal object MediationDataSourceDefinition : (y5.a_2, v5.a_2) -> AndroidMediationDataSource {
+internal object MediationDataSourceDefinition : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> AndroidMediationDataSource {
 
     fun createMediationDataSource(
-        scope: y5.a_2,
-        parameters: v5.a_2
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.ParametersHolder
     ): AndroidMediationDataSource {
         // Reads through the JsonStorage tagged PUBLIC. A differently tagged or untagged
         // JsonStorage is never the one used here.
-        return AndroidMediationDataSource(scope.e(JsonStorage::class, c_2("PUBLIC"), null))
+        return AndroidMediationDataSource(scope.get(JsonStorage::class, StringQualifier("PUBLIC"), null))
     }
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): AndroidMediationDataSource {
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): AndroidMediationDataSource {
         return createMediationDataSource(scope, parameters)
     }
 }

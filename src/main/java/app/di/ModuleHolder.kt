@@ -1,11 +1,11 @@
 package app.di
 
-import z5.b
+import org.koin.dsl.module
 
 object ModuleHolder {
     /**
      * JvmStatic lets Java callers read module without going through INSTANCE.
      */
     @JvmStatic
-    val module = b(moduleDeclaration = ModuleDefinitions.definitions)
+    val module = module(moduleDeclaration = ModuleDefinitions.definitions)
 }

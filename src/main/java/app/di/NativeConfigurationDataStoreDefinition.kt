@@ -3,10 +3,10 @@ package app.di
 import android.content.Context
 import androidx.datastore.core.DataStore
 import com.unity3d.services.core.di.KoinModule
-import coroutines.CoroutineDispatcher
-import qualifier.StringQualifier
-import app.factory.ParametersHolder
-import scope.Scope
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Holds the module so the store is built by its nativeConfigurationDataStore provider.

@@ -8,12 +8,12 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition wrapper: invoke delegates to create, and the parameters argument is never read.
  */
-internal object OmGetDataFunctionFactory : (Scope, v5.a_2) -> ExposedFunction {
-    fun create(scope: Scope, parameters: v5.a_2): ExposedFunction {
+internal object OmGetDataFunctionFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> ExposedFunction {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
         return omGetData(scope.get<GetOmData>())
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): ExposedFunction {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
         return create(scope, parameters)
     }
 }

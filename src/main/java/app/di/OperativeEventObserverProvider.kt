@@ -5,27 +5,26 @@ import com.unity3d.ads.core.data.repository.OperativeEventRepository
 import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 import com.unity3d.ads.core.domain.events.OperativeEventObserver
 import com.unity3d.ads.core.domain.work.BackgroundWorker
-import i4.h0_2
-import kotlin.jvm.functions.Function2
-import w5.c_2
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.qualifier.StringQualifier
 
 /**
  * Static singleton instance
  **/
-internal object OperativeEventObserverProvider : Function2<y5.a_2, v5.a_2, OperativeEventObserver> {
+internal object OperativeEventObserverProvider : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, OperativeEventObserver> {
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): OperativeEventObserver = create(scope, parameters)
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): OperativeEventObserver = create(scope, parameters)
 
-    fun create(scope: y5.a_2, parameters: v5.a_2): OperativeEventObserver {
-        // Only the h0_2 argument passes c_2("default_dispatcher"); the other four pass null.
+    fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): OperativeEventObserver {
+        // Only the CoroutineDispatcher argument passes StringQualifier("default_dispatcher"); the other four pass null.
         // TransactionEventObserverProvider uses the same string. Keep the arguments in
         // OperativeEventObserver's constructor order.
         return OperativeEventObserver(
-            scope.e(GetUniversalRequestForPayLoad::class, null, null),
-            scope.e(h0_2::class, c_2("default_dispatcher"), null),
-            scope.e(OperativeEventRepository::class, null, null),
-            scope.e(UniversalRequestDataSource::class, null, null),
-            scope.e(BackgroundWorker::class, null, null)
+            scope.get(GetUniversalRequestForPayLoad::class, null, null),
+            scope.get(CoroutineDispatcher::class, StringQualifier("default_dispatcher"), null),
+            scope.get(OperativeEventRepository::class, null, null),
+            scope.get(UniversalRequestDataSource::class, null, null),
+            scope.get(BackgroundWorker::class, null, null)
         )
     }
 }

@@ -7,8 +7,8 @@ import com.unity3d.ads.core.domain.GetByteStringId
 import com.unity3d.ads.core.domain.events.GetOperativeEventRequest
 import org.koin.core.scope.Scope
 
-internal object OperativeEventRequestFactory : (Scope, v5.a_2) -> GetOperativeEventRequest {
-    fun create(scope: Scope, parameters: v5.a_2): GetOperativeEventRequest {
+internal object OperativeEventRequestFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> GetOperativeEventRequest {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): GetOperativeEventRequest {
         // Four dependencies are resolved by type with no qualifier, in constructor order. A
         // missing definition makes Koin throw before the request exists. Parameters are unused.
         return GetOperativeEventRequest(
@@ -19,7 +19,7 @@ internal object OperativeEventRequestFactory : (Scope, v5.a_2) -> GetOperativeEv
         )
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): GetOperativeEventRequest {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): GetOperativeEventRequest {
         return create(scope, parameters)
     }
 }

@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import com.unity3d.ads.core.data.datasource.AndroidPrivacyDeviceInfoDataSource
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object PrivacyDeviceInfoDefinition : Function2<Scope, ParametersHolder, AndroidPrivacyDeviceInfoDataSource> {

@@ -3,18 +3,17 @@ package app.di
 import com.unity3d.ads.adplayer.ExposedFunction
 import com.unity3d.ads.core.data.repository.DeviceInfoRepository
 import com.unity3d.ads.core.domain.exposure.getScreenWidth
-import kotlin.jvm.functions.Function2
 
 internal object ScreenWidthExposedFunctionProvider :
-    Function2<y5.a_2, v5.a_2, ExposedFunction> {
+    Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, ExposedFunction> {
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): ExposedFunction = create(scope, parameters)
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction = create(scope, parameters)
 
-    fun create(scope: y5.a_2, parameters: v5.a_2): ExposedFunction {
-        // scope.e runs on every create call, and its DeviceInfoRepository result is passed to
+    fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): ExposedFunction {
+        // scope.get runs on every create call, and its DeviceInfoRepository result is passed to
         // getScreenWidth.
         return getScreenWidth(
-            scope.e(DeviceInfoRepository::class, null, null)
+            scope.get(DeviceInfoRepository::class, null, null)
         )
     }
 }

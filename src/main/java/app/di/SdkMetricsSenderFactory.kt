@@ -2,7 +2,7 @@ package app.di
 
 import com.unity3d.services.core.di.KoinModule
 import com.unity3d.services.core.request.metrics.SDKMetricsSender
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class SdkMetricsSenderFactory(private val module: KoinModule) : (Scope, ParametersHolder) -> SDKMetricsSender {

@@ -2,7 +2,7 @@ package app.di
 
 import com.unity3d.ads.core.domain.GetByteStringId
 import com.unity3d.ads.core.domain.events.GetAndroidTransactionData
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object TransactionDataDefinition : Function2<Scope, ParametersHolder, GetAndroidTransactionData> {

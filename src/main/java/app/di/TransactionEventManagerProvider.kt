@@ -6,29 +6,28 @@ import com.unity3d.ads.core.data.repository.TransactionEventRepository
 import com.unity3d.ads.core.domain.events.GetTransactionData
 import com.unity3d.ads.core.domain.events.GetTransactionRequest
 import com.unity3d.services.store.StoreMonitor
-import i4.l0_2
-import kotlin.jvm.functions.Function2
-import w5.c_2
+import kotlinx.coroutines.CoroutineScope
+import org.koin.core.qualifier.StringQualifier
 
 /**
  * Static singleton instance
  **/
-internal object TransactionEventManagerProvider : Function2<y5.a_2, v5.a_2, TransactionEventManager> {
+internal object TransactionEventManagerProvider : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, TransactionEventManager> {
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): TransactionEventManager =
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): TransactionEventManager =
         create(scope, parameters)
 
-    fun create(scope: y5.a_2, parameters: v5.a_2): TransactionEventManager {
-        // The l0_2 argument uses c_2("transaction_scope"). The data source uses
+    fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): TransactionEventManager {
+        // The CoroutineScope argument uses StringQualifier("transaction_scope"). The data source uses
         // "iap_transaction.pb", the same name TransactionEventObserverProvider passes. Keep all
         // six arguments in constructor order.
         return TransactionEventManager(
-            scope.e(l0_2::class, c_2("transaction_scope"), null),
-            scope.e(StoreMonitor::class, null, null),
-            scope.e(GetTransactionData::class, null, null),
-            scope.e(GetTransactionRequest::class, null, null),
-            scope.e(TransactionEventRepository::class, null, null),
-            scope.e(ByteStringDataSource::class, c_2("iap_transaction.pb"), null)
+            scope.get(CoroutineScope::class, StringQualifier("transaction_scope"), null),
+            scope.get(StoreMonitor::class, null, null),
+            scope.get(GetTransactionData::class, null, null),
+            scope.get(GetTransactionRequest::class, null, null),
+            scope.get(TransactionEventRepository::class, null, null),
+            scope.get(ByteStringDataSource::class, StringQualifier("iap_transaction.pb"), null)
         )
     }
 }

@@ -6,28 +6,27 @@ import com.unity3d.ads.core.domain.GetRequestPolicy
 import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 import com.unity3d.ads.core.domain.events.TransactionEventObserver
 import com.unity3d.ads.gatewayclient.GatewayClient
-import i4.h0_2
-import kotlin.jvm.functions.Function2
-import w5.c_2
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.qualifier.StringQualifier
 
 /**
  * Static singleton instance
  **/
-internal object TransactionEventObserverProvider : Function2<y5.a_2, v5.a_2, TransactionEventObserver> {
+internal object TransactionEventObserverProvider : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, TransactionEventObserver> {
 
-    override fun invoke(scope: y5.a_2, parameters: v5.a_2): TransactionEventObserver = create(scope, parameters)
+    override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): TransactionEventObserver = create(scope, parameters)
 
-    fun create(scope: y5.a_2, parameters: v5.a_2): TransactionEventObserver {
-        // Three arguments carry a c_2 name: "default_dispatcher", "other_req" and
+    fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): TransactionEventObserver {
+        // Three arguments carry a StringQualifier name: "default_dispatcher", "other_req" and
         // "iap_transaction.pb". TransactionEventManagerProvider also uses "iap_transaction.pb", so
         // changing only one side makes them pass different names.
         return TransactionEventObserver(
-            scope.e(GetUniversalRequestForPayLoad::class, null, null),
-            scope.e(h0_2::class, c_2("default_dispatcher"), null),
-            scope.e(TransactionEventRepository::class, null, null),
-            scope.e(GatewayClient::class, null, null),
-            scope.e(GetRequestPolicy::class, c_2("other_req"), null),
-            scope.e(ByteStringDataSource::class, c_2("iap_transaction.pb"), null)
+            scope.get(GetUniversalRequestForPayLoad::class, null, null),
+            scope.get(CoroutineDispatcher::class, StringQualifier("default_dispatcher"), null),
+            scope.get(TransactionEventRepository::class, null, null),
+            scope.get(GatewayClient::class, null, null),
+            scope.get(GetRequestPolicy::class, StringQualifier("other_req"), null),
+            scope.get(ByteStringDataSource::class, StringQualifier("iap_transaction.pb"), null)
         )
     }
 }

@@ -2,7 +2,7 @@ package app.di
 
 import com.unity3d.ads.core.domain.GetAndroidUniversalRequestForPayLoad
 import com.unity3d.ads.core.domain.GetUniversalRequestSharedData
-import app.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object UniversalRequestPayloadDefinition : Function2<Scope, ParametersHolder, GetAndroidUniversalRequestForPayLoad> {

@@ -7,14 +7,14 @@ import org.koin.core.scope.Scope
 
 internal class VolumeChangeMonitorFactory(
     val module: KoinModule
-) : (Scope, v5.a_2) -> VolumeChangeMonitor {
-    fun create(scope: Scope, parameters: v5.a_2): VolumeChangeMonitor {
+) : (Scope, org.koin.core.parameter.ParametersHolder) -> VolumeChangeMonitor {
+    fun create(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): VolumeChangeMonitor {
         // The VolumeChange dependency is resolved here and handed to the module, which builds the
         // monitor. Parameters are ignored.
         return module.volumeChangeMonitor(scope.get<VolumeChange>())
     }
 
-    override fun invoke(scope: Scope, parameters: v5.a_2): VolumeChangeMonitor {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): VolumeChangeMonitor {
         return create(scope, parameters)
     }
 }

@@ -1,8 +1,10 @@
 package app.di2;
 
+import org.koin.core.KoinApplication;
+
 /**
  * Supplies the started Koin application to callers that need it.
  */
 public interface KoinProvider {
-    n5.a_2 get();
+    KoinApplication get();
 }

@@ -1,8 +1,10 @@
 package app.factory;
 
+import org.koin.core.parameter.ParametersHolder;
+
 public abstract class AnalyticsFactory {
     public static final ParametersHolder create() {
-        // Only the third argument is set, to 3; the other three stay null.
-        return new ParametersHolder(null, null, 3, null);
+        // Every argument takes its default (no values), as Koin's emptyParametersHolder() does.
+        return new ParametersHolder();
     }
 }

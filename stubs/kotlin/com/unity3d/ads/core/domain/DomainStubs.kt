@@ -1,0 +1,101 @@
+// Stand-in for the Unity Ads SDK (not served): the com.unity3d.ads.core.domain types that app/di builds and resolves,
+// only with the constructors it calls; types it only passes around are interfaces.
+package com.unity3d.ads.core.domain
+
+import android.content.Context
+import com.unity3d.ads.adplayer.AdPlayerScope
+import com.unity3d.ads.adplayer.AndroidWebViewClient
+import com.unity3d.ads.core.configuration.GameServerIdReader
+import com.unity3d.ads.core.data.datasource.ByteStringDataSource
+import com.unity3d.ads.core.data.datasource.WebviewConfigurationDataSource
+import com.unity3d.ads.core.data.manager.SDKPropertiesManager
+import com.unity3d.ads.core.data.manager.StorageManager
+import com.unity3d.ads.core.data.manager.TransactionEventManager
+import com.unity3d.ads.core.data.repository.AdRepository
+import com.unity3d.ads.core.data.repository.CacheRepository
+import com.unity3d.ads.core.data.repository.CampaignRepository
+import com.unity3d.ads.core.data.repository.DeveloperConsentRepository
+import com.unity3d.ads.core.data.repository.DeviceInfoRepository
+import com.unity3d.ads.core.data.repository.DiagnosticEventRepository
+import com.unity3d.ads.core.data.repository.LegacyUserConsentRepository
+import com.unity3d.ads.core.data.repository.MediationRepository
+import com.unity3d.ads.core.data.repository.OpenMeasurementRepository
+import com.unity3d.ads.core.data.repository.SessionRepository
+import com.unity3d.ads.core.domain.events.EventObservers
+import com.unity3d.ads.core.domain.events.GetOperativeEventApi
+import com.unity3d.ads.core.domain.om.InitializeOMSDK
+import com.unity3d.ads.gatewayclient.GatewayClient
+import com.unity3d.services.core.configuration.ConfigurationReader
+import com.unity3d.services.core.network.core.HttpClient
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+class AndroidBoldExperimentHandler(byteStringDataSource: ByteStringDataSource, coroutineDispatcher: CoroutineDispatcher)
+class AndroidExecuteAdViewerRequest(coroutineDispatcher: CoroutineDispatcher, httpClient: HttpClient) : ExecuteAdViewerRequest
+class AndroidGenerateByteStringId : GetByteStringId
+class AndroidGetWebViewContainerUseCase(context: Context, androidWebViewClient: AndroidWebViewClient, sendWebViewClientErrorDiagnostics: SendWebViewClientErrorDiagnostics, coroutineDispatcher1: CoroutineDispatcher, coroutineDispatcher2: CoroutineDispatcher)
+class AndroidHandleOpenUrl(context: Context) : HandleOpenUrl
+class AndroidLoad(defaultDispatcher: CoroutineDispatcher, getAdRequest: GetAdRequest, getAdPlayerConfigRequest: GetAdPlayerConfigRequest, getRequestPolicy: GetRequestPolicy, handleGatewayAdResponse: HandleGatewayAdResponse, sessionRepository: SessionRepository, gatewayClient: GatewayClient, adRepository: AdRepository) : Load
+class AndroidShow(adRepository: AdRepository, gameServerIdReader: GameServerIdReader, sendDiagnosticEvent: SendDiagnosticEvent) : Show
+interface AwaitInitialization
+interface CacheFile
+interface ClearCache
+class CommonAwaitInitialization(sessionRepository: SessionRepository) : AwaitInitialization
+class CommonCacheFile(cacheRepository: CacheRepository, sendDiagnosticEvent: SendDiagnosticEvent) : CacheFile
+class CommonGetAdObject(adRepository: AdRepository)
+class CommonGetHeaderBiddingToken(getByteStringId: GetByteStringId, getClientInfo: GetClientInfo, getSharedDataTimestamps: GetSharedDataTimestamps, deviceInfoRepository: DeviceInfoRepository, sessionRepository: SessionRepository, campaignRepository: CampaignRepository) : GetHeaderBiddingToken
+class CommonGetInitializationState(sessionRepository: SessionRepository) : GetInitializationState
+class CommonGetIsFileCache(cacheRepository: CacheRepository, sendDiagnosticEvent: SendDiagnosticEvent) : GetIsFileCache
+class CommonInitAwaitingGetHeaderBiddingToken(getHeaderBiddingToken: GetHeaderBiddingToken, sendDiagnosticEvent: SendDiagnosticEvent, getInitializationState: GetInitializationState, awaitInitialization: AwaitInitialization)
+interface ExecuteAdViewerRequest
+interface GetAdPlayerConfigRequest
+interface GetAdRequest
+class GetAndroidAdPlayerConfigRequest(getUniversalRequestForPayLoad: GetUniversalRequestForPayLoad) : GetAdPlayerConfigRequest
+class GetAndroidAdPlayerContext(deviceInfoRepository: DeviceInfoRepository, sessionRepository: SessionRepository)
+class GetAndroidAdRequest(getUniversalRequestForPayLoad: GetUniversalRequestForPayLoad, sessionRepository: SessionRepository, deviceInfoRepository: DeviceInfoRepository, campaignRepository: CampaignRepository, webviewConfigurationDataSource: WebviewConfigurationDataSource) : GetAdRequest
+class GetAndroidClientInfo(sessionRepository: SessionRepository, mediationRepository: MediationRepository) : GetClientInfo
+class GetAndroidInitializationCompletedRequest(getRealPayLoadBuilder: GetUniversalRequestForPayLoad, deviceInfoRepository: DeviceInfoRepository) : GetInitializationCompletedRequest
+class GetAndroidInitializationRequest(getUniversalRequestForPayLoad: GetUniversalRequestForPayLoad, getClientInfo: GetClientInfo, sessionRepository: SessionRepository, deviceInfoRepository: DeviceInfoRepository, legacyUserConsentRepository: LegacyUserConsentRepository) : GetInitializationRequest
+class GetAndroidLimitedSessionToken(deviceInfoRepository: DeviceInfoRepository, sessionRepository: SessionRepository, mediationRepository: MediationRepository) : GetLimitedSessionToken
+class GetAndroidOpenGLRendererInfo(sessionRepository: SessionRepository)
+class GetAndroidSharedDataTimestamps : GetSharedDataTimestamps
+class GetAndroidUniversalRequestForPayLoad(getUniversalRequestSharedData: GetUniversalRequestSharedData) : GetUniversalRequestForPayLoad
+class GetAndroidUniversalRequestSharedData(getSharedDataTimestamps: GetSharedDataTimestamps, sessionRepository: SessionRepository, deviceInfoRepository: DeviceInfoRepository, getLimitedSessionToken: GetLimitedSessionToken, developerConsentRepository: DeveloperConsentRepository) : GetUniversalRequestSharedData
+interface GetByteStringId
+class GetCachedAsset(cacheRepository: CacheRepository, context: Context)
+interface GetClientInfo
+class GetCommonWebViewBridgeUseCase : GetWebViewBridgeUseCase
+interface GetHeaderBiddingToken
+class GetInitRequestPolicy(sessionRepository: SessionRepository) : GetRequestPolicy
+interface GetInitializationCompletedRequest
+interface GetInitializationRequest
+interface GetInitializationState
+interface GetIsFileCache
+class GetLatestWebViewConfiguration(webviewConfigurationDataSource: WebviewConfigurationDataSource)
+interface GetLimitedSessionToken
+class GetPrivacyUpdateRequest(getUniversalRequestForPayLoad: GetUniversalRequestForPayLoad)
+interface GetRequestPolicy
+interface GetSharedDataTimestamps
+interface GetUniversalRequestForPayLoad
+interface GetUniversalRequestSharedData
+interface GetWebViewBridgeUseCase
+class HandleAndroidGatewayInitializationResponse(transactionEventManager: TransactionEventManager, triggerInitializationCompletedRequest: TriggerInitializationCompletedRequest, sessionRepository: SessionRepository, coroutineScope: CoroutineScope) : HandleGatewayInitializationResponse
+class HandleAndroidGatewayUniversalResponse(sessionRepository: SessionRepository, deviceInfoRepository: DeviceInfoRepository) : HandleGatewayUniversalResponse
+interface HandleGatewayAdResponse
+class HandleGatewayAndroidAdResponse(adRepository: AdRepository, androidGetWebViewContainerUseCase: AndroidGetWebViewContainerUseCase, getWebViewBridgeUseCase: GetWebViewBridgeUseCase, coroutineDispatcher: CoroutineDispatcher, deviceInfoRepository: DeviceInfoRepository, handleInvocationsFromAdViewer: HandleInvocationsFromAdViewer, sessionRepository: SessionRepository, campaignRepository: CampaignRepository, executeAdViewerRequest: ExecuteAdViewerRequest, sendDiagnosticEvent: SendDiagnosticEvent, getOperativeEventApi: GetOperativeEventApi, getLatestWebViewConfiguration: GetLatestWebViewConfiguration, adPlayerScope: AdPlayerScope, openMeasurementRepository: OpenMeasurementRepository) : HandleGatewayAdResponse
+interface HandleGatewayInitializationResponse
+interface HandleGatewayUniversalResponse
+class HandleInvocationsFromAdViewer
+interface HandleOpenUrl
+class InitializeAndroidBoldSDK(coroutineDispatcher: CoroutineDispatcher, initializeOMSDK: InitializeOMSDK, getInitializationRequest: GetInitializationRequest, getRequestPolicy: GetRequestPolicy, clearCache: ClearCache, handleGatewayInitializationResponse: HandleGatewayInitializationResponse, gatewayClient: GatewayClient, sessionRepository: SessionRepository, eventObservers: EventObservers, triggerInitializeListener: TriggerInitializeListener, sendDiagnosticEvent: SendDiagnosticEvent, diagnosticEventRepository: DiagnosticEventRepository, storageManager: StorageManager, configurationReader: ConfigurationReader, sDKPropertiesManager: SDKPropertiesManager)
+class LegacyLoadUseCase(coroutineDispatcher: CoroutineDispatcher, load: Load, sendDiagnosticEvent: SendDiagnosticEvent, getInitializationState: GetInitializationState, awaitInitialization: AwaitInitialization, sessionRepository: SessionRepository, adRepository: AdRepository)
+class LegacyShowUseCase(defaultDispatcher: CoroutineDispatcher, showUseCase: Show, adRepository: AdRepository, sendDiagnosticEvent: SendDiagnosticEvent, getOperativeEventApi: GetOperativeEventApi, getInitializationState: GetInitializationState, sessionRepository: SessionRepository)
+interface Load
+interface Refresh
+interface SendDiagnosticEvent
+class SendPrivacyUpdateRequest(privacyUpdateRequest: GetPrivacyUpdateRequest, getRequestPolicy: GetRequestPolicy, gatewayClient: GatewayClient)
+interface SendWebViewClientErrorDiagnostics
+interface Show
+class TriggerAndroidInitializationCompletedRequest(getInitializationCompletedRequest: GetInitializationCompletedRequest, getRequestPolicy: GetRequestPolicy, gatewayClient: GatewayClient, sendDiagnosticEvent: SendDiagnosticEvent) : TriggerInitializationCompletedRequest
+interface TriggerInitializationCompletedRequest
+class TriggerInitializeListener(coroutineDispatcher: CoroutineDispatcher)

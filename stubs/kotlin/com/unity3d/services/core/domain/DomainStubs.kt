@@ -1,0 +1,9 @@
+// Stand-in for the Unity Ads SDK (not served): the com.unity3d.services.core.domain types that app/di builds and resolves,
+// only with the constructors it calls; types it only passes around are interfaces.
+package com.unity3d.services.core.domain
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+interface ISDKDispatchers {
+    val default: CoroutineDispatcher
+}

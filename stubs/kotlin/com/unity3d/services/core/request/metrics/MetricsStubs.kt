@@ -1,0 +1,5 @@
+// Stand-in for the Unity Ads SDK (not served): the com.unity3d.services.core.request.metrics types that app/di builds and resolves,
+// only with the constructors it calls; types it only passes around are interfaces.
+package com.unity3d.services.core.request.metrics
+
+interface SDKMetricsSender
