@@ -1,9 +1,9 @@
 package app.di
 
-import app.core.AppContext
 import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.DataStore
+import app.core.AppContext
 import com.unity3d.ads.adplayer.AdPlayerScope
 import com.unity3d.ads.adplayer.AndroidWebViewClient
 import com.unity3d.ads.adplayer.ExposedFunction
