@@ -16,7 +16,7 @@ internal class TransactionCoroutineScopeDefinition(private val module: KoinModul
     (Scope, ParametersHolder) -> CoroutineScope {
     
     fun create(scope: Scope, params: ParametersHolder): CoroutineScope {
-        // The "sdk" scope and the "public_job" job are found only by qualifier. The strings must
+        // The "sdk" handler and the "public_job" job are found only by qualifier. The strings must
         // match their registrations, and the argument order follows the provider.
         return module.transactionCoroutineScope(
             scope.get(ISDKDispatchers::class, null, null),
