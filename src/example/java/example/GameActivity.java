@@ -13,9 +13,15 @@ import java.util.Map;
 import ads.AdListener;
 import ads.AdManager;
 import ads.SimpleCallback;
+import ads.mediation.AdController;
+import ads.mediation.AdError;
+import ads.mediation.AdInfo;
+import ads.mediation.AdReward;
+import ads.mediation.AdSdk;
 import app.model.EventData;
 import app.model.PurchaseRecord;
 import app.model.SessionMetrics;
+import app.model.TrackingOptions;
 import app.session.SdkManager;
 
 /**
@@ -25,7 +31,7 @@ import app.session.SdkManager;
 public class GameActivity extends FragmentActivity {
     /** The button labels, in the order the game shows them; ExampleMain presses them by label. */
     public static final String[] JOBS = {"init", "login", "switch", "center", "link", "delete",
-            "community", "service", "pay", "role", "logout", "event"};
+            "community", "service", "pay", "role", "logout", "event", "ads"};
 
     /** The last role data and order the game hands the SDK; ExampleMain fills them. */
     public SessionMetrics role;
@@ -44,6 +50,24 @@ public class GameActivity extends FragmentActivity {
         @Override public void onAdDismissed() { print("onAdDismissed"); }
         @Override public void onAdClosed() { print("onAdClosed"); }
     };
+
+    /** What AppLovin MAX answers for the game's rewarded ad, through AdSdk. */
+    public final ads.mediation.AdListener adListener = new ads.mediation.AdListener() {
+        @Override public void onAdDisplayed(AdInfo info) { print("ad onAdDisplayed " + info.getAdUnitId()); }
+        @Override public void onAdClicked(AdInfo info) { print("ad onAdClicked " + info.getAdUnitId()); }
+        @Override public void onAdHidden(AdInfo info) { print("ad onAdHidden " + info.getAdUnitId()); }
+        @Override public void onAdCollapsed(AdInfo info) { print("ad onAdCollapsed " + info.getAdUnitId()); }
+        @Override public void onAdExpanded(AdInfo info) { print("ad onAdExpanded " + info.getAdUnitId()); }
+        @Override public void onAdDisplayFailed(AdInfo info, AdError error) { print("ad onAdDisplayFailed " + info.getAdUnitId()); }
+        @Override public void onRewardReceived(AdInfo info, AdReward reward) { print("ad onRewardReceived " + info.getAdUnitId()); }
+        @Override public void onAdLoadFailed(String adUnitId, AdError error) { print("ad onAdLoadFailed " + adUnitId); }
+        @Override public void onAdLoaded(AdInfo info) {
+            print("ad onAdLoaded " + info.getAdUnitId() + " " + info.getNetworkName());
+            rewardedAd.setAdUnitId("example_placement");
+        }
+        @Override public void onAdRequestStarted(String adUnitId) { print("ad onAdRequestStarted " + adUnitId); }
+    };
+    public AdController rewardedAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +109,14 @@ public class GameActivity extends FragmentActivity {
                 Map<String, Object> data = new HashMap<>();
                 data.put("level", 1);
                 sdk.trackEvent("game_level_up", data);
+                break;
+            case "ads":
+                AdSdk ads = AdSdk.getInstance();
+                ads.setAdListener(adListener);
+                ads.setAdEventListener(info -> print("ad revenue " + info.getAdUnitId() + " " + info.getRevenue()));
+                ads.initialize(activity, new TrackingOptions.TrackingOptionsBuilder().build(), config -> print("ad sdk initialized"));
+                rewardedAd = ads.createAdController(activity, "example_rewarded_unit");
+                rewardedAd.loadAd();
                 break;
         }
     }
