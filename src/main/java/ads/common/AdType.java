@@ -1,0 +1,10 @@
+package ads.common;
+
+/**
+ * The ad formats a bidding signal is generated for.
+ */
+public enum AdType {
+    BANNER,
+    INTERSTITIAL,
+    REWARDED
+}
