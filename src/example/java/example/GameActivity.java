@@ -63,7 +63,7 @@ public class GameActivity extends FragmentActivity {
         @Override public void onAdLoadFailed(String adUnitId, AdError error) { print("ad onAdLoadFailed " + adUnitId); }
         @Override public void onAdLoaded(AdInfo info) {
             print("ad onAdLoaded " + info.getAdUnitId() + " " + info.getNetworkName());
-            rewardedAd.setAdUnitId("example_placement");
+            rewardedAd.setAdUnitId("example_placement"); // shows the loaded ad at this placement
         }
         @Override public void onAdRequestStarted(String adUnitId) { print("ad onAdRequestStarted " + adUnitId); }
     };
