@@ -145,7 +145,7 @@ public class BackendStub {
                 "push", 0,
                 "blockList", new ArrayList<>(),
                 "allowList", new ArrayList<>(List.of("1", "3", "4", "7", "8")),   // login channels offered
-                "productId", "",
+                "productId", "backend-stub-web-client.apps.googleusercontent.com",   // Google web client id
                 "encryptKey", base + "/page/terms",
                 "secretKey", base + "/page/privacy",
                 "version", 0,

@@ -23,6 +23,7 @@ public class ExampleMain {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    @org.robolectric.annotation.Config(shadows = SignInServices.PlayServicesPresent.class)
     public static class Program {
         @Test
         public void run() throws Exception {

@@ -49,6 +49,10 @@ public class GameActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SdkManager.getInstance2().setApplication(getApplication());
+        // The game's Facebook app id and client token, then Facebook's SDK start (for Facebook login).
+        com.facebook.FacebookSdk.setApplicationId("100000000000017");
+        com.facebook.FacebookSdk.setClientToken("example-client-token");
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.VERTICAL);
         for (final String job : JOBS) {

@@ -24,6 +24,7 @@ import java.util.Deque;
 public class GameDriver {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private Dialog shownDialog;
+    private final SignInServices signIn = new SignInServices();
 
     public final GameActivity game;
 
@@ -42,7 +43,7 @@ public class GameDriver {
             ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
-        } else {
+        } else if (!signIn.press(step)) {
             game.findViewById(android.R.id.content).findViewWithTag(step).performClick();
         }
         settle();
@@ -91,7 +92,9 @@ public class GameDriver {
         if (next != null) {
             shadowOf(top).getNextStartedActivityForResult();
         }
-        if (next != null && next.getComponent() != null) {
+        if (next != null && signIn.holds(top, next)) {
+            // Google's and Facebook's sign-in screens are answered by a google: or facebook: step.
+        } else if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
