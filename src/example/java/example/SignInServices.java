@@ -111,6 +111,8 @@ public class SignInServices {
         String idToken = base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + base64.encodeToString(("{\"sub\":\"" + id + "\",\"email\":\"" + email + "\",\"name\":\"" + name
                 + "\",\"exp\":" + expiresAt + "}").getBytes(StandardCharsets.UTF_8)) + ".";
+        // The served AAR's account factory (obfuscated zab): id, id token, email, display, given and
+        // family name, photo, expiry in seconds, obfuscated identifier, granted scopes.
         GoogleSignInAccount account = GoogleSignInAccount.zab(id, idToken, email, name, name, null, null,
                 expiresAt, email, Collections.emptySet());
         return result.putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
