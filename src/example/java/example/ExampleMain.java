@@ -61,6 +61,7 @@ public class ExampleMain {
         return order;
     }
 
+    @org.robolectric.annotation.Config(shadows = SignInServices.PlayServicesPresent.class)
     public static class Program {
         @Test
         public void run() throws Exception {

@@ -24,6 +24,7 @@ import java.util.Deque;
 public class GameDriver {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private Dialog shownDialog;
+    private final SignInServices signIn = new SignInServices();
 
     public final GameActivity game;
 
@@ -46,7 +47,7 @@ public class GameDriver {
             // Lets the SDK's clock run that many seconds at once (billing retries its connection
             // for 14 s before a payment fails).
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
-        } else {
+        } else if (!signIn.press(step)) {
             game.findViewById(android.R.id.content).findViewWithTag(step).performClick();
         }
         settle();
@@ -95,7 +96,9 @@ public class GameDriver {
         if (next != null) {
             shadowOf(top).getNextStartedActivityForResult();
         }
-        if (next != null && next.getComponent() != null) {
+        if (next != null && signIn.holds(top, next)) {
+            // Google's and Facebook's sign-in screens are answered by a google: or facebook: step.
+        } else if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
