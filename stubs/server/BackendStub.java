@@ -810,17 +810,19 @@ public class BackendStub {
         });
 
         ROUTES.put("/gift/sofishwindowNews", p -> List.of(
-                map("newType", "Event", "title", "Spring event", "content", "Log in every day to collect rewards.",
+                map("newType", "Event", "title", "Spring event", "content",
+                        "<p>Log in <b>every day</b> to collect <span style=\"color:#ff0000\">rewards</span>.</p>",
                         "createTime", System.currentTimeMillis() - 86400000L),
                 map("newType", "Notice", "title", "Maintenance", "content", "The servers will be down for one hour on Monday.",
                         "createTime", System.currentTimeMillis() - 3 * 86400000L)));
 
+        // FAQ tree: desc is the text a node shows, name the answer a tapped entry adds (empty for a group).
         ROUTES.put("/ticket/v1/getPublicFaqConfig.api", p -> List.of(
-                map("name", "Account", "desc", "", "sub", List.of(
-                        map("name", "How do I link my account?", "desc", "Open the account centre and choose Link."),
-                        map("name", "I forgot my password", "desc", "Use Forgot password on the login page."))),
-                map("name", "Payment", "desc", "", "sub", List.of(
-                        map("name", "My purchase did not arrive", "desc", "Restart the game; unfinished purchases are checked again.")))));
+                map("name", "", "desc", "Account", "sub", List.of(
+                        map("desc", "How do I link my account?", "name", "Open the account centre and choose Link."),
+                        map("desc", "I forgot my password", "name", "Use Forgot password on the login page."))),
+                map("name", "", "desc", "Payment", "sub", List.of(
+                        map("desc", "My purchase did not arrive", "name", "Restart the game; unfinished purchases are checked again.")))));
 
         ROUTES.put("/server/sdkclient/log", p -> {
             System.out.println("[log] " + req(p, "json"));

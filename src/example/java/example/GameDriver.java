@@ -37,6 +37,8 @@ public class GameDriver {
     /** Presses one step (see ExampleMain), then lets the SDK work. */
     public void press(String step) {
         System.out.println("[step] " + step);
+        // A player's taps are more than half a second apart (CallThrottle drops quicker repeats).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(501));
         if (step.startsWith("type:")) {
             String[] pair = step.substring(5).split("=", 2);
             ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
