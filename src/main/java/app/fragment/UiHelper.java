@@ -74,8 +74,8 @@ public class UiHelper {
             }
 
             List<Fragment> arrays = new ArrayList<>(fm.getFragments());
-            // The headless result fragment is not a page.
-            arrays.remove(fm.findFragmentByTag(SupportResultFragment.class.getCanonicalName()));
+            // The headless result fragment counts, so the first page gets a back stack entry too and
+            // a later switch back to it can pop to that entry.
             // Nothing shown yet means the first fragment gets no animation and no back stack
             // entry.
             if (arrays.size() != 0) {
