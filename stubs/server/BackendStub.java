@@ -13,6 +13,7 @@
  *                             push=1, minVersionCode=99, allowList=1,7), cancelWait (seconds
  *                             before a requested deletion is final; default 7 days) and
  *                             initError (a code /user/init answers with, no message; 0 = none)
+ *                             and the float config's fields (enabled, window, userCenter, ...)
  *   /stub/reset               drops all state and restores the default config
  */
 
@@ -106,6 +107,7 @@ public class BackendStub {
     static Map<String, Map<String, String>> giftCodes;   // uid -> giftID -> code
     static Set<String> answered;                  // uids that answered the questionnaire
     static Map<String, Object> initConfig;
+    static Map<String, Object> windowConfig;      // what /usersf/sofishwindowconfig answers
     static long cancelWaitMs;
     static int initError;
     static long nextUid;
@@ -134,6 +136,9 @@ public class BackendStub {
         initError = 0;
         nextUid = 10000001L;
         orderSeq = 0;
+        windowConfig = map("enabled", true, "questionId", "1", "questionUrl", "",
+                "window", List.of("account", "news", "pack", "question", "orders", "support"),
+                "userCenter", List.of("account", "news", "pack", "support"));
         initConfig = map(
                 "host", base,
                 "backupHost", base,
@@ -290,6 +295,8 @@ public class BackendStub {
                         cancelWaitMs = Long.parseLong(e.getValue()) * 1000;
                     } else if (e.getKey().equals("initError")) {
                         initError = Integer.parseInt(e.getValue());
+                    } else if (windowConfig.containsKey(e.getKey())) {
+                        windowConfig.put(e.getKey(), v);
                     } else if (settings.containsKey(e.getKey())) {
                         settings.put(e.getKey(), v);
                     } else {
@@ -627,9 +634,7 @@ public class BackendStub {
 
         ROUTES.put("/usersf/sofishwindowconfig", p -> {
             user(p);
-            return map("enabled", true, "questionId", "1", "questionUrl", "",
-                    "window", List.of("account", "news", "pack", "question", "orders", "support"),
-                    "userCenter", List.of("account", "news", "pack", "support"));
+            return windowConfig;
         });
 
         ROUTES.put("/usersf/sofishlogin", p -> {

@@ -71,10 +71,12 @@ public class UserCenterTest {
     }
 
     @Test
-    public void newsListAndItsHtmlDetail() {
+    public void newsListAndItsHtmlDetail() throws Exception {
+        // The float config names the centre's tabs.
+        Backend.control("/stub/config?userCenter=account,news");
         GameDriver driver = centre();
-        // The stand-in's float config lists account, news, pack and support for the centre.
-        assertEquals(View.VISIBLE, driver.find("tab_bar").getVisibility());
+        assertEquals(View.VISIBLE, driver.find("tab_news").getVisibility());
+        assertEquals(View.GONE, driver.find("tab_pack").getVisibility());
         assertEquals(View.VISIBLE, driver.find("account_row").getVisibility());
         driver.press("click:tab_news");
         assertEquals("【Event】Spring event", ((TextView) row(driver, "news_list", 0, null)
