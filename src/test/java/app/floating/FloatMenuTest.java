@@ -56,7 +56,7 @@ public class FloatMenuTest {
         assertEquals(View.VISIBLE, driver.find("gift_list").getVisibility());
     }
 
-    private static <T extends View> T window(GameDriver driver, Class<T> type) {
+    static <T extends View> T window(GameDriver driver, Class<T> type) {
         WindowManager manager = (WindowManager) driver.game.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
             if (type.isInstance(view)) {

@@ -1,0 +1,65 @@
+package app.floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import com.sf.sdk.ui.widget.floating.FloatWindow;
+
+import app.res.IdRes;
+import example.GameDriver;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+    @Test
+    public void draggedButtonSnapsToTheNearerEdge() throws Exception {
+        Backend.ensureStarted();
+        Backend.control("/stub/reset");
+        GameDriver driver = new GameDriver();
+        driver.press("init");
+        driver.press("login");
+        driver.settle();
+        FloatWindow button = FloatMenuTest.window(driver, FloatWindow.class);
+        // Left alone the button tucks itself at the edge; a tap brings it back, and it can be dragged.
+        idle(4000);
+        assertTrue(button.isExpanded());
+        button.findViewById(IdRes.float_menu_button).performClick();
+        idle(300);
+        assertFalse(button.isExpanded());
+        int screenWidth = driver.game.getResources().getDisplayMetrics().widthPixels;
+        float start = button.getWindowX();
+        assertEquals(screenWidth - button.getWidth(), start, 1);
+        // A finger on the button drags it to the left half of the screen; let go, it snaps to the left edge.
+        float target = screenWidth * 0.3f;
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(button, MotionEvent.ACTION_MOVE, target + 20 - start + 5, 200);
+        touch(button, MotionEvent.ACTION_MOVE, target - start + 5, 210);
+        assertEquals(target, button.getWindowX(), 1);
+        touch(button, MotionEvent.ACTION_UP, target - start + 5, 210);
+        idle(300);
+        assertEquals(0, button.getWindowX(), 0);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void touch(FloatWindow window, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
