@@ -30,12 +30,7 @@ import testsupport.Backend;
 public class FloatMenuTest {
     @Test
     public void afterLoginTheMenuOpensTheCentreOnTheTappedKey() throws Exception {
-        Backend.ensureStarted();
-        Backend.control("/stub/reset");
-        GameDriver driver = new GameDriver();
-        driver.press("init");
-        driver.press("login");
-        driver.settle();
+        GameDriver driver = loggedIn();
         // The stand-in's float config enables the menu with its window keys.
         FloatWindow button = window(driver, FloatWindow.class);
         View toggle = button.findViewById(IdRes.float_menu_button);
@@ -54,6 +49,17 @@ public class FloatMenuTest {
         driver.settle();
         assertTrue(driver.top() instanceof UserCenter2Activity);
         assertEquals(View.VISIBLE, driver.find("gift_list").getVisibility());
+    }
+
+    /** Init and login, after which the float config shows the float button. */
+    static GameDriver loggedIn() throws Exception {
+        Backend.ensureStarted();
+        Backend.control("/stub/reset");
+        GameDriver driver = new GameDriver();
+        driver.press("init");
+        driver.press("login");
+        driver.settle();
+        return driver;
     }
 
     static <T extends View> T window(GameDriver driver, Class<T> type) {

@@ -19,18 +19,12 @@ import com.sf.sdk.ui.widget.floating.FloatWindow;
 
 import app.res.IdRes;
 import example.GameDriver;
-import testsupport.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
     @Test
     public void draggedButtonSnapsToTheNearerEdge() throws Exception {
-        Backend.ensureStarted();
-        Backend.control("/stub/reset");
-        GameDriver driver = new GameDriver();
-        driver.press("init");
-        driver.press("login");
-        driver.settle();
+        GameDriver driver = FloatMenuTest.loggedIn();
         FloatWindow button = FloatMenuTest.window(driver, FloatWindow.class);
         // Left alone the button tucks itself at the edge; a tap brings it back, and it can be dragged.
         idle(4000);
