@@ -13,6 +13,7 @@
  *                             push=1, minVersionCode=99, allowList=1,7), cancelWait (seconds
  *                             before a requested deletion is final; default 7 days) and
  *                             initError (a code /user/init answers with, no message; 0 = none)
+ *                             and the float config's fields (enabled, window, userCenter, ...)
  *   /stub/reset               drops all state and restores the default config
  *   /stub/orders              the orders made, each with the values /order/create was given
  *   /stub/role?uid=U          the last role data U uploaded
@@ -108,6 +109,7 @@ public class BackendStub {
     static Map<String, Map<String, String>> giftCodes;   // uid -> giftID -> code
     static Set<String> answered;                  // uids that answered the questionnaire
     static Map<String, Object> initConfig;
+    static Map<String, Object> windowConfig;      // what /usersf/sofishwindowconfig answers
     static long cancelWaitMs;
     static int initError;
     static long nextUid;
@@ -136,6 +138,9 @@ public class BackendStub {
         initError = 0;
         nextUid = 10000001L;
         orderSeq = 0;
+        windowConfig = map("enabled", true, "questionId", "1", "questionUrl", "",
+                "window", List.of("account", "news", "pack", "question", "orders", "support"),
+                "userCenter", List.of("account", "news", "pack", "support"));
         initConfig = map(
                 "host", base,
                 "backupHost", base,
@@ -292,6 +297,8 @@ public class BackendStub {
                         cancelWaitMs = Long.parseLong(e.getValue()) * 1000;
                     } else if (e.getKey().equals("initError")) {
                         initError = Integer.parseInt(e.getValue());
+                    } else if (windowConfig.containsKey(e.getKey())) {
+                        windowConfig.put(e.getKey(), v);
                     } else if (settings.containsKey(e.getKey())) {
                         settings.put(e.getKey(), v);
                     } else {
@@ -642,9 +649,7 @@ public class BackendStub {
 
         ROUTES.put("/usersf/sofishwindowconfig", p -> {
             user(p);
-            return map("enabled", true, "questionId", "1", "questionUrl", "",
-                    "window", List.of("account", "news", "pack", "question", "orders", "support"),
-                    "userCenter", List.of("account", "news", "pack", "support"));
+            return windowConfig;
         });
 
         ROUTES.put("/usersf/sofishlogin", p -> {
@@ -825,17 +830,19 @@ public class BackendStub {
         });
 
         ROUTES.put("/gift/sofishwindowNews", p -> List.of(
-                map("newType", "Event", "title", "Spring event", "content", "Log in every day to collect rewards.",
+                map("newType", "Event", "title", "Spring event", "content",
+                        "<p>Log in <b>every day</b> to collect <span style=\"color:#ff0000\">rewards</span>.</p>",
                         "createTime", System.currentTimeMillis() - 86400000L),
                 map("newType", "Notice", "title", "Maintenance", "content", "The servers will be down for one hour on Monday.",
                         "createTime", System.currentTimeMillis() - 3 * 86400000L)));
 
+        // FAQ tree: desc is the text a node shows, name the answer a tapped entry adds (empty for a group).
         ROUTES.put("/ticket/v1/getPublicFaqConfig.api", p -> List.of(
-                map("name", "Account", "desc", "", "sub", List.of(
-                        map("name", "How do I link my account?", "desc", "Open the account centre and choose Link."),
-                        map("name", "I forgot my password", "desc", "Use Forgot password on the login page."))),
-                map("name", "Payment", "desc", "", "sub", List.of(
-                        map("name", "My purchase did not arrive", "desc", "Restart the game; unfinished purchases are checked again.")))));
+                map("name", "", "desc", "Account", "sub", List.of(
+                        map("desc", "How do I link my account?", "name", "Open the account centre and choose Link."),
+                        map("desc", "I forgot my password", "name", "Use Forgot password on the login page."))),
+                map("name", "", "desc", "Payment", "sub", List.of(
+                        map("desc", "My purchase did not arrive", "name", "Restart the game; unfinished purchases are checked again.")))));
 
         ROUTES.put("/server/sdkclient/log", p -> {
             System.out.println("[log] " + req(p, "json"));
