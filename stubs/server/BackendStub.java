@@ -583,9 +583,7 @@ public class BackendStub {
             if (a.cancelTime != 0) {
                 throw new ApiError(1018, "Deletion of this account was already requested.");
             }
-            if (p.get("code") != null) {
-                useCode(req(p, "email"), p.get("code"));
-            }
+            useCode(req(p, "email"), req(p, "code"));
             a.cancelCreate = System.currentTimeMillis();
             a.cancelTime = a.cancelCreate + cancelWaitMs;
             return map("createTime", a.cancelCreate, "cancelTime", a.cancelTime);

@@ -40,6 +40,10 @@ public class GameDriver {
         if (step.startsWith("type:")) {
             String[] pair = step.substring(5).split("=", 2);
             ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
+        } else if (step.startsWith("code:")) {
+            // The player reads the code mailed to EMAIL: the stand-in prints it and hands it back.
+            String[] pair = step.substring(5).split("=", 2);
+            ((TextView) find(pair[0])).setText(emailCode(pair[1]));
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
         } else {
@@ -133,6 +137,16 @@ public class GameDriver {
             }
         }
         return all.toString();
+    }
+
+    /** The last code the stand-in made for this email (its /stub/emailCode control path). */
+    private static String emailCode(String email) {
+        try {
+            String reply = testsupport.Backend.control("/stub/emailCode?email=" + java.net.URLEncoder.encode(email, "UTF-8"));
+            return new org.json.JSONObject(reply).optString("data");
+        } catch (Exception e) {
+            throw new IllegalStateException("no code for " + email, e);
+        }
     }
 
     public View find(String idName) {

@@ -121,9 +121,6 @@ public class AccountFormFragment extends BaseDialogFragment implements View.OnCl
             if (UiHelper.validateEmail(activity, accountInput, getString(StringIds.emailInvalid))) {
                 return;
             }
-            if (codeRequired && UiHelper.checkNotEmpty(activity, codeInput, getString(StringIds.codeEmpty))) {
-                return;
-            }
             // If the agreement box is required and unchecked, nothing is sent. The toast only
             // appears in delete_account mode.
             if (deleteConfirmRequired && !agreeCheckBox.isChecked()) {

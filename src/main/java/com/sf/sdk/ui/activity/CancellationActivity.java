@@ -51,8 +51,12 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
         return deleteAccountFragment;
     }
 
+    /**
+     * The delete form hides its code box, so the code the user was mailed comes in the box after
+     * the email (the listener's third argument).
+     */
     @Override
-    public void onSubmit(String account, String code, String password) {
+    public void onSubmit(String account, String password, String code) {
         // A request needs the signed-in account. Without one, the user only sees a toast and
         // nothing is sent.
         EventData data = SdkManager.getInstance2().getAccount();
