@@ -609,8 +609,8 @@ public class BackendStub {
             for (Binding b : a.bindings) {
                 list.add(map("name", a.name, "loginName", b.loginName, "accountType", b.type, "newAccount", 0));
             }
-            if (a.email != null) {
-                list.add(map("name", a.name, "loginName", a.email, "accountType", 2, "newAccount", 0));
+            if (a.email != null || a.boundEmail != null) {
+                list.add(map("name", a.name, "loginName", a.email != null ? a.email : a.boundEmail, "accountType", 2, "newAccount", 0));
             }
             if (a.username != null) {
                 list.add(map("name", a.name, "loginName", a.username, "accountType", 7, "newAccount", 0));

@@ -18,7 +18,6 @@ import app.util.ToastUtils;
 
 import com.sf.sdk.ui.base.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -73,9 +72,9 @@ public class UiHelper {
                 return;
             }
 
-            List<Fragment> arrays = new ArrayList<>(fm.getFragments());
-            // The headless result fragment is not a page.
-            arrays.remove(fm.findFragmentByTag(SupportResultFragment.class.getCanonicalName()));
+            // BaseActivity's headless result fragment is counted, so the first page too gets a
+            // back stack entry, which popBackStack(name, 0) returns to.
+            List<Fragment> arrays = fm.getFragments();
             // Nothing shown yet means the first fragment gets no animation and no back stack
             // entry.
             if (arrays.size() != 0) {
