@@ -34,16 +34,18 @@ public class GameDriver {
         screens.push(game);
     }
 
-    /** Presses one step (see ExampleMain), then lets the SDK work. */
+    /** Presses one step (see ExampleMain), then lets the SDK work (typing starts no work). */
     public void press(String step) {
         System.out.println("[step] " + step);
         if (step.startsWith("type:")) {
             String[] pair = step.substring(5).split("=", 2);
             ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
+            return;
         } else if (step.startsWith("code:")) {
             // The player reads the code mailed to EMAIL: the stand-in prints it and hands it back.
             String[] pair = step.substring(5).split("=", 2);
             ((TextView) find(pair[0])).setText(emailCode(pair[1]));
+            return;
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
         } else {
