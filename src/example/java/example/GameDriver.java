@@ -34,17 +34,16 @@ public class GameDriver {
         screens.push(game);
     }
 
-    /** Presses one step (see ExampleMain), then lets the SDK work (typing starts no work). */
+    /** Presses one step (see ExampleMain), then lets the SDK work. */
     public void press(String step) {
         System.out.println("[step] " + step);
-        if (step.startsWith("type:")) {
+        if (step.startsWith("type:") || step.startsWith("code:")) {
+            // code:VIEW_ID=EMAIL types the code mailed to EMAIL (the stand-in prints it and hands it back).
             String[] pair = step.substring(5).split("=", 2);
-            ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
-            return;
-        } else if (step.startsWith("code:")) {
-            // The player reads the code mailed to EMAIL: the stand-in prints it and hands it back.
-            String[] pair = step.substring(5).split("=", 2);
-            ((TextView) find(pair[0])).setText(emailCode(pair[1]));
+            String text = pair.length > 1 ? pair[1] : "";
+            ((TextView) find(pair[0])).setText(step.startsWith("code:") ? emailCode(text) : text);
+            // Typing starts no work: only the player's half second passes.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             return;
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
