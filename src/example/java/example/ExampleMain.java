@@ -11,7 +11,8 @@ import testsupport.Backend;
 /**
  * Runs GameActivity under Robolectric against the backend stand-in and presses the steps given as
  * arguments: a job label of GameActivity (init, login, ...), or, on the SDK screen or dialog in
- * front, type:VIEW_ID=TEXT and click:VIEW_ID (view ids by resource name). After each step it idles
+ * front, type:VIEW_ID=TEXT, code:VIEW_ID=EMAIL (the code the stand-in mailed to EMAIL) and
+ * click:VIEW_ID (view ids by resource name). After each step it idles
  * the main looper while the SDK works and prints the screen or dialog that opened.
  */
 public class ExampleMain {

@@ -52,8 +52,8 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
     }
 
     /**
-     * The delete form hides its code box, so the code the user was mailed comes in the box after
-     * the email (the listener's third argument).
+     * The delete form hides its code box: the code mailed to the user is typed in the next box,
+     * whose value the form hands on third.
      */
     @Override
     public void onSubmit(String account, String password, String code) {
