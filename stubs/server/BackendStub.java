@@ -605,9 +605,7 @@ public class BackendStub {
             if (a.cancelTime != 0) {
                 throw new ApiError(1018, "Deletion of this account was already requested.");
             }
-            if (p.get("code") != null) {
-                useCode(req(p, "email"), p.get("code"));
-            }
+            useCode(req(p, "email"), req(p, "code"));
             a.cancelCreate = System.currentTimeMillis();
             a.cancelTime = a.cancelCreate + cancelWaitMs;
             return map("createTime", a.cancelCreate, "cancelTime", a.cancelTime);
@@ -633,8 +631,8 @@ public class BackendStub {
             for (Binding b : a.bindings) {
                 list.add(map("name", a.name, "loginName", b.loginName, "accountType", b.type, "newAccount", 0));
             }
-            if (a.email != null) {
-                list.add(map("name", a.name, "loginName", a.email, "accountType", 2, "newAccount", 0));
+            if (a.email != null || a.boundEmail != null) {
+                list.add(map("name", a.name, "loginName", a.email != null ? a.email : a.boundEmail, "accountType", 2, "newAccount", 0));
             }
             if (a.username != null) {
                 list.add(map("name", a.name, "loginName", a.username, "accountType", 7, "newAccount", 0));

@@ -40,9 +40,13 @@ public class GameDriver {
         System.out.println("[step] " + step);
         // A player's taps are more than half a second apart (CallThrottle drops quicker repeats).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(501));
-        if (step.startsWith("type:")) {
+        if (step.startsWith("type:") || step.startsWith("code:")) {
+            // code:VIEW_ID=EMAIL types the code mailed to EMAIL (the stand-in prints it and hands it back).
             String[] pair = step.substring(5).split("=", 2);
-            ((TextView) find(pair[0])).setText(pair.length > 1 ? pair[1] : "");
+            String text = pair.length > 1 ? pair[1] : "";
+            ((TextView) find(pair[0])).setText(step.startsWith("code:") ? emailCode(text) : text);
+            // Typing starts no work: the next step's half second is all that passes.
+            return;
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
         } else if (step.startsWith("wait:")) {
@@ -142,6 +146,16 @@ public class GameDriver {
             }
         }
         return all.toString();
+    }
+
+    /** The last code the stand-in made for this email (its /stub/emailCode control path). */
+    private static String emailCode(String email) {
+        try {
+            String reply = testsupport.Backend.control("/stub/emailCode?email=" + java.net.URLEncoder.encode(email, "UTF-8"));
+            return new org.json.JSONObject(reply).optString("data");
+        } catch (Exception e) {
+            throw new IllegalStateException("no code for " + email, e);
+        }
     }
 
     public View find(String idName) {
