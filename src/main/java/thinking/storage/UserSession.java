@@ -1,0 +1,27 @@
+package thinking.storage;
+
+import android.content.SharedPreferences;
+
+import cn.thinkingdata.core.sp.SharedPreferencesStorage;
+
+import java.util.concurrent.Future;
+
+/**
+ * The logged-in user id kept by the analytics preference store (key 9 of AnalyticsStore).
+ */
+public class UserSession extends SharedPreferencesStorage {
+    public UserSession(Future<SharedPreferences> sharedPrefs) {
+        super(sharedPrefs, "userId");
+    }
+
+    @Override
+    public void load(SharedPreferences sharedPreferences) {
+        this.data = sharedPreferences.getString(storageKey, null);
+    }
+
+    @Override
+    public void save(SharedPreferences.Editor editor, Object data) {
+        editor.putString(storageKey, (String) data);
+        editor.apply();
+    }
+}
