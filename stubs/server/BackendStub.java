@@ -149,7 +149,7 @@ public class BackendStub {
                 "encryptKey", base + "/page/terms",
                 "secretKey", base + "/page/privacy",
                 "version", 0,
-                "cache", 1,
+                "cache", 0,   // 0: ThinkingData on (SdkSession.isCacheDisabled)
                 "stats", 0,
                 "clientSubnet", "",
                 "reportMode", map("enabled", 1, "facebook", base + "/page/community",

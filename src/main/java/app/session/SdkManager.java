@@ -258,7 +258,6 @@ public class SdkManager extends AdManager {
             @Override
             public void run() {
                 Logger2.info("SFSDK", "Sdk init successful.");
-                PluginManager.getInstance().initAnalyticsPlugins(context);
                 AnalyticsManager.getInstance().flushPendingTasks();
                 AnalyticsManager.getInstance().dispatchInitSuccess();
                 PluginManager.getInstance().initLoginPlugins(context);
@@ -1128,6 +1127,9 @@ public class SdkManager extends AdManager {
         Logger2.info("SFSDK", String.format("Sdk start to initialize. The appID is %s.", SdkSession.getInstance().getAppKey()));
         String language = ToastUtils.getLanguage(this.context);
         Logger2.info("SFSDK", String.format("The deviceId is %s. The language is %s.", SdkManager.getInstance2().getDeviceId(), language));
+        // The analytics plugins start before the first event; ThinkingData waits for the init config
+        // (startThinkingData), and each plugin queues events until it is initialized.
+        PluginManager.getInstance().initAnalyticsPlugins(context);
         AnalyticsManager.getInstance().dispatchInitStart();
         // Registered here as well because the idle handler from setApplication may not have run
         // yet, or setApplication may not have been called.

@@ -22,7 +22,6 @@ public class TDAnalytics {
 
     private static ThinkingAnalyticsSDK defaultInstance;
     private static final String deviceId = UUID.randomUUID().toString();
-    private static boolean logEnabled;
 
     public static void init(TDConfig config) {
         synchronized (sInstances) {
@@ -41,8 +40,8 @@ public class TDAnalytics {
         }
     }
 
+    /** Every tracked event is logged by this stand-in, so a run shows it; the switch changes nothing. */
     public static void enableLog(boolean enable) {
-        logEnabled = enable;
     }
 
     /** Automatic tracking of app events is not part of this stand-in. */
@@ -55,7 +54,7 @@ public class TDAnalytics {
             Log.w("ThinkingAnalytics", "track " + eventName + " ignored: init not called.");
             return;
         }
-        sdk.track(eventName, properties, getDistinctId(), logEnabled);
+        sdk.track(eventName, properties, getDistinctId());
     }
 
     public static void login(String accountId) {

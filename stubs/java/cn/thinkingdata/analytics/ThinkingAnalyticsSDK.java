@@ -9,8 +9,8 @@ import java.util.Iterator;
 
 /**
  * Stand-in for ThinkingData's ThinkingAnalyticsSDK (not served by Maven Central), not the real
- * SDK: one instance per app id that builds its tracked events and logs them; nothing is sent to
- * a server.
+ * SDK: one instance per app id that builds each tracked event and logs it (tag ThinkingAnalytics,
+ * "track: " and the event), so a run shows what it was given; nothing is sent to a server.
  */
 public class ThinkingAnalyticsSDK {
     private static final String TAG = "ThinkingAnalytics";
@@ -18,7 +18,7 @@ public class ThinkingAnalyticsSDK {
     private final JSONObject superProperties = new JSONObject();
     private String accountId;
 
-    synchronized void track(String eventName, JSONObject properties, String distinctId, boolean log) {
+    synchronized void track(String eventName, JSONObject properties, String distinctId) {
         try {
             JSONObject event = new JSONObject();
             event.put("#event_name", eventName);
@@ -34,9 +34,7 @@ public class ThinkingAnalyticsSDK {
                 }
             }
             event.put("properties", merged);
-            if (log) {
-                Log.i(TAG, "track: " + event);
-            }
+            Log.i(TAG, "track: " + event);
         } catch (JSONException e) {
             Log.w(TAG, "track " + eventName + " failed: " + e.getMessage());
         }
