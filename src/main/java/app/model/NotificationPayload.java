@@ -75,6 +75,13 @@ public class NotificationPayload {
         this.entry = entry;
     }
 
+    /**
+     * Null when the message carried no notification.
+     */
+    public NotificationEntry getEntry() {
+        return entry;
+    }
+
     public void setPriority(int priority) {
         this.priority = priority;
     }

@@ -431,11 +431,12 @@ public class NotificationFactory {
             notificationPayload.setEntry(entry);
 
             attachLargeIcon(entry.builder, largeIcon);
-        }
 
-        notificationPayload.setChannelId(remoteMessage.getSenderId());
-        notificationPayload.setTitle(remoteMessage.getFrom());
-        notificationPayload.setBody(remoteMessage.getTo());
+            // The channel, title and body are the notification's, the ones buildNotification reads.
+            notificationPayload.setChannelId(notificationData.getChannelId());
+            notificationPayload.setTitle(notificationData.getTitle());
+            notificationPayload.setBody(notificationData.getBody());
+        }
 
         notificationPayload.setSubText(remoteMessage.getCollapseKey());
         notificationPayload.setContentInfo(remoteMessage.getMessageId());
