@@ -30,7 +30,7 @@ public class AnalyticsTest {
     }
 
     /** Lets the main looper and the plugins' background threads run until the log holds text, at most 4 s. */
-    static boolean logged(String tag, String text) throws InterruptedException {
+    public static boolean logged(String tag, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 4000;
         while (true) {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
