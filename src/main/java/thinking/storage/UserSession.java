@@ -7,11 +7,16 @@ import cn.thinkingdata.core.sp.SharedPreferencesStorage;
 import java.util.concurrent.Future;
 
 /**
- * The logged-in user id kept by the analytics preference store (key 9 of AnalyticsStore).
+ * The logged-in user id kept by the analytics preference store (key 9 of AnalyticsStore): one
+ * string slot, null until set.
  */
 public class UserSession extends SharedPreferencesStorage {
     public UserSession(Future<SharedPreferences> sharedPrefs) {
-        super(sharedPrefs, "userId");
+        this(sharedPrefs, "userId");
+    }
+
+    protected UserSession(Future<SharedPreferences> sharedPrefs, String storageKey) {
+        super(sharedPrefs, storageKey);
     }
 
     @Override
