@@ -176,6 +176,8 @@ public class SdkManager extends AdManager {
     public void setApplication(Application application) {
         this.context = application;
         application.registerActivityLifecycleCallbacks(activityTracker);
+        // The analytics plugins start with the application, so they are ready before init's first event.
+        PluginManager.getInstance().initAnalyticsPlugins(context);
         // Returning false removes the handler after its first run, so network callbacks are
         // registered once, when the calling thread's queue first goes idle. Looper.myQueue needs
         // the calling thread to have a Looper.
@@ -1127,8 +1129,8 @@ public class SdkManager extends AdManager {
         Logger2.info("SFSDK", String.format("Sdk start to initialize. The appID is %s.", SdkSession.getInstance().getAppKey()));
         String language = ToastUtils.getLanguage(this.context);
         Logger2.info("SFSDK", String.format("The deviceId is %s. The language is %s.", SdkManager.getInstance2().getDeviceId(), language));
-        // The analytics plugins start before the first event; ThinkingData waits for the init config
-        // (startThinkingData), and each plugin queues events until it is initialized.
+        // Here as well, should setApplication not have been called. ThinkingData waits for the init
+        // config (startThinkingData), and each plugin queues events until it is initialized.
         PluginManager.getInstance().initAnalyticsPlugins(context);
         AnalyticsManager.getInstance().dispatchInitStart();
         // Registered here as well because the idle handler from setApplication may not have run
