@@ -137,6 +137,8 @@ public class FirebaseAnalyticsTracker extends AbstractAnalyticsPlugin {
         // Set before the background task finishes, so initialized does not mean the IDs are known.
         initialized = true;
         Logger2.info("SFSDK", "Firebase init successfully.");
+        // Events queued before init are sent now, as ThinkingData's init does.
+        flushPendingTasks();
     }
 
     @Override

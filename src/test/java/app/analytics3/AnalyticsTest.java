@@ -55,6 +55,7 @@ public class AnalyticsTest {
         assertTrue(logged("ThinkingAnalytics", "\"#event_name\":\"sdk_init_success\""));
         assertTrue(logged("ThinkingAnalytics", "\"#event_name\":\"sdk_login_success\""));
         assertTrue(logged("ThinkingAnalytics", "\"user_id\":\"10000001\""));
+        assertTrue(logged("SFSDK", "Firebase event sdk_init_start uploaded successfully."));
         assertTrue(logged("SFSDK", "Firebase event sdk_init_success uploaded successfully."));
         assertTrue(logged("SFSDK", "Firebase event sdk_login_success uploaded successfully."));
     }
