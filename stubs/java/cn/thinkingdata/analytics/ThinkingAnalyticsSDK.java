@@ -10,7 +10,8 @@ import java.util.Iterator;
 /**
  * Stand-in for ThinkingData's ThinkingAnalyticsSDK (not served by Maven Central), not the real
  * SDK: one instance per app id that builds each tracked event and logs it (tag ThinkingAnalytics,
- * "track: " and the event), so a run shows what it was given; nothing is sent to a server.
+ * "track: " and the event) and prints it, so a run shows what it was given; nothing is sent to a
+ * server.
  */
 public class ThinkingAnalyticsSDK {
     private static final String TAG = "ThinkingAnalytics";
@@ -35,6 +36,7 @@ public class ThinkingAnalyticsSDK {
             }
             event.put("properties", merged);
             Log.i(TAG, "track: " + event);
+            System.out.println("[ThinkingData] " + event);
         } catch (JSONException e) {
             Log.w(TAG, "track " + eventName + " failed: " + e.getMessage());
         }
