@@ -176,6 +176,8 @@ public class SdkManager extends AdManager {
     public void setApplication(Application application) {
         this.context = application;
         application.registerActivityLifecycleCallbacks(activityTracker);
+        // The analytics plugins start with the application, so they are ready before init's first event.
+        PluginManager.getInstance().initAnalyticsPlugins(context);
         // Returning false removes the handler after its first run, so network callbacks are
         // registered once, when the calling thread's queue first goes idle. Looper.myQueue needs
         // the calling thread to have a Looper.
@@ -258,7 +260,6 @@ public class SdkManager extends AdManager {
             @Override
             public void run() {
                 Logger2.info("SFSDK", "Sdk init successful.");
-                PluginManager.getInstance().initAnalyticsPlugins(context);
                 AnalyticsManager.getInstance().flushPendingTasks();
                 AnalyticsManager.getInstance().dispatchInitSuccess();
                 PluginManager.getInstance().initLoginPlugins(context);
@@ -1134,6 +1135,9 @@ public class SdkManager extends AdManager {
         Logger2.info("SFSDK", String.format("Sdk start to initialize. The appID is %s.", SdkSession.getInstance().getAppKey()));
         String language = ToastUtils.getLanguage(this.context);
         Logger2.info("SFSDK", String.format("The deviceId is %s. The language is %s.", SdkManager.getInstance2().getDeviceId(), language));
+        // Here as well, should setApplication not have been called. ThinkingData waits for the init
+        // config (startThinkingData), and each plugin queues events until it is initialized.
+        PluginManager.getInstance().initAnalyticsPlugins(context);
         AnalyticsManager.getInstance().dispatchInitStart();
         // Registered here as well because the idle handler from setApplication may not have run
         // yet, or setApplication may not have been called.
