@@ -9,12 +9,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.res.StringIds;
 import example.GameDriver;
+import example.SignInServices;
 import testsupport.Backend;
 
-/** The link page of a guest (email login on): a channel without sign-in, then an email upgrade. */
+/** The link page of a guest: a channel without sign-in, an email upgrade, a Google link and unlink. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 
@@ -48,5 +50,28 @@ public class LinkTest {
         driver.press("click:closeButton");
         driver.press("link");
         assertEquals(driver.game.getString(StringIds.tag2_linked), text(driver, "tv_auth"));
+    }
+
+    /** Google linked through its sign-in screen, kept by the stand-in, then unlinked (signing in again). */
+    @Test
+    @Config(shadows = SignInServices.PlayServicesPresent.class)
+    public void linkAndUnlinkGoogle() throws Exception {
+        Backend.control("/stub/config?blockList=3,4");
+        GameDriver driver = init(0);
+        driver.press("login");
+        driver.press("link");
+        driver.press("click:tv_f");
+        driver.press("google:alice@example.com");
+        assertEquals("onAdShown uid=10000001", last());
+
+        driver.press("click:close_button");
+        driver.press("link");
+        assertEquals(driver.game.getString(StringIds.tag3_linked), text(driver, "tv_f"));
+        driver.press("click:tv_f");
+        driver.press("click:bind_btn_tv");
+        driver.press("google:alice@example.com");
+        driver.press("click:close_button");
+        driver.press("link");
+        assertEquals(driver.game.getString(StringIds.tag3_unlinked), text(driver, "tv_f"));
     }
 }
