@@ -207,6 +207,16 @@ public class BillingHelper {
         return (String)messages.get(responseCode);
     }
 
+    /** Billing's message for the response code that toSdkErrorCode turns into sdkCode, or null. */
+    public static String getErrorMessageForSdkCode(int sdkCode) {
+        for (Object responseCode : codeMap.keySet()) {
+            if (codeMap.get(responseCode).equals(sdkCode)) {
+                return (String)messages.get(responseCode);
+            }
+        }
+        return null;
+    }
+
     public static boolean isRetryableCode(int responseCode) {
         return retryableCodes.contains(responseCode);
     }

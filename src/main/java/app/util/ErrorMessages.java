@@ -18,10 +18,8 @@ public class ErrorMessages {
      * response code.
      */
     public static String getMessage(int code, String message) {
-        for (int responseCode = -3; TextUtils.isEmpty(message) && responseCode <= 12; responseCode++) {
-            if (BillingHelper.toSdkErrorCode(responseCode) == code) {
-                message = BillingHelper.getErrorMessage(responseCode);
-            }
+        if (TextUtils.isEmpty(message)) {
+            message = BillingHelper.getErrorMessageForSdkCode(code);
         }
         if (code < 0 || TextUtils.isEmpty(message)) {
             return AppContext.get().getString(StringIds.networkError);
