@@ -39,9 +39,16 @@ public class FloatMenuTest {
             toggle.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(501));
         }
+        WindowManager.LayoutParams own = button.getWl();
+        int x = own.x;
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(501));
-        GridView grid = window(driver, FloatMenuView.class).findViewById(IdRes.float_menu_grid);
+        FloatMenuView menu = window(driver, FloatMenuView.class);
+        // On the right edge the menu opens left of the button, in its own params of the button's format.
+        WindowManager.LayoutParams shown = (WindowManager.LayoutParams) menu.getLayoutParams();
+        assertTrue(shown != own && shown.x < x && shown.format == own.format);
+        assertEquals(x, own.x);
+        GridView grid = menu.findViewById(IdRes.float_menu_grid);
         assertEquals(5, grid.getCount());
         View pack = grid.getChildAt(2).findViewById(IdRes.itemRoot);
         assertEquals("pack", pack.getTag(IdRes.itemRoot));

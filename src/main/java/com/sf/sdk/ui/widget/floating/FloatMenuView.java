@@ -87,15 +87,15 @@ public class FloatMenuView extends FrameLayout {
             int y = layoutParams.y;
             int format = layoutParams.type;
             int flags = layoutParams.flags;
-            int format2 = layoutParams.flags;
+            int format2 = layoutParams.format;
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, x, y, format, flags, format2);
             params.x = leftOnly ? layoutParams.x : layoutParams.x - (menuWidth + DensityUtils.dpToPx(getResources(), 58 - 32)) + menuOffset;
             // An attached view is updated in place, because addView on an already attached view
             // throws.
             if (isAttachedToWindow()) {
-                owner.getWm().updateViewLayout(this, layoutParams);
+                owner.getWm().updateViewLayout(this, params);
             } else {
-                owner.getWm().addView(this, layoutParams);
+                owner.getWm().addView(this, params);
             }
             setVisibility(View.VISIBLE);
         } catch (Exception e) {
