@@ -61,7 +61,8 @@ public class ExampleMain {
         return order;
     }
 
-    @org.robolectric.annotation.Config(shadows = SignInServices.PlayServicesPresent.class)
+    @org.robolectric.annotation.Config(shadows = {SignInServices.PlayServicesPresent.class,
+            PlayStoreBilling.ClientBuilder.class})
     public static class Program {
         @Test
         public void run() throws Exception {

@@ -19,6 +19,7 @@ import ads.mediation.AdInfo;
 import ads.mediation.AdReward;
 import ads.mediation.AdSdk;
 import app.model.EventData;
+import app.model.PaymentDetails;
 import app.model.PurchaseRecord;
 import app.model.SessionMetrics;
 import app.model.TrackingOptions;
@@ -73,6 +74,17 @@ public class GameActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SdkManager.getInstance2().setApplication(getApplication());
+        // The game's store prices: printed, not counted as a step's answer, since they come whenever billing answers.
+        AdManager.getInstance().setPrivacyCallback(products -> {
+            StringBuilder line = new StringBuilder("[game] onProductsUpdated");
+            for (Object item : products) {
+                PaymentDetails product = (PaymentDetails) item;
+                line.append(line.indexOf(":") < 0 ? ": " : ", ").append(product.getPaymentId()).append(' ')
+                        .append(product.getAmount()).append(' ').append(product.getSignature()).append(' ')
+                        .append(product.getDescription());
+            }
+            System.out.println(line);
+        });
         // The game's Facebook app id and client token, then Facebook's SDK start (for Facebook login).
         com.facebook.FacebookSdk.setApplicationId("100000000000017");
         com.facebook.FacebookSdk.setClientToken("example-client-token");

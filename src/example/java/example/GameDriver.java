@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -24,6 +25,7 @@ import java.util.Deque;
 public class GameDriver {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private Dialog shownDialog;
+    private int toasts;
     private final SignInServices signIn = new SignInServices();
 
     public final GameActivity game;
@@ -50,8 +52,8 @@ public class GameDriver {
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
         } else if (step.startsWith("wait:")) {
-            // Lets the SDK's clock run that many seconds at once (billing retries its connection
-            // for 14 s before a payment fails).
+            // Lets the SDK's clock run that many seconds at once (billing reconnects 2 s after
+            // its connection drops).
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
         } else if (!signIn.press(step)) {
             game.findViewById(android.R.id.content).findViewWithTag(step).performClick();
@@ -123,6 +125,10 @@ public class GameDriver {
                     + shadowOf(done).getResultCode());
             shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
                     shadowOf(done).getResultIntent());
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {

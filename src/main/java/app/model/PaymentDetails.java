@@ -15,13 +15,15 @@ public class PaymentDetails {
      * comparing amounts.
      */
     private double amount;
-    /**
-     * description can be set but has no getter in this class.
-     */
+    /** The store's formatted price. */
     private String description;
 
     public String getSignature() {
         return this.signature;
+    }
+
+    public String getDescription() {
+        return this.description;
     }
 
     public String getReceiptData() {
