@@ -3,17 +3,22 @@ package sdk.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.model.PaymentDetails;
+import app.res.StringIds;
 import app.session.SdkManager;
 import billing.BillingHelper;
 import example.ExampleMain;
@@ -85,6 +90,24 @@ public class StorePayTest {
         driver.settle();
         assertTrue(PayTest.last(), PayTest.last().startsWith("onReward "));
         assertEquals(1, onlyOrder().getInt("status"));
+        assertTrue(PlayStoreBilling.owned().isEmpty());
+    }
+
+    /** Paying again while a lost purchase is owned offers to finish it first; confirming completes and rewards it. */
+    @Test
+    public void payingAgainOffersToFinishTheOwnedPurchase() throws Exception {
+        GameDriver driver = loggedIn(new ArrayList<>());
+        PlayStoreBilling.answerNextPurchase(PlayStoreBilling.Answer.PAID_ANSWER_LOST);
+        driver.press("pay");
+        driver.press("wait:3");
+        driver.press("pay");
+        assertEquals(driver.game.getString(StringIds.lastOrderUnfinished), ((TextView) driver.find("message_content")).getText().toString());
+        driver.press("click:message_negative");
+        assertTrue(PayTest.last(), PayTest.last().startsWith("onReward "));
+        assertEquals(driver.game.getString(StringIds.lastOrderCompleted), ShadowToast.getTextOfLatestToast());
+        JSONArray orders = new JSONObject(Backend.control("/stub/orders")).getJSONArray("data");
+        assertEquals(1, orders.getJSONObject(0).getInt("status"));
+        assertEquals(0, orders.getJSONObject(1).getInt("status"));
         assertTrue(PlayStoreBilling.owned().isEmpty());
     }
 }
