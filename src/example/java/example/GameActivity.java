@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 
 import ads.AdListener;
 import ads.AdManager;
@@ -76,12 +77,11 @@ public class GameActivity extends FragmentActivity {
         SdkManager.getInstance2().setApplication(getApplication());
         // The game's store prices: printed, not counted as a step's answer, since they come whenever billing answers.
         AdManager.getInstance().setPrivacyCallback(products -> {
-            StringBuilder line = new StringBuilder("[game] onProductsUpdated");
+            StringJoiner line = new StringJoiner(", ", "[game] onProductsUpdated: ", "");
             for (Object item : products) {
                 PaymentDetails product = (PaymentDetails) item;
-                line.append(line.indexOf(":") < 0 ? ": " : ", ").append(product.getPaymentId()).append(' ')
-                        .append(product.getAmount()).append(' ').append(product.getSignature()).append(' ')
-                        .append(product.getDescription());
+                line.add(product.getPaymentId() + " " + product.getAmount() + " " + product.getSignature() + " "
+                        + product.getDescription());
             }
             System.out.println(line);
         });
