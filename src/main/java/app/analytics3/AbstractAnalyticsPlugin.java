@@ -87,10 +87,11 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
     }
 
     @Override
-    public void flushPendingTasks() {
+    public synchronized void flushPendingTasks() {
         // Runs a snapshot of the queue and then removes only those tasks, so tasks queued during
         // the run wait for the next flush. A task that throws ends the flush before removal,
-        // leaving the whole snapshot queued.
+        // leaving the whole snapshot queued. One flush of this plugin runs at a time, so a flush
+        // that waits copies only what the one before it left.
         List pendingTasks = AnalyticsManager.getInstance().getPendingTasks(pluginName);
         if (pendingTasks != null && !pendingTasks.isEmpty()) {
             List copy = new ArrayList(pendingTasks);

@@ -15,15 +15,13 @@ public class PaymentDetails {
      * comparing amounts.
      */
     private double amount;
-    /** The store's formatted price. */
+    /**
+     * description can be set but has no getter in this class.
+     */
     private String description;
 
     public String getSignature() {
         return this.signature;
-    }
-
-    public String getDescription() {
-        return this.description;
     }
 
     public String getReceiptData() {
