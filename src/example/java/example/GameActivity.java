@@ -80,8 +80,7 @@ public class GameActivity extends FragmentActivity {
             StringJoiner line = new StringJoiner(", ", "[game] onProductsUpdated: ", "");
             for (Object item : products) {
                 PaymentDetails product = (PaymentDetails) item;
-                line.add(product.getPaymentId() + " " + product.getAmount() + " " + product.getSignature() + " "
-                        + product.getDescription());
+                line.add(product.getPaymentId() + " " + product.getAmount() + " " + product.getSignature());
             }
             System.out.println(line);
         });

@@ -57,8 +57,7 @@ public class StorePayTest {
         GameDriver driver = loggedIn(heard);
         driver.press("pay");
         PaymentDetails gem = (PaymentDetails) heard.get(heard.size() - 1).get(0);
-        assertEquals("sf.gem.1 4.99 USD $4.99", gem.getPaymentId() + " " + gem.getAmount() + " "
-                + gem.getSignature() + " " + gem.getDescription());
+        assertEquals("sf.gem.1 4.99 USD", gem.getPaymentId() + " " + gem.getAmount() + " " + gem.getSignature());
         assertEquals(2, heard.get(heard.size() - 1).size());
         assertEquals("onRewardError 2005 " + BillingHelper.getErrorMessage(1), PayTest.last());
         assertEquals(0, onlyOrder().getInt("status"));
