@@ -4,7 +4,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
 import app.model.PurchaseRecord;
 import app.model.SessionMetrics;
@@ -21,7 +20,7 @@ public class ExampleMain {
     public static void main(String[] args) throws Exception {
         System.setProperty("example.steps", String.join(" ", args));
         Backend.ensureStarted();
-        Result result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(Program.class)));
+        Result result = new JUnitCore().run(Request.runner(new AppLovinAdNetwork.Runner(Program.class)));
         result.getFailures().forEach(failure -> failure.getException().printStackTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -62,7 +61,7 @@ public class ExampleMain {
     }
 
     @org.robolectric.annotation.Config(shadows = {SignInServices.PlayServicesPresent.class,
-            PlayStoreBilling.ClientBuilder.class})
+            PlayStoreBilling.ClientBuilder.class, AppLovinAdNetwork.Sdk.class, AppLovinAdNetwork.RewardedAd.class})
     public static class Program {
         @Test
         public void run() throws Exception {

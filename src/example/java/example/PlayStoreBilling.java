@@ -93,8 +93,8 @@ public class PlayStoreBilling {
         return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
     }
 
-    /** The store answers on the app's main thread, after the call returns. */
-    private static void later(Runnable answer) {
+    /** The store (and AppLovin's ad network) answers on the app's main thread, after the call returns. */
+    static void later(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 

@@ -5,86 +5,54 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
 
-import com.applovin.impl.mediation.MaxErrorImpl;
-import com.applovin.impl.mediation.MaxRewardImpl;
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.sdk.AppLovinSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
-import ads.applovin.AdEventDispatcher;
-import ads.applovin.AdRevenueDispatcher;
+import app.analytics3.AnalyticsTest;
+import example.AppLovinAdNetwork;
 import example.GameActivity;
 import example.GameDriver;
 import sdk.SdkFacade;
 import testsupport.Backend;
-import wrappers.AdWrapper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppLovinAdNetwork.Runner.class)
+@Config(shadows = {AppLovinAdNetwork.Sdk.class, AppLovinAdNetwork.RewardedAd.class})
 public class AdSdkTest {
     static final String UNIT = "example_rewarded_unit";
 
     /**
      * The game's ad calls start AppLovin with the settings' key (the code's fallback while it is
-     * empty) and MAX reports the request; then MAX answers as AppLovin would to the dispatchers it
-     * was given, and the game's listeners get each answer.
+     * empty). A load the network leaves unfilled reaches the game as a load failure and nothing
+     * shows; the game's next load is filled, the game shows the ad, and each of MAX's answers
+     * reaches the game and the SDK's analytics.
      */
     @Test
-    public void adCallsReachAppLovinAndItsAnswersReachTheGame() throws Exception {
+    public void rewardedAdLoadsShowsAndRewards() throws Exception {
         Backend.ensureStarted();
         Backend.control("/stub/reset");
+        AppLovinAdNetwork.leaveNextLoadUnfilled();
         GameDriver driver = new GameDriver();
         driver.press("init");
         driver.press("ads");
         String key = SdkFacade.getUserId();
         assertEquals(TextUtils.isEmpty(key) ? "YOUR_APPLOVIN_SDK_KEY" : key, AppLovinSdk.getInstance(driver.game).getSdkKey());
-        assertEquals("ad onAdRequestStarted " + UNIT, last());
+        int start = GameActivity.received.indexOf("ad sdk initialized");
+        assertEquals(Arrays.asList("ad sdk initialized", "ad onAdRequestStarted " + UNIT, "ad onAdLoadFailed " + UNIT),
+                GameActivity.received.subList(start, GameActivity.received.size()));
+        assertTrue(AnalyticsTest.logged("ThinkingAnalytics", "\"ad_status\":\"sdk_ad_load_failed\""));
 
-        AdWrapper wrapper = (AdWrapper) driver.game.rewardedAd;
-        AdEventDispatcher events = (AdEventDispatcher) field(wrapper, "adListener");
-        AdRevenueDispatcher revenue = (AdRevenueDispatcher) field(wrapper, "revenueListener");
-        MaxAd ad = maxAd(UNIT, 0.0125);
-        events.onAdLoadFailed(UNIT, new MaxErrorImpl(-1009, "No network connection"));
-        assertEquals("ad onAdLoadFailed " + UNIT, last());
-        events.onAdLoaded(ad);
-        assertTrue(GameActivity.received.contains("ad onAdLoaded " + UNIT + " AppLovin"));
-        events.onAdDisplayed(ad);
-        events.onUserRewarded(ad, MaxRewardImpl.create(10, "coins"));
-        revenue.onAdRevenuePaid(ad);
-        events.onAdHidden(ad);
-        int end = GameActivity.received.size();
-        assertEquals(Arrays.asList("ad onAdDisplayed " + UNIT, "ad onRewardReceived " + UNIT,
-                "ad revenue " + UNIT + " 0.0125", "ad onAdHidden " + UNIT), GameActivity.received.subList(end - 4, end));
-    }
-
-    static String last() {
-        return GameActivity.received.get(GameActivity.received.size() - 1);
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    /** A loaded rewarded ad as MAX describes it. */
-    static MaxAd maxAd(String unit, double revenue) {
-        return (MaxAd) Proxy.newProxyInstance(MaxAd.class.getClassLoader(), new Class[]{MaxAd.class}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getAdUnitId": return unit;
-                case "getFormat": return MaxAdFormat.REWARDED;
-                case "getNetworkName": return "AppLovin";
-                case "getRevenue": return revenue;
-                case "getRequestLatencyMillis": return 0L;
-                default: return null;
-            }
-        });
+        start = GameActivity.received.size();
+        driver.press("ads");
+        assertEquals(Arrays.asList("ad onAdRequestStarted " + UNIT, "ad onAdLoaded " + UNIT + " AppLovin",
+                "ad onAdDisplayed " + UNIT, "ad onRewardReceived " + UNIT, "ad revenue " + UNIT + " " + AppLovinAdNetwork.REVENUE,
+                "ad onAdHidden " + UNIT), GameActivity.received.subList(start, GameActivity.received.size()));
+        for (String status : new String[] {"sdk_ad_init_success", "sdk_ad_loaded", "sdk_ad_displayed", "sdk_ad_rewarded", "sdk_ad_hidden"}) {
+            assertTrue(status, AnalyticsTest.logged("ThinkingAnalytics", "\"ad_status\":\"" + status + "\""));
+        }
     }
 }
