@@ -13,6 +13,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 import com.facebook.login.LoginClient;
+import com.facebook.internal.FetchedAppGateKeepersManager;
 import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
@@ -21,6 +22,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Status;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,7 +33,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The device's and the sign-in services' part, which belongs to the host and not to the SDK: Play
@@ -42,6 +48,8 @@ import java.util.UUID;
  * backs out of it;</li>
  * <li>{@code facebook:USERID} logs that Facebook user in.</li>
  * </ul>
+ * Facebook's server answers the app's gatekeepers ({@link FacebookGatekeepers}, a shadow named in
+ * the config of the tests that use it).
  */
 public class SignInServices {
     private Activity waiting;
@@ -58,6 +66,33 @@ public class SignInServices {
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
             return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /**
+     * Facebook's server, asked for the app's gatekeepers: it answers those it holds, which start as
+     * Facebook's defaults (none set, so each feature keeps its default); only a test's own call sets one.
+     */
+    @Implements(FetchedAppGateKeepersManager.class)
+    public static class FacebookGatekeepers {
+        private static final Map<String, Boolean> gatekeepers = new ConcurrentHashMap<>();
+
+        /** Sets a gatekeeper (a feature's key, such as FBSDKFeatureCrashReport) for the app. */
+        public static void set(String key, boolean value) {
+            gatekeepers.put(key, value);
+        }
+
+        @Implementation
+        protected JSONObject getAppGateKeepersQueryResponse(String applicationId) {
+            try {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, Boolean> gatekeeper : gatekeepers.entrySet()) {
+                    list.put(new JSONObject().put("key", gatekeeper.getKey()).put("value", gatekeeper.getValue()));
+                }
+                return new JSONObject().put("data", new JSONArray().put(new JSONObject().put("gatekeepers", list)));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
