@@ -9,7 +9,7 @@ import cn.thinkingdata.analytics.encrypt.TDSecreteKey;
 
 /**
  * Stand-in for ThinkingData's TDConfig (not served by Maven Central), not the real SDK: one
- * config per app id, with the optional payload key (none is set here).
+ * config per app id, with the optional payload key (the SDK sets none; a test's own call may).
  */
 public class TDConfig {
     private static final Map<String, TDConfig> instances = new HashMap<>();
@@ -38,5 +38,9 @@ public class TDConfig {
 
     public TDSecreteKey getSecreteKey() {
         return secreteKey;
+    }
+
+    public void setSecreteKey(TDSecreteKey secreteKey) {
+        this.secreteKey = secreteKey;
     }
 }
