@@ -93,7 +93,7 @@ public class PlayStoreBilling {
         return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
     }
 
-    /** The store (and AppLovin's ad network) answers on the app's main thread, after the call returns. */
+    /** The store (and the other services the example plays) answers on the app's main thread, after the call returns. */
     static void later(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
     }

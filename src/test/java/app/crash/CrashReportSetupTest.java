@@ -2,9 +2,6 @@ package app.crash;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FeatureManager;
@@ -19,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import example.SignInServices;
+import testsupport.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SignInServices.FacebookGatekeepers.class)
@@ -54,10 +52,6 @@ public class CrashReportSetupTest {
     private static void gatekeepersAnswered() throws InterruptedException {
         AtomicBoolean answered = new AtomicBoolean();
         FeatureManager.checkFeature(FeatureManager.Feature.Core, enabled -> answered.set(true));
-        for (int i = 0; i < 100 && !answered.get(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(answered.get());
+        assertTrue(MainLooper.idleUntil(answered::get));
     }
 }

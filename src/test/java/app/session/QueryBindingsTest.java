@@ -1,9 +1,6 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +13,7 @@ import app.model.InstallInfo;
 import app.res.StringIds;
 import example.GameDriver;
 import testsupport.Backend;
+import testsupport.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryBindingsTest {
@@ -41,10 +39,7 @@ public class QueryBindingsTest {
         SdkManager.getInstance2().queryBindings(callback);
         driver.press("login");
         SdkManager.getInstance2().queryBindings(callback);
-        for (int i = 0; i < 100 && answers.size() < 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> answers.size() >= 3);
         assertEquals(List.of("-1 " + driver.game.getString(StringIds.SDK_NOT_INITIALIZED),
                 "-1 " + driver.game.getString(StringIds.NOT_LOGGED_IN), "binding 1 ''"), answers);
     }

@@ -3,9 +3,6 @@ package sdk.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +21,7 @@ import example.ExampleMain;
 import example.GameActivity;
 import example.GameDriver;
 import testsupport.Backend;
+import testsupport.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -74,10 +72,7 @@ public class PayTest {
         billing.cachedItems = null;
         SdkManager.getInstance2().setPrivacyCallback(heard::add);
         driver.press("login");
-        for (int i = 0; i < 40 && billing.cachedItems == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> billing.cachedItems != null);
         assertEquals(Arrays.asList("sf.gem.1", "sf.gem.2"), billing.cachedItems);
         assertTrue(billing.suspended);
         assertTrue(heard.isEmpty());
