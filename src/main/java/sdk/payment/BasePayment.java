@@ -198,9 +198,7 @@ public abstract class BasePayment implements PaymentComponent {
                     this.pendingPurchases.put(purchase.getOrderId(), purchase);
                     if (order != null) {
                         this.resubmitOrder(purchase, order, accountId);
-                        // Returning here ends the loop, so purchases after this one are not read
-                        // in this call.
-                        return;
+                        continue;
                     }
                     // With no saved order, the order is fetched first and resubmitted from the
                     // callback.

@@ -62,6 +62,23 @@ public class PayTest {
         assertFalse(PaymentManager.getInstance().payComponent.isPaying());
     }
 
+    /** Each unfinished purchase of the saved file is taken up again, also those after one whose order is cached. */
+    @Test
+    public void everySavedPurchaseIsTakenUpAgain() throws Exception {
+        new GameDriver().press("init");
+        BasePayment billing = (BasePayment) PaymentManager.getInstance().payComponent;
+        JSONArray saved = new JSONArray();
+        for (String n : new String[] {"1", "2"}) {
+            saved.put(new JSONObject().put("orderId", "GPA.saved" + n).put("orderState", 1).put("productId", "sf.gem.1")
+                    .put("purchaseToken", "token" + n).put("obfuscatedAccountId", "order" + n).put("obfuscatedProfileId", "10000001"));
+        }
+        billing.pendingOrders.put("order1", ExampleMain.order());
+        OrderStorage.saveToFile(billing.storageDir, "purchases", saved.toString());
+        billing.loadPurchases();
+        assertTrue(billing.pendingPurchases.containsKey("GPA.saved1"));
+        assertTrue(billing.pendingPurchases.containsKey("GPA.saved2"));
+    }
+
     /** After login the stand-in's products go to billing's product details query, which waits for billing. */
     @Test
     public void productsAfterLoginWaitForBilling() throws Exception {
