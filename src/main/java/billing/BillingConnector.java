@@ -33,7 +33,7 @@ public class BillingConnector {
 
     /**
      * Reconnects only while retryCount < 3. retryCount is reset only in startConnection, so once
-     * three retries are spent, later disconnects schedule nothing.
+     * three retries are spent, a later disconnect tells the listener that setup failed.
      */
     private void onDisconnected() {
         Logger2.info("SFSDK", "Google BillingClient service disconnected.");
@@ -84,6 +84,8 @@ public class BillingConnector {
             long delayMillis = TimeUnit.SECONDS.toMillis((long)Math.pow(2.0, (double)Math.min(count, 3)));
             ThreadUtils.removeFromMain(this.retryRunnable);
             ThreadUtils.postDelayedOnMain(this.retryRunnable, delayMillis);
+        } else if (this.listener != null) {
+            this.listener.onSetupFailed();
         }
 
     }

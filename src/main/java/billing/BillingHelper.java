@@ -224,6 +224,7 @@ public class BillingHelper {
     static {
         retryableCodes.add(6);
         retryableCodes.add(7);
+        retryableCodes.add(8);
         retryableCodes.add(-1);
         retryableCodes.add(2);
         retryableCodes.add(12);

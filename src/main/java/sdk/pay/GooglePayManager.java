@@ -13,7 +13,6 @@ import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import ads.OrderCallback;
 import ads.ValueConsumer;
@@ -370,9 +369,9 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
 
         orderChecking = true;
 
-        // Runs on a new single-thread executor, so loadOrders and loadPurchases are not ordered
+        // Runs on the shared background pool, so loadOrders and loadPurchases are not ordered
         // against the purchase query started just below.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 loadOrders();
