@@ -97,6 +97,7 @@ public class AppLovinAdapter extends AdSdk {
             return;
         }
         Logger2.info("SFSDK", "AppLovin Sdk start to initialize.");
+        initializing = true;
         // The initialized flag and sdkConfig are set only inside this callback.
         AdHelper.initSdk(context, options, new ValueConsumer() {
             public void onInitialized(ConsentConfig sdkConfig) {
@@ -140,10 +141,9 @@ public class AppLovinAdapter extends AdSdk {
 
     // 设置是否自动加载广告
     @Override
-    public void setMuted(boolean muted) {
-        // The muted argument is stored as autoLoad, which decides whether prepareAd loads
-        // automatically.
-        this.autoLoad = muted;
+    public void setAutoLoad(boolean autoLoad) {
+        // Decides whether prepareAd loads automatically.
+        this.autoLoad = autoLoad;
     }
 
     // 设置广告监听器
@@ -170,7 +170,7 @@ public class AppLovinAdapter extends AdSdk {
 
     // 显示聚合调试器
     @Override
-    public void destroy() {
+    public void showMediationDebugger() {
         AppLovinSdk.getInstance(context).showMediationDebugger();
     }
 

@@ -23,11 +23,11 @@ public abstract class AdSdk {
 
     public abstract void setUserId(String userId);
 
-    public abstract void destroy();
+    public abstract void showMediationDebugger();
 
     public abstract boolean isInitialized();
 
-    public abstract void setMuted(boolean muted);
+    public abstract void setAutoLoad(boolean autoLoad);
 
     public abstract void setAdListener(AdListener listener);
 
