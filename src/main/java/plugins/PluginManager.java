@@ -96,10 +96,9 @@ public class PluginManager {
 
     private void initPlugins(final Context context, List plugins) {
         if (plugins != null && !plugins.isEmpty()) {
-            // The try wraps the whole loop, so one exception stops the remaining plugins in the
-            // list.
-            try {
-                for (PluginInfo plugin : (List<PluginInfo>) plugins) {
+            for (PluginInfo plugin : (List<PluginInfo>) plugins) {
+                // The try wraps one plugin, so its exception does not stop the rest of the list.
+                try {
                     // 实例化插件
                     if (plugin.getPluginClass() != null && plugin.getPlugin() == null) {
                         // Instantiated only once. An existing instance is reused when the group is
@@ -117,9 +116,9 @@ public class PluginManager {
                         this.registerPlugin(plugin);
                         initPlugin(context, plugin);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }

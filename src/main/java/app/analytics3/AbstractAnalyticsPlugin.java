@@ -144,7 +144,7 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
             @Override
             public void run() {
                 AnalyticsManager.getInstance()
-                        .trackPluginEvent(pluginName, eventName, params, null);
+                        .trackPluginEvent(pluginName, eventName, params, callback);
             }
         });
     }

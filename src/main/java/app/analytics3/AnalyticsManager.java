@@ -108,9 +108,17 @@ public class AnalyticsManager {
             if (taskList == null) {
                 // Copy-on-write, so tasks can be added while a flush is reading the list.
                 taskList = new CopyOnWriteArrayList();
-                pendingTasks.put(pluginName, taskList);
+                List queued = (List) pendingTasks.putIfAbsent(pluginName, taskList);
+                if (queued != null) {
+                    taskList = queued;
+                }
             }
             taskList.add(task);
+            // A plugin that finished initializing meanwhile has flushed already: flush again.
+            plugin = getPlugin(pluginName);
+            if (plugin != null && plugin.isInitialized()) {
+                plugin.flushPendingTasks();
+            }
         }
     }
 

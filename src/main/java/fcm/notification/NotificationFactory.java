@@ -43,6 +43,7 @@ import logging.Logger2;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -225,7 +226,10 @@ public class NotificationFactory {
                 ImageDownload.create(notificationData == null ? null : notificationData.toString());
 
         if (imageDownload != null) {
-            imageDownload.start(Executors.newSingleThreadExecutor());
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            imageDownload.start(executor);
+            // The download already queued still runs; the thread ends after it.
+            executor.shutdown();
         }
 
         return imageDownload;
