@@ -832,7 +832,12 @@ public class BackendStub {
                         "<p>Log in <b>every day</b> to collect <span style=\"color:#ff0000\">rewards</span>.</p>",
                         "createTime", System.currentTimeMillis() - 86400000L),
                 map("newType", "Notice", "title", "Maintenance", "content", "The servers will be down for one hour on Monday.",
-                        "createTime", System.currentTimeMillis() - 3 * 86400000L)));
+                        "createTime", System.currentTimeMillis() - 3 * 86400000L),
+                map("newType", "Event", "title", "New skins", "content",
+                        "<p>Skins in <span style=\"background-color: navy; color: white\">white</span>, "
+                                + "<span style=\"color: #0c0; text-decoration: underline\">green</span> and "
+                                + "<span style=\"font-weight:bold;color:olive; background: transparent\">olive</span>.</p>",
+                        "createTime", System.currentTimeMillis() - 4 * 86400000L)));
 
         // FAQ tree: desc is the text a node shows, name the answer a tapped entry adds (empty for a group).
         ROUTES.put("/ticket/v1/getPublicFaqConfig.api", p -> List.of(

@@ -122,7 +122,7 @@ public class ImageTagHandler extends BaseTagHandler {
     if (WIDTH_PATTERN == null) {
       // The declaration must end with ';'. A lone "width: 50%" does not match, and the width is
       // then -1.
-      WIDTH_PATTERN = Pattern.compile("(?:\\s+|\\A)width\\s*:\\s*([^;]+)\\s*;");
+      WIDTH_PATTERN = Pattern.compile("(?:\\s+|\\A|;)width\\s*:\\s*([^;]+)\\s*;");
     }
 
     return WIDTH_PATTERN;

@@ -86,17 +86,16 @@ public class StyleTagHandler extends BaseTagHandler {
         final String colorStyle = attributes.getValue("", "style");
 
         if (colorStyle != null) {
-            // Requiring start-of-text or whitespace before "color" stops "background-color" from
-            // being read as the text color.
+            // Requiring start-of-text, whitespace or ';' before "color" stops "background-color"
+            // from being read as the text color.
             Matcher colorMatcher = getColorPattern().matcher(colorStyle);
 
-            int color;
+            Integer color;
             if (colorMatcher.find()) {
                 color = parseColor(colorMatcher.group(1));
-                if (color != -1) {
-                    // The alpha byte is always forced to FF, so the text color is drawn opaque
-                    // whatever alpha was parsed.
-                    BaseTagHandler.start(output, new BaseTagHandler.Foreground(0xFF000000 | color));
+                if (color != null) {
+                    // The parsed alpha is kept, so "transparent" and rgba() colors stay see-through.
+                    BaseTagHandler.start(output, new BaseTagHandler.Foreground(color));
                 }
             }
 
@@ -104,9 +103,9 @@ public class StyleTagHandler extends BaseTagHandler {
 
             if (colorMatcher.find()) {
                 color = parseColor(colorMatcher.group(1));
-                if (color != -1) {
-                    // Same rule for the background: any parsed alpha is replaced by full opacity.
-                    BaseTagHandler.start(output, new BaseTagHandler.Background(0xFF000000 | color));
+                if (color != null) {
+                    // Same rule for the background.
+                    BaseTagHandler.start(output, new BaseTagHandler.Background(color));
                 }
             }
 
@@ -168,12 +167,12 @@ public class StyleTagHandler extends BaseTagHandler {
     }
 
     /**
-     * Returns -1 for null or for text that matches nothing. Spaces are removed and case is
+     * Returns null for null or for text that matches nothing. Spaces are removed and case is
      * ignored, so "rgb( 1, 2, 3 )" is read as "rgb(1,2,3)".
      */
-    public static int parseColor(String colorString) {
+    public static Integer parseColor(String colorString) {
         if (colorString == null) {
-            return -1;
+            return null;
         }
 
         final String cleanColor = colorString.replaceAll(" ", "");
@@ -188,26 +187,26 @@ public class StyleTagHandler extends BaseTagHandler {
 
     /**
      * Tries hex, then rgb(), then rgba(). Each attempt swallows its exceptions and falls through
-     * to the next; -1 is returned if none matches.
+     * to the next; null is returned if none matches.
      */
-    public static int parseColorValue(String colorString) {
-        int color = -1;
+    public static Integer parseColorValue(String colorString) {
+        Integer color = null;
         try {
             Matcher matcher = getHexPattern().matcher(colorString);
 
             if (matcher.find()) {
                 String hex = matcher.group(1);
                 if (hex != null) {
-                    if (hex.length() == 3) {
+                    if (hex.length() == 4) {
                         final StringBuilder buf = new StringBuilder("#");
-                        for (int i = 1; i < colorString.length(); ++i) {
-                            final char ch = colorString.charAt(i);
+                        for (int i = 1; i < hex.length(); ++i) {
+                            final char ch = hex.charAt(i);
                             buf.append(ch).append(ch);
                         }
                         hex = buf.toString();
                     }
-                    // Color.parseColor takes #RRGGBB or #AARRGGBB. Seven digits or letters outside
-                    // a–f make it throw, and the catch then moves on to the rgb forms.
+                    // Color.parseColor takes #RRGGBB or #AARRGGBB. Four, five or seven digits or
+                    // letters outside a–f make it throw, and the catch then moves on to the rgb forms.
                     return Color.parseColor(hex);
                 }
             }
@@ -246,8 +245,8 @@ public class StyleTagHandler extends BaseTagHandler {
 
     private static Pattern getHexPattern() {
         if (hexColorPattern == null) {
-            // ^\\s*(#[A-Za-z0-9]{6,8})
-            hexColorPattern = Pattern.compile("^\\s*(#[A-Za-z0-9]{6,8})");
+            // ^\\s*(#[A-Za-z0-9]{3,8})
+            hexColorPattern = Pattern.compile("^\\s*(#[A-Za-z0-9]{3,8})");
         }
 
         return hexColorPattern;
@@ -272,8 +271,8 @@ public class StyleTagHandler extends BaseTagHandler {
 
     private static Pattern getTextAlignPattern() {
         if (textAlignPattern == null) {
-            // (?:\\s+|\\A)text-align\\s*:\\s*(\\S*)\\b
-            textAlignPattern = Pattern.compile("(?:\\s+|\\A)text-align\\s*:\\s*(\\S*)\\b");
+            // (?:\\s+|\\A|;)text-align\\s*:\\s*([^;\\s]*)\\b
+            textAlignPattern = Pattern.compile("(?:\\s+|\\A|;)text-align\\s*:\\s*([^;\\s]*)\\b");
         }
 
         return textAlignPattern;
@@ -281,8 +280,8 @@ public class StyleTagHandler extends BaseTagHandler {
 
     private static Pattern getBackgroundPattern() {
         if (backgroundPattern == null) {
-            // (?:\\s+|\\A)background(?:-color)?\\s*:\\s*(.*)\\b
-            backgroundPattern = Pattern.compile("(?:\\s+|\\A)background(?:-color)?\\s*:\\s*(.*)\\b");
+            // (?:\\s+|\\A|;)background(?:-color)?\\s*:\\s*([^;]*)\\b
+            backgroundPattern = Pattern.compile("(?:\\s+|\\A|;)background(?:-color)?\\s*:\\s*([^;]*)\\b");
         }
 
         return backgroundPattern;
@@ -290,8 +289,8 @@ public class StyleTagHandler extends BaseTagHandler {
 
     private static Pattern getColorPattern() {
         if (colorPattern == null) {
-            // (?:\\s+|\\A)color\\s*:\\s*(.*)\\b
-            colorPattern = Pattern.compile("(?:\\s+|\\A)color\\s*:\\s*(.*)\\b");
+            // (?:\\s+|\\A|;)color\\s*:\\s*([^;]*)\\b
+            colorPattern = Pattern.compile("(?:\\s+|\\A|;)color\\s*:\\s*([^;]*)\\b");
         }
 
         return colorPattern;
@@ -299,8 +298,8 @@ public class StyleTagHandler extends BaseTagHandler {
 
     private static Pattern getTextDecorationPattern() {
         if (textDecorationPattern == null) {
-            // (?:\\s+|\\A)text-decoration\\s*:\\s*(\\S*)\\b
-            textDecorationPattern = Pattern.compile("(?:\\s+|\\A)text-decoration\\s*:\\s*(\\S*)\\b");
+            // (?:\\s+|\\A|;)text-decoration\\s*:\\s*([^;\\s]*)\\b
+            textDecorationPattern = Pattern.compile("(?:\\s+|\\A|;)text-decoration\\s*:\\s*([^;\\s]*)\\b");
         }
 
         return textDecorationPattern;

@@ -2,6 +2,7 @@ package com.sf.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -93,6 +96,33 @@ public class UserCenterTest {
         // Back leaves the detail for the list first.
         driver.press("click:title_left_button");
         assertEquals(View.VISIBLE, driver.find("news_list_layout").getVisibility());
+    }
+
+    @Test
+    public void newsDetailKeepsEachStyledColour() throws Exception {
+        Backend.control("/stub/config?userCenter=account,news");
+        GameDriver driver = centre();
+        driver.press("click:tab_news");
+        row(driver, "news_list", 2, null);
+        Spanned content = (Spanned) ((TextView) driver.find("news_detail_content")).getText();
+        assertEquals("Skins in white, green and olive.", content.toString().trim());
+        // White text on a named background that other declarations follow.
+        assertEquals(0xFFFFFFFF, span(content, "white", ForegroundColorSpan.class).getForegroundColor());
+        assertEquals(0xFF000080, span(content, "white", BackgroundColorSpan.class).getBackgroundColor());
+        // Short hex, underlined.
+        assertEquals(0xFF00CC00, span(content, "green", ForegroundColorSpan.class).getForegroundColor());
+        assertNotNull(span(content, "green", UnderlineSpan.class));
+        // A color right after ';' with more declarations after it, on a transparent background.
+        assertEquals(0xFF808000, span(content, "olive", ForegroundColorSpan.class).getForegroundColor());
+        assertEquals(0, span(content, "olive", BackgroundColorSpan.class).getBackgroundColor());
+    }
+
+    /** The one span of that kind over word in text. */
+    static <T> T span(Spanned text, String word, Class<T> kind) {
+        int start = text.toString().indexOf(word);
+        T[] spans = text.getSpans(start, start + word.length(), kind);
+        assertEquals(1, spans.length);
+        return spans[0];
     }
 
     @Test
