@@ -41,7 +41,10 @@ public class FloatMenuManager {
             decorView.post(new Runnable() {
                 @Override
                 public void run() {
-                    floatWindow.showWindow();
+                    // hide() may have dropped the window before this ran.
+                    if (floatWindow != null) {
+                        floatWindow.showWindow();
+                    }
                 }
             });
         }
@@ -107,7 +110,8 @@ public class FloatMenuManager {
     }
 
     public void hide() {
-        if (!isShowing()) {
+        // A window whose posted show has not run yet is dropped too.
+        if (floatWindow == null) {
             return;
         }
         detachWindow();

@@ -31,7 +31,7 @@ public class MenuClickListener implements View.OnClickListener {
         }
         Log.i("SFSDK", "Float menu was clicked, the menu is " + tag);
         floatWindow.cancelAutoHide();
-        if (!(tag instanceof String) || tag == "menu") {
+        if (!(tag instanceof String) || "menu".equals(tag)) {
             if (floatWindow.isExpanded()) {
                 floatWindow.toggleExpand();
             } else {

@@ -46,6 +46,26 @@ public class FloatWindowTest {
         assertEquals(0, button.getWindowX(), 0);
     }
 
+    @Test
+    public void freshButtonCanBeDraggedBeforeItTucks() throws Exception {
+        GameDriver driver = FloatMenuTest.loggedIn();
+        // A button shown just now, as the SDK shows one after login, has not tucked itself yet.
+        FloatMenuManager manager = new FloatMenuManager();
+        manager.setActivity(driver.game);
+        manager.show();
+        idle(100);
+        FloatWindow button = manager.getOrCreateWindow();
+        assertFalse(button.isExpanded());
+        float start = button.getWindowX();
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(button, MotionEvent.ACTION_MOVE, -95, 200);
+        touch(button, MotionEvent.ACTION_MOVE, -195, 210);
+        assertEquals(start - 200, button.getWindowX(), 1);
+        // Logging out takes the SDK's own button away again for the other test.
+        manager.hide();
+        driver.press("logout");
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -45,7 +45,7 @@ public class FloatWindow extends FrameLayout {
      * collapsed means the menu window is closed. expanded means the button is tucked: shifted 40%
      * of its width toward its edge at 0.8 alpha.
      */
-    private boolean onLeftSide = true, collapsed = true, expanded = false, touchEnabled = true, animating = false;
+    private boolean onLeftSide = true, collapsed = true, expanded = false, touchEnabled = false, animating = false;
     private List menuItems;
 
     /**
@@ -235,12 +235,12 @@ public class FloatWindow extends FrameLayout {
     }
 
     /**
-     * Ignored while animating. The menu for the current side is used; opening it cancels auto-tuck
-     * and closing it re-arms it.
+     * Ignored while animating. Opening uses the menu for the current side and cancels auto-tuck;
+     * closing hides the menu that was opened and re-arms it.
      */
     public void switchMenu() {
         if (animating) return;
-        activeMenu = onLeftSide ? getFloatMenuLeft() : getFloatMenuRight();
+        if (collapsed) activeMenu = onLeftSide ? getFloatMenuLeft() : getFloatMenuRight();
         collapsed = !collapsed;
         if (collapsed) {
             scheduleAutoHide();
@@ -429,8 +429,7 @@ public class FloatWindow extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While touchEnabled is true or an animation runs, every touch is consumed here and
-        // children get none. touchEnabled starts true and is cleared only when a tuck animation
-        // ends.
+        // children get none. touchEnabled starts false and a tuck animation's end clears it again.
         if (touchEnabled || animating) return true;
         // With the menu closed and the button untucked, the drag helper decides first; otherwise
         // normal dispatch applies.
