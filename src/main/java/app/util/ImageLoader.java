@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,9 +24,9 @@ public class ImageLoader {
     /**
      * Static, so all ImageLoader instances share it. It is keyed by URL and holds soft references,
      * so the bitmaps can be reclaimed under memory pressure. Cleared entries are removed on
-     * lookup.
+     * lookup. Synchronized, because the worker threads store into it while display reads it.
      */
-    private static Map cache = new HashMap();
+    private static Map cache = Collections.synchronizedMap(new HashMap());
     private final Context context;
     private ImageLoader.LoadThread loadThread;
 
@@ -108,7 +109,7 @@ public class ImageLoader {
             this.requests.put(url, iv);
         }
 
-        public void enqueue(ImageView iv, String url) {
+        public synchronized void enqueue(ImageView iv, String url) {
             // Removing and then re-putting moves the URL to the end of the queue. With one view
             // per URL, the latest view wins.
             this.requests.remove(url);
@@ -127,10 +128,17 @@ public class ImageLoader {
          */
         public void run() {
             try {
-                while (this.requests.size() > 0) {
+                // Not read outside the lock: enqueue's remove and put of a queued URL would show an
+                // empty queue for a moment and end the loop.
+                while (true) {
                     this.pending = false;
-                    String url = (String) this.requests.keySet().iterator().next();
-                    final ImageView iv = (ImageView) this.requests.remove(url);
+                    final String url;
+                    final ImageView iv;
+                    // The queue is shared with enqueue, so it is read under the same lock.
+                    synchronized (this) {
+                        url = (String) this.requests.keySet().iterator().next();
+                        iv = (ImageView) this.requests.remove(url);
+                    }
                     // The tag is compared by reference, so it matches only the same String object
                     // passed to display.
                     if (iv != null && iv.getTag() == url) {
@@ -156,7 +164,11 @@ public class ImageLoader {
                     // Set before waiting so that enqueue knows the worker needs a notify.
                     this.pending = true;
                     synchronized (this) {
-                        super.wait();
+                        // A request queued since the check above would get no notify, so the
+                        // queue is checked again under the lock.
+                        while (this.requests.isEmpty()) {
+                            super.wait();
+                        }
                         continue;
                     }
                 }
