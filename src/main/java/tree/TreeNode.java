@@ -29,7 +29,7 @@ public class TreeNode {
      */
     private int sequence;
     private final Object data;
-    private boolean expandable;
+    private boolean expandable = true;
     private Renderer renderer;
     private boolean selectable;
     private OnNodeClickListener listener;
