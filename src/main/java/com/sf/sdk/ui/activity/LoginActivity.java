@@ -164,14 +164,12 @@ public class LoginActivity extends BaseActivity implements ChoiceDialogFragment.
                 if (SdkManager.getInstance2().isAccountValid() &&
                         SdkSession.getInstance().isStatsEnabled()) {
                     replaceFragment(getChooserFragment());
-                    // This return skips adding the result callback below for this launch only.
-                    return;
                 } else {
                     onSecondary();
                 }
             }
         }
-        // Registered on every other creation, including recreation.
+        // Registered on every creation, including recreation.
         getResultListener().addListener(new ActivityCallbackAdapter() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
