@@ -77,8 +77,8 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
     private QuestionFragment questionFragment;
 
     /**
-     * The bundle is either the saved state or the launch extras. A saved tab wins; otherwise the
-     * action picks the tab. The defaults are tab 0 and fromTab true.
+     * The bundle is the saved state, or the launch extras (empty without any). A saved tab wins;
+     * otherwise the action picks the tab. The defaults are tab 0 and fromTab true.
      */
     private void selectInitialTab(Bundle savedInstanceState) {
         currentTab = savedInstanceState.getInt("sf.enter.tab", 0);
@@ -89,7 +89,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        String action = savedInstanceState.getString("sf.extra.action");
+        String action = savedInstanceState.getString("sf.extra.action", "");
         switch (action) {
             case "news":
                 selectTab(IdRes.tab_news);
@@ -416,7 +416,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
         // This must come before selectInitialTab, because selectTab walks tabBar.
         initViews();
         if (savedInstanceState == null) {
-            savedInstanceState = getIntent().getExtras();
+            savedInstanceState = getIntent().getExtras() != null ? getIntent().getExtras() : Bundle.EMPTY;
         }
         selectInitialTab(savedInstanceState);
         getResultListener().addListener(new ActivityCallbackAdapter() {

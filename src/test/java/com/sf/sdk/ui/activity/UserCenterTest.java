@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -208,5 +210,20 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, driver.find("tab_support").getVisibility());
         driver.press("click:tab_support");
         assertEquals(View.VISIBLE, driver.find("facebookButton").getVisibility());
+    }
+
+    /** Started with no extras, or with extras but no action, the centre opens on its account tab. */
+    @Test
+    public void noActionOpensTheAccountTab() {
+        GameDriver driver = new GameDriver();
+        driver.press("init");
+        driver.press("login");
+        Intent plain = new Intent(driver.game, UserCenter2Activity.class);
+        for (Intent intent : new Intent[] {plain, new Intent(plain).putExtra("sf.enter.from_tab", true)}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(501));
+            UserCenter2Activity centre = Robolectric.buildActivity(UserCenter2Activity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, centre.findViewById(app.res.IdRes.account_row).getVisibility());
+        }
     }
 }
