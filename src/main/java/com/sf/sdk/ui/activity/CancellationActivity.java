@@ -174,12 +174,12 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
             // indexOf finds only the first occurrence. If start and end format to the same text,
             // both spans land on the same place.
             if (start != null && !start.isEmpty()) {
-                int colorStartIndex = msg.indexOf(start);
+                int colorStartIndex = styled.toString().indexOf(start);
                 int colorEndIndex = colorStartIndex + start.length();
                 styled.setSpan(new ForegroundColorSpan(color), colorStartIndex, colorEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             if (end != null && !end.isEmpty()) {
-                int colorStartIndex = msg.indexOf(end);
+                int colorStartIndex = styled.toString().indexOf(end);
                 int colorEndIndex = colorStartIndex + end.length();
                 styled.setSpan(new ForegroundColorSpan(color), colorStartIndex, colorEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
