@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -110,7 +109,6 @@ public class UiHelper {
         final CharSequence text = textView.getText();
         boolean matched = EMAIL_PATTERN.matcher(text).matches();
         if(!matched) {
-            Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
             ToastUtils.show(context, tip);
         }
         return !matched;
@@ -137,7 +135,6 @@ public class UiHelper {
         final CharSequence text = textView.getText();
         boolean matched = PASSWORD_PATTERN.matcher(text).matches();
         if(!matched){
-            Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
             ToastUtils.show(context, tip);
         }
         return !matched;

@@ -89,7 +89,9 @@ public abstract class BaseDialogFragment extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
-        // Drops the listener so it cannot fire after the fragment is destroyed.
+        // Drops the listener so it cannot fire after the fragment is destroyed, and closes a
+        // progress dialog still showing so its window does not outlive the host.
         this.listener = null;
+        this.dismissDialog();
     }
 }
