@@ -51,8 +51,10 @@ public class HttpDnsCache {
      * are not retried in a burst.
      */
     private boolean isRecentlyRequested(String url) {
-        final Long time = (Long) requestTimes.get(url);
-        return time != null && SystemClock.elapsedRealtime() - time < CACHE_TTL_MS;
+        synchronized(lock) {
+            final Long time = (Long) requestTimes.get(url);
+            return time != null && SystemClock.elapsedRealtime() - time < CACHE_TTL_MS;
+        }
     }
 
     private void evict(String url) {
@@ -63,10 +65,10 @@ public class HttpDnsCache {
     public DnsResponse.Answer getValidAnswer(String url) {
         synchronized(lock) {
             final DnsResponse response = (DnsResponse) responses.get(url);
-            // Eviction also clears the request time, so the next resolve may start a new lookup
-            // straight away.
+            // Only the response is dropped: the request time stays, so a lookup still pending or
+            // just failed is not started again within 30 s.
             if (response == null || !response.isSuccess() || response.hasNoAnswers()) {
-                evict(url);
+                responses.remove(url);
                 return null;
             }
             // Only the first answer is checked. If it has expired, the whole entry is evicted even
@@ -97,7 +99,9 @@ public class HttpDnsCache {
             }
             // The request time is stored before the call so that further resolves within 30 s do
             // not start duplicate lookups.
-            requestTimes.put(url, SystemClock.elapsedRealtime());
+            synchronized(lock) {
+                requestTimes.put(url, SystemClock.elapsedRealtime());
+            }
             reportStart(true, url);
             GoogleDnsApi.resolveHost(url, new ResultCallback() {
 
@@ -105,7 +109,9 @@ public class HttpDnsCache {
                     if (response != null && response.getAnswers() != null && !response.getAnswers().isEmpty()) {
                         // Responses without answers are not stored, so resolve keeps returning
                         // null until the 30 s gap has passed.
-                        responses.put(url, response);
+                        synchronized(lock) {
+                            responses.put(url, response);
+                        }
                     }
                     reportEnd(true, url, response == null ? null : response.getRawJson());
                 }
