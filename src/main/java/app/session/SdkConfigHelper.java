@@ -77,6 +77,10 @@ public final class SdkConfigHelper {
 
                 while(domainIterator.hasNext()) {
                     String accountName = (String)domainIterator.next();
+                    // The server address list sits beside the accounts as a string.
+                    if(dataNode.optJSONObject(accountName) == null) {
+                        continue;
+                    }
                     UrlConfig urlConfig = new UrlConfig(dataNode.getJSONObject(accountName));
                     domains.put(accountName, urlConfig);
                 }
