@@ -147,7 +147,7 @@ public class BackendStub {
                 "emailLogin", 1,
                 "socialLogin", 1,
                 "loginSwitch", 1,
-                "testMode", 0,
+                "testMode", 1,
                 "crashReport", 1,
                 "push", 0,
                 "blockList", new ArrayList<>(),

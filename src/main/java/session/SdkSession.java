@@ -158,7 +158,7 @@ public class SdkSession {
             Logger2.error("SFSDK", "config is null");
             return false;
         }
-        return config.getTestMode() == 0;
+        return config.getTestMode() == 1;
     }
 
     public boolean isCrashReportEnabled() {
@@ -256,8 +256,7 @@ public class SdkSession {
             Logger2.error("SFSDK", "config is null");
             return false;
         }
-        return config.getStats() != 0
-                && config.getStats() != 1;
+        return config.getStats() == 1;
     }
 
     public OverlayPosition getOptions() {

@@ -48,7 +48,7 @@ public class AnalyticsTest {
 
     @Test
     public void initAndLoginReachThinkingDataAndFirebase() throws Exception {
-        Backend.control("/stub/config?testMode=0");
+        Backend.control("/stub/config?testMode=1");
         GameDriver driver = new GameDriver();
         driver.press("init");
         driver.press("login");
@@ -62,7 +62,7 @@ public class AnalyticsTest {
 
     @Test
     public void customEventNamesAreChecked() throws Exception {
-        Backend.control("/stub/config?testMode=0");
+        Backend.control("/stub/config?testMode=1");
         new GameDriver().press("init");
         Map<String, Object> data = new HashMap<>();
         data.put("level", 2);

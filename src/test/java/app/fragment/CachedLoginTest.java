@@ -15,7 +15,7 @@ import app.storage.AccountRepository;
 import example.GameDriver;
 import testsupport.Backend;
 
-/** testMode 1 with a saved account, in a JVM of its own: the SDK keeps the init config. */
+/** testMode 0 with a saved account, in a JVM of its own: the SDK keeps the init config. */
 @RunWith(RobolectricTestRunner.class)
 public class CachedLoginTest {
 
@@ -27,7 +27,7 @@ public class CachedLoginTest {
 
     @Test
     public void cachedAccountIsRefreshedOrLoggedOut() throws Exception {
-        GameDriver driver = init(1);
+        GameDriver driver = init(0);
         driver.press("login");
         register(driver, "player1", "secret123");
         String token = AccountRepository.getLastAccount().getEventSource();

@@ -47,7 +47,7 @@ public class DeleteAccountTest {
      */
     @Test
     public void deleteAccount() throws Exception {
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("delete");
         driver.press("click:message_negative");

@@ -36,7 +36,7 @@ public class EmailAccountTest {
 
     @Test
     public void registerAndResetPasswordByEmail() throws Exception {
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("switch");
         driver.press("click:addAccountButton");

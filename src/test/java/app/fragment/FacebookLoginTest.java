@@ -24,7 +24,7 @@ public class FacebookLoginTest {
 
     @Test
     public void sameFacebookUserLogsInToSameUid() throws Exception {
-        GameDriver driver = init(1);
+        GameDriver driver = init(0);
         driver.press("login");
         driver.press("click:ctl_facebook_container");
         driver.press("facebook:4100017");

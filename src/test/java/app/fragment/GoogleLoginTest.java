@@ -28,7 +28,7 @@ public class GoogleLoginTest {
     /** A cancelled sign-in takes the cancel path; the same Google account then logs in to the same uid. */
     @Test
     public void sameGoogleAccountLogsInToSameUid() throws Exception {
-        GameDriver driver = init(1);
+        GameDriver driver = init(0);
         driver.press("login");
         driver.press("click:ctl_google_container");
         driver.press("google:alice@example.com");

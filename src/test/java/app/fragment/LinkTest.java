@@ -29,7 +29,7 @@ public class LinkTest {
     @Test
     public void linkPlatformAndUpgradeGuest() throws Exception {
         Backend.control("/stub/config?blockList=2,6");
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("link");
         // Channel 6 has no sign-in plugin: the link fails and the game hears of it.
@@ -57,7 +57,7 @@ public class LinkTest {
     @Config(shadows = SignInServices.PlayServicesPresent.class)
     public void linkAndUnlinkGoogle() throws Exception {
         Backend.control("/stub/config?blockList=3,4");
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("link");
         driver.press("click:tv_f");

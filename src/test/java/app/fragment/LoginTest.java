@@ -29,7 +29,7 @@ public class LoginTest {
         Backend.control("/stub/reset");
     }
 
-    /** testMode 0 logs in as guest at once; 1 opens the login screen. */
+    /** testMode 1 logs in as guest at once; 0 opens the login screen. */
     static GameDriver init(int testMode) throws Exception {
         Backend.control("/stub/config?testMode=" + testMode);
         GameDriver driver = new GameDriver();
@@ -57,14 +57,14 @@ public class LoginTest {
 
     @Test
     public void guestLogin() throws Exception {
-        init(0).press("login");
+        init(1).press("login");
         assertEquals("onAdLoaded uid=10000001 name=Guest10000001", last());
         assertEquals("10000001", AccountRepository.getLastAccount().getEventName());
     }
 
     @Test
     public void loginFailureCodes() throws Exception {
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         SdkManager sdk = SdkManager.getInstance2();
         sdk.onLoginFailed(1002, "The login has expired.");
         assertEquals("onLoadError 1002 null", last());

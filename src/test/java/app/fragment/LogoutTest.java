@@ -27,7 +27,7 @@ public class LogoutTest {
 
     @Test
     public void logout() throws Exception {
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("logout");
         assertEquals("onAdClosed", last());

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import example.GameDriver;
 import testsupport.Backend;
 
-/** testMode 1 (login opens the login screen) in a JVM of its own: the SDK keeps the init config. */
+/** testMode 0 (login opens the login screen) in a JVM of its own: the SDK keeps the init config. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 
@@ -27,7 +27,7 @@ public class PasswordLoginTest {
 
     @Test
     public void passwordLoginAndWrongPassword() throws Exception {
-        GameDriver driver = init(1);
+        GameDriver driver = init(0);
         driver.press("login");
         register(driver, "player1", "secret123");
         driver.press("logout");

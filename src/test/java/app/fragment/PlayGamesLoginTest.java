@@ -27,7 +27,7 @@ public class PlayGamesLoginTest {
 
     @Test
     public void samePlayerLogsInToSameUid() throws Exception {
-        GameDriver driver = init(1);
+        GameDriver driver = init(0);
         driver.press("device:bob@example.com");
         driver.press("login");
         driver.press("click:ctl_android_container");

@@ -44,7 +44,7 @@ public class SofishAccountTest {
      */
     @Test
     public void accountNameJobs() throws Exception {
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("center");
         driver.press("click:security_row");

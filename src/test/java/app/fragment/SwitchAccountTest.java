@@ -26,7 +26,7 @@ public class SwitchAccountTest {
 
     @Test
     public void switchToSavedAccount() throws Exception {
-        GameDriver driver = init(0);
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("switch");
         driver.press("click:addAccountButton");
