@@ -10,9 +10,9 @@ import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 import android.telephony.TelephonyManager;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.AppContext;
 import logging.Logger2;
@@ -246,7 +246,7 @@ public class NetworkMonitor {
      */
     private NetworkMonitor() {
         this.registered = false;
-        this.listeners = new ArrayList();
+        this.listeners = new CopyOnWriteArrayList();
         this.context = AppContext.getContext();
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.networkType = resolveNetworkType(connectivityManager);

@@ -14,6 +14,7 @@ import androidx.core.util.Consumer;
 import com.sf.sdk.ui.widget.floating.FloatLoginView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class SdkManager extends AdManager {
     private final FloatMenuManager floatMenu = new FloatMenuManager();
     private long lastMemoryCheckTime;
     private List products;
-    private final Map bindings = new HashMap<>();
+    private final Map bindings = Collections.synchronizedMap(new HashMap<>());
     /**
      * Hides the float menu when the activity it was shown for is destroyed. Resumes refresh
      * payment state only after init and login.
