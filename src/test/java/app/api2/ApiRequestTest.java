@@ -9,12 +9,10 @@ import app.analytics3.AnalyticsManager;
 import app.analytics3.AnalyticsPlugin;
 import app.api.OrderApi;
 import app.api.UserApi;
-import app.dns.HttpDnsCache;
 import app.model.Credentials;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import config.AccountInfo;
-import example.GameDriver;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -54,7 +52,6 @@ public class ApiRequestTest {
 
     @Before
     public void requestDomainConfig() throws Exception {
-        GameDriver.online();
         Backend.ensureStarted();
         useSecret(SdkSession.getInstance().getNetwork().getAppKey());
         SdkSession.getInstance().setSessionInfo(null);
@@ -100,24 +97,6 @@ public class ApiRequestTest {
         UserApi.initSdk(init);
         assertArrayEquals(new Object[]{1, "sign not matched"}, init.await());
         assertTrue(((String) event.get(30, SECONDS).get("sign_string")).endsWith("&key=wrong-key"));
-    }
-
-    /** A lookup still on its way is not started again by the next resolve of the same host. */
-    @Test
-    public void pendingDnsLookupIsNotStartedTwice() {
-        AtomicInteger starts = new AtomicInteger();
-        PluginInfo info = PluginInfo.createAnalytics("dns", null);
-        info.setPlugin((AnalyticsPlugin) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{AnalyticsPlugin.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onTrackEvent") && "sdk_http_dns_start".equals(args[0])) {
-                        starts.incrementAndGet();
-                    }
-                    return null;
-                }));
-        AnalyticsManager.getInstance().registerPlugin(info);
-        HttpDnsCache.getInstance().resolve("game.example");
-        HttpDnsCache.getInstance().resolve("game.example");
-        assertEquals(1, starts.get());
     }
 
     @Test

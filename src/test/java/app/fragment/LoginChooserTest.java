@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import example.GameDriver;
 import testsupport.Backend;
 
-/** The login screen's chooser (a guest with stats on), in a JVM of its own: the SDK keeps the session and saved accounts. */
+/** The login screen's chooser (a guest with stats 1), in a JVM of its own: the SDK keeps the session and saved accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChooserTest {
 
@@ -27,8 +27,8 @@ public class LoginChooserTest {
     /** An account registered from behind the chooser closes the login screen. */
     @Test
     public void registerFromChooserClosesLogin() throws Exception {
-        Backend.control("/stub/config?stats=2");
-        GameDriver driver = init(0);
+        Backend.control("/stub/config?stats=1");
+        GameDriver driver = init(1);
         driver.press("login");
         driver.press("switch");
         driver.press("click:defaultSecondaryButton");
