@@ -495,12 +495,17 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
             public void run() {
                 ProgressDialogHelper.dismissLoading(callback.loadingDialog);
                 // Codes 1029 and 1030 get their own handling; any other failure just shows the
-                // server message. 1029 also reports an auth failure to SdkManager.
+                // server message. 1029 also reports an auth failure to SdkManager, even when the
+                // form has been closed meanwhile, so its text comes from the activity.
                 if (code == 1029) {
-                    ToastUtils.show(callback.fragment.activity, callback.fragment.getString(StringIds.link_failed));
+                    ToastUtils.show(callback.fragment.activity, callback.fragment.activity.getString(StringIds.link_failed));
                     SdkManager.getInstance2().onAuthFailed(code, message);
                 } else if (code == 1030) {
-                    // ask whether to register a new account and link it instead
+                    // ask whether to register a new account and link it instead, unless the form
+                    // is gone (onDestroy cleared the listener)
+                    if (callback.fragment.listener == null) {
+                        return;
+                    }
                     MessageDialog dialog = new MessageDialog(callback.fragment.activity, callback.fragment.getString(StringIds.register_prompt));
                     dialog.setCallback(new LinkDialogListener(this));
                     dialog.show();
