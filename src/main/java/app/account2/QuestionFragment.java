@@ -142,6 +142,10 @@ public class QuestionFragment extends ClickableDialogFragment {
                             @Override
                             public void run() {
                                 dismissDialog();
+                                // A dialog closed meanwhile has dropped its question in onDestroy.
+                                if (question == null) {
+                                    return;
+                                }
                                 ToastUtils.showToast(activity, getString(StringIds.giftReceiveSucceeded));
                                 question.markGifted();
                                 showErrorState();
@@ -159,9 +163,10 @@ public class QuestionFragment extends ClickableDialogFragment {
                             public void run() {
                                 dismissDialog();
                                 // Falls back to the generic failure string when the server gives
-                                // no message.
+                                // no message. It comes from the activity, as the dialog may have
+                                // closed meanwhile.
                                 if (TextUtils.isEmpty(message)) {
-                                    ToastUtils.showToast(activity, getString(StringIds.giftReceiveFailed));
+                                    ToastUtils.showToast(activity, activity.getString(StringIds.giftReceiveFailed));
                                 } else {
                                     ToastUtils.showToast(activity, message);
                                 }
@@ -216,12 +221,12 @@ public class QuestionFragment extends ClickableDialogFragment {
         ImageView imageView = (ImageView) rootView.findViewById(IdRes.introImage);
 
         titleView.setText(question.getName());
+        contentView.setText(new SpannableStringBuilder(question.getNotice()));
         String imageUrl = question.getImageUrl();
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            contentView.setText(new SpannableStringBuilder(question.getNotice()));
 
             // 相对路径补全为完整地址
             if (!imageUrl.startsWith("https") && !imageUrl.startsWith("http")) {
