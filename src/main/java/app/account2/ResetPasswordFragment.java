@@ -43,12 +43,15 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
     }
 
     /**
-     * Switches between the email group and the found-account group. requireView throws when there
-     * is no view, so call this only while the view exists.
+     * Switches between the email group and the found-account group. Without a view (a reply after
+     * the dialog closed) only the flag is kept, and onResume applies it to the next view.
      */
     private void setAccountFound(boolean found) {
         this.accountFound = found;
-        final View root = requireView();
+        final View root = getView();
+        if (root == null) {
+            return;
+        }
         final View emailGroup = root.findViewById(IdRes.emailGroup);
         final View accountGroup = root.findViewById(IdRes.accountGroup);
         if (accountFound) {
