@@ -85,7 +85,8 @@ public class AccountInfoFragment extends BaseDialogFragment implements View.OnCl
             if (this.listener != null) {
                 this.listener.onCloseClicked();
             }
-        } else if (viewId == IdRes.bind_btn_tv) {
+        } else if (viewId == IdRes.bind_btn_tv && this.accountInfo != null) {
+            // Without account info the page shows "not linked" and there is nothing to unlink.
             if (this.accountInfo.getInstallVersion() == 2) {
                 if (this.listener != null) {
                     this.listener.onUnbindRequested();
