@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
@@ -305,8 +306,10 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // Once for each new view, after its saved state; a plain resume (back from the mail app)
+        // keeps what was typed.
         refreshViewForMode();
     }
 
@@ -372,8 +375,11 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
             @Override
             public void run() {
                 callback.fragment.dismissDialog();
-                callback.fragment.startCountdown();
-                ToastUtils.show(callback.fragment.activity, callback.fragment.getString(StringIds.codeSent));
+                // A page closed meanwhile gets no countdown or toast.
+                if (callback.fragment.getView() != null) {
+                    callback.fragment.startCountdown();
+                    ToastUtils.show(callback.fragment.activity, callback.fragment.getString(StringIds.codeSent));
+                }
                 AnalyticsManager.getInstance().dispatchEmailVerify(callback.email, fragment.actionType);
             }
 
