@@ -118,7 +118,10 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
                     @Override
                     public void run() {
                         dismissDialog();
-                        switchMode(true);
+                        // A dialog closed meanwhile has no view to switch.
+                        if (getView() != null) {
+                            switchMode(true);
+                        }
                     }
                 });
             }
@@ -129,9 +132,10 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
      * 发送邮箱验证码
      */
     private void sendVerificationCode() {
-        // Before this call, onClick only checks that the email is not empty.
+        // Before this call, onClick only checks that the email is not empty. It is trimmed, as in
+        // the check and the reset.
         showDefaultDialog();
-        final String email = emailField.getText().toString();
+        final String email = emailField.getText().toString().trim();
         UserApi.sendEmailCode(email, "1", new ResultCallback() {
             @Override
             public void onError(final int errorCode, final String errorMessage) {
@@ -153,9 +157,11 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
                     public void run() {
                         dismissDialog();
                         // The countdown starts only after the server accepts the send, so a failed
-                        // send leaves the button enabled.
-                        startCountdown();
-                        ToastUtils.show(activity,  getString(StringIds.code_sent));
+                        // send leaves the button enabled; a dialog closed meanwhile gets neither.
+                        if (getView() != null) {
+                            startCountdown();
+                            ToastUtils.show(activity,  getString(StringIds.code_sent));
+                        }
                         // email is final so the runnable can report it.
                         AnalyticsManager.getInstance().dispatchEmailVerify(email, "reset_password");
                     }
@@ -195,7 +201,8 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
                     @Override
                     public void run() {
                         dismissDialog();
-                        ToastUtils.show(getContext(), getString(StringIds.reset_password_success));
+                        // From the activity, as the dialog may have closed meanwhile.
+                        ToastUtils.show(activity, activity.getString(StringIds.reset_password_success));
                         // onDestroy clears the listener, so a reply that arrives late finds it
                         // null.
                         if (resetListener != null) {
@@ -262,6 +269,7 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         switchModeButton.setOnClickListener(this);
+        visibilityToggle.setOnClickListener(this);
 
         // 初始化按钮
         contentView.findViewById(IdRes.back_button).setVisibility(View.VISIBLE);
