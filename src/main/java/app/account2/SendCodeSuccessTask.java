@@ -14,13 +14,16 @@ class SendCodeSuccessTask implements Runnable {
 
     /**
      * On the main thread: close the loading dialog, lock the send button for the countdown,
-     * confirm with a toast, then report the account and form type.
+     * confirm with a toast (both only while the form has its view), then report the account and
+     * form type.
      */
     @Override
     public void run() {
         callback.formFragment.dismissDialog();
-        callback.formFragment.startResendCountdown();
-        ToastUtils.show(callback.formFragment.activity, callback.formFragment.getString(StringIds.codeSent));
+        if (callback.formFragment.getView() != null) {
+            callback.formFragment.startResendCountdown();
+            ToastUtils.show(callback.formFragment.activity, callback.formFragment.getString(StringIds.codeSent));
+        }
         AnalyticsManager.getInstance().dispatchEmailVerify(callback.account, callback.formFragment.formType);
     }
 
