@@ -140,7 +140,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
     }
 
     private ListPopupWindow buildAccountPopup() {
-        // Built once and then reused. The adapter keeps the key and list from that first build.
+        // Built once and then reused. loadAccounts gives it a new adapter when it reloads the list.
         if (accountPopup == null) {
             final AccountListAdapter adapter = new AccountListAdapter(currentAccountKey, accounts);
             accountPopup = new ListPopupWindow(getContext());
@@ -173,8 +173,10 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
 
     private void loadAccounts() {
         final Map map = AccountRepository.getSavedAccounts();
-        // With no saved accounts, the views stay unbound and accounts stays null.
+        // With no saved accounts, the views stay unbound, accounts stays null and the container
+        // opens no drop-down.
         if (map == null || map.isEmpty()) {
+            switcherContainer.setEnabled(false);
             return;
         }
         // Sorted by AccountComparator. The first entry becomes the current account.
@@ -188,6 +190,10 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
         final EventData latest = (EventData) accounts.get(0);
         currentAccountKey = latest.getEventName();
         bindAccount(latest);
+        // A popup built before shows the reloaded list, the one its clicks read.
+        if (accountPopup != null) {
+            accountPopup.setAdapter(new AccountListAdapter(currentAccountKey, accounts));
+        }
     }
 
     @Override
@@ -232,7 +238,10 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
             return;
         }
         if (id == IdRes.loginButton) {
-            loginWithAccount(currentAccount);
+            // With no saved accounts there is no account to log in with.
+            if (currentAccount != null) {
+                loginWithAccount(currentAccount);
+            }
             return;
         }
         if (id == IdRes.addAccountButton) {
