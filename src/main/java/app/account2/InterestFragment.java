@@ -66,8 +66,8 @@ public class InterestFragment extends BaseDialogFragment implements View.OnClick
             return;
         }
 
-        // A null or empty map leaves every label as it was.
-        if (data == null || data.isEmpty()) {
+        // A null map leaves every label as it was; an empty one shows every tag unlinked.
+        if (data == null) {
             return;
         }
 
