@@ -5,16 +5,25 @@ import static app.fragment.LoginTest.init;
 import static app.fragment.LoginTest.last;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.sf.sdk.ui.activity.LinkActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.res.IdRes;
 import app.res.StringIds;
 import example.GameDriver;
 import example.SignInServices;
 import testsupport.Backend;
+import testsupport.Screens;
 
 /** The link page of a guest: a channel without sign-in, an email upgrade, a Google link and unlink. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +47,11 @@ public class LinkTest {
 
         driver.press("click:tv_auth");
         driver.press("type:accountInput=p1@example.com");
+        // Closed while the code is sent, then opened again.
+        Screens.tapThenClose(driver, "sendCodeButton");
+        driver.press("link");
+        driver.press("click:tv_auth");
+        driver.press("type:accountInput=p1@example.com");
         driver.press("click:sendCodeButton");
         driver.press("type:codeInput=1234567");
         driver.press("type:passwordInput=secret123");
@@ -50,6 +64,13 @@ public class LinkTest {
         driver.press("click:closeButton");
         driver.press("link");
         assertEquals(driver.game.getString(StringIds.tag2_linked), text(driver, "tv_auth"));
+
+        // The email's page rebuilt (the screen turned) keeps no account info: unbind does nothing.
+        driver.press("click:tv_auth");
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(driver.top(), state);
+        Robolectric.buildActivity(LinkActivity.class, driver.top().getIntent()).setup(state).get()
+                .findViewById(IdRes.bind_btn_tv).performClick();
     }
 
     /** Google linked through its sign-in screen, kept by the stand-in, then unlinked (signing in again). */

@@ -33,6 +33,7 @@ import java.time.Duration;
 import app.model.PurchaseRecord;
 import example.GameDriver;
 import testsupport.Backend;
+import testsupport.Screens;
 
 /** The account centre (UserCenter2Activity) and its tabs, against what the stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +173,7 @@ public class UserCenterTest {
         GameDriver driver = centre();
         driver.press("click:reward_row");
         assertEquals("Player survey", text(driver, "introTitleText"));
+        assertEquals("Answer all questions to get a gift.", text(driver, "introNoticeText"));
         driver.press("click:startButton");
         AdapterView<?> problems = (AdapterView<?>) driver.find("questionListView");
         // Single choice, then multiple choice with the free-text "Other", then free text.
@@ -192,6 +194,22 @@ public class UserCenterTest {
         driver.press("click:resultButton");
         assertEquals("A short survey about the game.", text(driver, "resultContentText"));
         // The survey's gift now holds a code.
+        driver.press("click:tab_pack");
+        assertEquals("View", ((TextView) ((AdapterView<?>) driver.find("gift_list")).getChildAt(1)
+                .findViewById(app.res.IdRes.gift_action)).getText().toString());
+    }
+
+    /** The centre closed while the survey's gift is claimed: the claim still holds. */
+    @Test
+    public void giftClaimedAsTheCentreCloses() {
+        GameDriver driver = centre();
+        driver.press("click:reward_row");
+        driver.press("click:startButton");
+        ((TextView) ((AdapterView<?>) driver.find("questionListView")).getChildAt(2)
+                .findViewById(app.res.IdRes.answerInput)).setText("More maps");
+        driver.press("click:submitButton");
+        Screens.tapThenClose(driver, "resultButton");
+        driver.press("center");
         driver.press("click:tab_pack");
         assertEquals("View", ((TextView) ((AdapterView<?>) driver.find("gift_list")).getChildAt(1)
                 .findViewById(app.res.IdRes.gift_action)).getText().toString());
