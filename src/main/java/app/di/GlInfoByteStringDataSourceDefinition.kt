@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 
-class GlInfoDataStoreDefinition2(private val module: KoinModule) : Function2<Scope, ParametersHolder, ByteStringDataSource> {
+class GlInfoByteStringDataSourceDefinition(private val module: KoinModule) : Function2<Scope, ParametersHolder, ByteStringDataSource> {
 	override fun invoke(scope: Scope, parameters: ParametersHolder): ByteStringDataSource {
 		// Koin matches on type plus qualifier, so this string must equal the one the glinfo
 		// DataStore is registered under.

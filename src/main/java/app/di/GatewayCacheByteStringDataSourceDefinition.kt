@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Provides a definition which creates an instance of
  * [ByteStringDataSource].
  */
-internal class GatewayCacheDataStoreDefinition(
+internal class GatewayCacheByteStringDataSourceDefinition(
     private val module: KoinModule
 ) : (Scope, ParametersHolder) -> ByteStringDataSource {
 

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Holds the module so the data source is built by its privacyFsmDataStore provider, not by a
  * constructor.
  */
-internal class PrivacyFsmDataStoreDefinition2(private val module: KoinModule) :
+internal class PrivacyFsmByteStringDataSourceDefinition(private val module: KoinModule) :
     (Scope, ParametersHolder) -> ByteStringDataSource {
     
     fun create(scope: Scope, params: ParametersHolder): ByteStringDataSource {

@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 
-class CoroutineScopeDefinition2(private val module: KoinModule) : Function2<Scope, ParametersHolder, CoroutineScope> {
+class ShowCoroutineScopeDefinition(private val module: KoinModule) : Function2<Scope, ParametersHolder, CoroutineScope> {
 	/**
 	 * Handler and Job are picked by the "sdk" and "public_job" qualifiers; renaming either at
 	 * registration makes this lookup fail when resolved.

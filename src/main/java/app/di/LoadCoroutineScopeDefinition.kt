@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Equivalent of:
  *   `factory { loadCoroutineScope(get(), get(named("sdk")), get(named("public_job"))) }`
  */
-internal class CoroutineScopeDefinition(private val module: KoinModule) : (Scope, ParametersHolder) -> CoroutineScope {
+internal class LoadCoroutineScopeDefinition(private val module: KoinModule) : (Scope, ParametersHolder) -> CoroutineScope {
     /**
      * Feeds loadCoroutineScope with unqualified ISDKDispatchers plus the bindings named exactly
      * "sdk" and "public_job"; a wrong name resolves another binding or none.

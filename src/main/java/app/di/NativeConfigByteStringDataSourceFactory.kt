@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 
-class NativeConfigDataStoreFactory(private val module: KoinModule) : (Scope, ParametersHolder) -> ByteStringDataSource {
+class NativeConfigByteStringDataSourceFactory(private val module: KoinModule) : (Scope, ParametersHolder) -> ByteStringDataSource {
   fun create(scope: Scope, params: ParametersHolder): ByteStringDataSource {
     // DataStore's type argument is erased, so the "native_configuration.pb" qualifier alone picks
     // the store, and it must match the registered name.
