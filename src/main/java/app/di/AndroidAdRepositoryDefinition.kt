@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class AndroidAdRepositoryDefinition :
     (Scope, ParametersHolder) -> AndroidAdRepository {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): AndroidAdRepository {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): AndroidAdRepository {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidAdRepository {

@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal class AndroidCacheRepositoryDefinition :
     (Scope, ParametersHolder) -> AndroidCacheRepository {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): AndroidCacheRepository {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): AndroidCacheRepository {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidCacheRepository {

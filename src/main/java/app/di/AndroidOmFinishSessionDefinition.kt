@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class AndroidOmFinishSessionDefinition :
     (Scope, ParametersHolder) -> AndroidOmFinishSession {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): AndroidOmFinishSession {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): AndroidOmFinishSession {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidOmFinishSession {

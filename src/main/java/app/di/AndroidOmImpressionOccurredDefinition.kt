@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class AndroidOmImpressionOccurredDefinition :
     (Scope, ParametersHolder) -> AndroidOmImpressionOccurred {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): AndroidOmImpressionOccurred {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): AndroidOmImpressionOccurred {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidOmImpressionOccurred {

@@ -13,8 +13,8 @@ internal class AuidDataMigrationDefinition(
     private val module: KoinModule
 ) : (Scope, ParametersHolder) -> DataMigration<*> {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): DataMigration<*> {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): DataMigration<*> {
+        return create(scope, params)
     }
 
     /**

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class CommonGetIsFileCacheDefinition :
     (Scope, ParametersHolder) -> CommonGetIsFileCache {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): CommonGetIsFileCache {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): CommonGetIsFileCache {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): CommonGetIsFileCache {

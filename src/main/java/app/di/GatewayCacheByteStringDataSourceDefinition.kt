@@ -14,8 +14,8 @@ internal class GatewayCacheByteStringDataSourceDefinition(
     private val module: KoinModule
 ) : (Scope, ParametersHolder) -> ByteStringDataSource {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): ByteStringDataSource {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): ByteStringDataSource {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): ByteStringDataSource {

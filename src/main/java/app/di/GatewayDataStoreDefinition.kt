@@ -14,8 +14,8 @@ internal class GatewayDataStoreDefinition(
     private val module: KoinModule
 ) : (Scope, ParametersHolder) -> DataStore<*> {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): DataStore<*> {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): DataStore<*> {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): DataStore<*> {

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class InitRequestPolicyDefinition :
     (Scope, ParametersHolder) -> GetInitRequestPolicy {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): GetInitRequestPolicy {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): GetInitRequestPolicy {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): GetInitRequestPolicy {

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class InitializationStateDefinition :
     (Scope, ParametersHolder) -> CommonGetInitializationState {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): CommonGetInitializationState {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): CommonGetInitializationState {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): CommonGetInitializationState {

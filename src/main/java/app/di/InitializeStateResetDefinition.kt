@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class InitializeStateResetDefinition :
     (Scope, ParametersHolder) -> InitializeStateReset {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): InitializeStateReset {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): InitializeStateReset {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): InitializeStateReset {

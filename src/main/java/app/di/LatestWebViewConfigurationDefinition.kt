@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class LatestWebViewConfigurationDefinition :
     (Scope, ParametersHolder) -> GetLatestWebViewConfiguration {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): GetLatestWebViewConfiguration {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): GetLatestWebViewConfiguration {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): GetLatestWebViewConfiguration {

@@ -13,8 +13,8 @@ internal class MeasurementsServiceDefinition(
     private val module: KoinModule
 ) : (Scope, ParametersHolder) -> MeasurementsService {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): MeasurementsService {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): MeasurementsService {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): MeasurementsService {

@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal class PrivacyFsmExposedFunctionDefinition :
     (Scope, ParametersHolder) -> ExposedFunction {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedFunction {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): ExposedFunction {
+        return create(scope, params)
     }
 
     /**

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class StoreMonitorDefinition :
     (Scope, ParametersHolder) -> StoreMonitor {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): StoreMonitor {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): StoreMonitor {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): StoreMonitor {

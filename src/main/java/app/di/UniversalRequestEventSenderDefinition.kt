@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal class UniversalRequestEventSenderDefinition :
     (Scope, ParametersHolder) -> UniversalRequestEventSender {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): UniversalRequestEventSender {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): UniversalRequestEventSender {
+        return create(scope, params)
     }
 
     /**
