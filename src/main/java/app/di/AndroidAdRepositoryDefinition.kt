@@ -18,8 +18,7 @@ internal class AndroidAdRepositoryDefinition :
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): AndroidAdRepository {
         // Takes no dependencies, so the scope and parametersHolder are unused. Each call of create
         // constructs a new repository.
-        return AndroidAdRepository(
-        )
+        return AndroidAdRepository()
     }
 
     companion object {

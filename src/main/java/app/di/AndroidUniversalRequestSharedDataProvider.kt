@@ -19,7 +19,7 @@ internal object AndroidUniversalRequestSharedDataProvider : Function2<org.koin.c
     override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): GetAndroidUniversalRequestSharedData = create(scope, parameters)
 
     fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): GetAndroidUniversalRequestSharedData {
-        // Arguments are positional. The five scope.e results must stay in the constructor's
+        // Arguments are positional. The five scope.get results must stay in the constructor's
         // parameter order.
         return GetAndroidUniversalRequestSharedData(
             scope.get(GetSharedDataTimestamps::class, null, null),

@@ -11,7 +11,6 @@ class GlInfoByteStringDataSourceDefinition(private val module: KoinModule) : Fun
 	override fun invoke(scope: Scope, parameters: ParametersHolder): ByteStringDataSource {
 		// Koin matches on type plus qualifier, so this string must equal the one the glinfo
 		// DataStore is registered under.
-		val protoDataQualifier = StringQualifier("glinfo.pb")
-		return module.glInfoDataStore(scope.get(DataStore::class, protoDataQualifier))
+		return module.glInfoDataStore(scope.get(DataStore::class, StringQualifier("glinfo.pb")))
 	}
 }

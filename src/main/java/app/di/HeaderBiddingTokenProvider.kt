@@ -18,8 +18,7 @@ internal object HeaderBiddingTokenProvider : Function2<org.koin.core.scope.Scope
 
     fun create(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): CommonGetHeaderBiddingToken {
         // There are six positional arguments, none named with StringQualifier, and their order must match the
-        // CommonGetHeaderBiddingToken constructor. The trailing comma is valid Kotlin and changes
-        // nothing.
+        // CommonGetHeaderBiddingToken constructor.
         return CommonGetHeaderBiddingToken(
             scope.get(GetByteStringId::class, null, null),
             scope.get(GetClientInfo::class, null, null),

@@ -10,7 +10,7 @@ import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 
 /**
- * Holds the module so the wrapper is built through its transactionCoroutineScope provider.
+ * Holds the module so the scope is built through its transactionCoroutineScope provider.
  */
 internal class TransactionCoroutineScopeDefinition(private val module: KoinModule) :
     (Scope, ParametersHolder) -> CoroutineScope {

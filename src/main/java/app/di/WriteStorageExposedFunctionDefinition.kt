@@ -19,8 +19,7 @@ internal class WriteStorageExposedFunctionDefinition :
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): ExposedFunction {
         // writeStorage takes no arguments, so nothing is resolved from the scope and
         // parametersHolder is unused. No lookup here can fail for a missing registration.
-        return writeStorage(
-        )
+        return writeStorage()
     }
 
     companion object {

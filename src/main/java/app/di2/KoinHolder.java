@@ -28,6 +28,6 @@ public final class KoinHolder implements KoinProvider {
             return application;
         }
         // Calling this before the application has been assigned throws IllegalStateException.
-        throw new IllegalStateException("KoinApplication has not been started".toString());
+        throw new IllegalStateException("KoinApplication has not been started");
     }
 }
