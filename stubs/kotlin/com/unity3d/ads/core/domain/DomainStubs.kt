@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 class AndroidBoldExperimentHandler(byteStringDataSource: ByteStringDataSource, coroutineDispatcher: CoroutineDispatcher)
 class AndroidExecuteAdViewerRequest(coroutineDispatcher: CoroutineDispatcher, httpClient: HttpClient) : ExecuteAdViewerRequest
 class AndroidGenerateByteStringId : GetByteStringId
-class AndroidGetWebViewContainerUseCase(context: Context, androidWebViewClient: AndroidWebViewClient, sendWebViewClientErrorDiagnostics: SendWebViewClientErrorDiagnostics, coroutineDispatcher1: CoroutineDispatcher, coroutineDispatcher2: CoroutineDispatcher)
+class AndroidGetWebViewContainerUseCase(context: Context, androidWebViewClient: AndroidWebViewClient, sendWebViewClientErrorDiagnostics: SendWebViewClientErrorDiagnostics, mainDispatcher: CoroutineDispatcher, defaultDispatcher: CoroutineDispatcher)
 class AndroidHandleOpenUrl(context: Context) : HandleOpenUrl
 class AndroidLoad(defaultDispatcher: CoroutineDispatcher, getAdRequest: GetAdRequest, getAdPlayerConfigRequest: GetAdPlayerConfigRequest, getRequestPolicy: GetRequestPolicy, handleGatewayAdResponse: HandleGatewayAdResponse, sessionRepository: SessionRepository, gatewayClient: GatewayClient, adRepository: AdRepository) : Load
 class AndroidShow(adRepository: AdRepository, gameServerIdReader: GameServerIdReader, sendDiagnosticEvent: SendDiagnosticEvent) : Show
@@ -88,7 +88,7 @@ interface HandleGatewayInitializationResponse
 interface HandleGatewayUniversalResponse
 class HandleInvocationsFromAdViewer
 interface HandleOpenUrl
-class InitializeAndroidBoldSDK(coroutineDispatcher: CoroutineDispatcher, initializeOMSDK: InitializeOMSDK, getInitializationRequest: GetInitializationRequest, getRequestPolicy: GetRequestPolicy, clearCache: ClearCache, handleGatewayInitializationResponse: HandleGatewayInitializationResponse, gatewayClient: GatewayClient, sessionRepository: SessionRepository, eventObservers: EventObservers, triggerInitializeListener: TriggerInitializeListener, sendDiagnosticEvent: SendDiagnosticEvent, diagnosticEventRepository: DiagnosticEventRepository, storageManager: StorageManager, configurationReader: ConfigurationReader, sDKPropertiesManager: SDKPropertiesManager)
+class InitializeAndroidBoldSDK(coroutineDispatcher: CoroutineDispatcher, initializeOMSDK: InitializeOMSDK, getInitializationRequest: GetInitializationRequest, getRequestPolicy: GetRequestPolicy, clearCache: ClearCache, handleGatewayInitializationResponse: HandleGatewayInitializationResponse, gatewayClient: GatewayClient, sessionRepository: SessionRepository, eventObservers: EventObservers, triggerInitializeListener: TriggerInitializeListener, sendDiagnosticEvent: SendDiagnosticEvent, diagnosticEventRepository: DiagnosticEventRepository, storageManager: StorageManager, configurationReader: ConfigurationReader, sdkPropertiesManager: SDKPropertiesManager)
 class LegacyLoadUseCase(coroutineDispatcher: CoroutineDispatcher, load: Load, sendDiagnosticEvent: SendDiagnosticEvent, getInitializationState: GetInitializationState, awaitInitialization: AwaitInitialization, sessionRepository: SessionRepository, adRepository: AdRepository)
 class LegacyShowUseCase(defaultDispatcher: CoroutineDispatcher, showUseCase: Show, adRepository: AdRepository, sendDiagnosticEvent: SendDiagnosticEvent, getOperativeEventApi: GetOperativeEventApi, getInitializationState: GetInitializationState, sessionRepository: SessionRepository)
 interface Load

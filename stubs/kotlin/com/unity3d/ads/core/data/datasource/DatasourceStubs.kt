@@ -19,7 +19,7 @@ class AndroidLocalCacheDataSource : CacheDataSource
 class AndroidMediationDataSource(jsonStorage: JsonStorage) : MediationDataSource
 class AndroidPrivacyDeviceInfoDataSource(context: Context)
 class AndroidRemoteCacheDataSource(httpClient: HttpClient) : CacheDataSource
-class AndroidStaticDeviceInfoDataSource(context: Context, byteStringDataSource1: ByteStringDataSource, byteStringDataSource2: ByteStringDataSource, byteStringDataSource3: ByteStringDataSource, analyticsDataSource: AnalyticsDataSource)
+class AndroidStaticDeviceInfoDataSource(context: Context, idfiStore: ByteStringDataSource, auidStore: ByteStringDataSource, glInfoStore: ByteStringDataSource, analyticsDataSource: AnalyticsDataSource)
 class ByteStringDataSource(dataStore: DataStore<ByteArray>)
 interface CacheDataSource
 interface LegacyUserConsentDataSource

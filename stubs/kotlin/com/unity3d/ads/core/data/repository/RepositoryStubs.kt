@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 interface AdRepository
 class AndroidAdRepository : AdRepository
-class AndroidCacheRepository(coroutineDispatcher: CoroutineDispatcher, cacheDataSource1: CacheDataSource, cacheDataSource2: CacheDataSource, context: Context) : CacheRepository
+class AndroidCacheRepository(coroutineDispatcher: CoroutineDispatcher, localCacheDataSource: CacheDataSource, remoteCacheDataSource: CacheDataSource, context: Context) : CacheRepository
 class AndroidDiagnosticEventRepository : DiagnosticEventRepository
 class AndroidLegacyUserConsentRepository(legacyUserConsentDataSource: LegacyUserConsentDataSource) : LegacyUserConsentRepository
 class AndroidMediationRepository(mediationDataSource: MediationDataSource) : MediationRepository
