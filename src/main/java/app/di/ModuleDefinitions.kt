@@ -160,7 +160,7 @@ object ModuleDefinitions {
         single<AndroidWebViewClient>(definition = AndroidWebViewClientDefinition)
         single<AsyncTokenStorage>(definition = AsyncTokenStorageFactory(module))
         single<DataMigration<*>>(named("supersonic_shared_preferen"), definition = AuidDataMigrationDefinition(module))
-        single<ByteStringDataSource>(named("auid.pb"), definition = AuidDataStoreDefinition(module))
+        single<ByteStringDataSource>(named("auid.pb"), definition = AuidByteStringDataSourceDefinition(module))
         single<DataStore<*>>(named("auid.pb"), definition = AuidDataStoreFactory(module))
         single<BackgroundWorker>(definition = BackgroundWorkerFactory)
         single<AndroidBoldExperimentHandler>(definition = BoldExperimentHandlerDefinition)

@@ -7,9 +7,9 @@ import com.unity3d.services.core.di.KoinModule
 
 import org.koin.core.qualifier.StringQualifier
 
-internal class AuidDataStoreDefinition(private val module: KoinModule) : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> ByteStringDataSource {
+internal class AuidByteStringDataSourceDefinition(private val module: KoinModule) : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> ByteStringDataSource {
 
-    fun createAuidDataStore(
+    fun createAuidByteStringDataSource(
         scope: org.koin.core.scope.Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): ByteStringDataSource {
@@ -19,6 +19,6 @@ internal class AuidDataStoreDefinition(private val module: KoinModule) : (org.ko
     }
 
     override fun invoke(scope: org.koin.core.scope.Scope, parameters: org.koin.core.parameter.ParametersHolder): ByteStringDataSource {
-        return createAuidDataStore(scope, parameters)
+        return createAuidByteStringDataSource(scope, parameters)
     }
 }
