@@ -12,15 +12,14 @@ import org.koin.core.scope.Scope
 internal class WriteStorageExposedFunctionDefinition :
     (Scope, ParametersHolder) -> ExposedFunction {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedFunction {
-        return create(p1, p2)
+    override fun invoke(scope: Scope, params: ParametersHolder): ExposedFunction {
+        return create(scope, params)
     }
 
     fun create(scope: Scope, @Suppress("unused") parametersHolder: ParametersHolder): ExposedFunction {
         // writeStorage takes no arguments, so nothing is resolved from the scope and
         // parametersHolder is unused. No lookup here can fail for a missing registration.
-        return writeStorage(
-        )
+        return writeStorage()
     }
 
     companion object {
