@@ -9,8 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 /**
- * Immutable bytes in one array. x is the UTF-8 text, a the Base64 and l the lower-case hex;
- * q, r and v are the MD5, SHA-1 and SHA-256 digests.
+ * Immutable bytes in one array; hex is lower-case.
  */
 public class ByteString implements Serializable {
   final byte[] data;
@@ -21,15 +20,15 @@ public class ByteString implements Serializable {
     this.data = data;
   }
 
-  public String x() {
+  public String utf8() {
     return new String(data, StandardCharsets.UTF_8);
   }
 
-  public String a() {
+  public String base64() {
     return Base64.encodeToString(data, Base64.NO_WRAP);
   }
 
-  public String l() {
+  public String hex() {
     StringBuilder hex = new StringBuilder(data.length * 2);
     for (byte b : data) {
       hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
@@ -37,15 +36,15 @@ public class ByteString implements Serializable {
     return hex.toString();
   }
 
-  public ByteString q() {
+  public ByteString md5() {
     return digest("MD5");
   }
 
-  public ByteString r() {
+  public ByteString sha1() {
     return digest("SHA-1");
   }
 
-  public ByteString v() {
+  public ByteString sha256() {
     return digest("SHA-256");
   }
 
@@ -107,6 +106,6 @@ public class ByteString implements Serializable {
   }
 
   @Override public String toString() {
-    return "[size=" + data.length + " hex=" + l() + "]";
+    return "[size=" + data.length + " hex=" + hex() + "]";
   }
 }

@@ -51,28 +51,28 @@ final class SegmentedByteString extends ByteString {
     }
   }
 
-  @Override public String x() {
-    return toByteString().x();
+  @Override public String utf8() {
+    return toByteString().utf8();
   }
 
-  @Override public String a() {
-    return toByteString().a();
+  @Override public String base64() {
+    return toByteString().base64();
   }
 
-  @Override public String l() {
-    return toByteString().l();
+  @Override public String hex() {
+    return toByteString().hex();
   }
 
-  @Override public ByteString q() {
-    return toByteString().q();
+  @Override public ByteString md5() {
+    return toByteString().md5();
   }
 
-  @Override public ByteString r() {
-    return toByteString().r();
+  @Override public ByteString sha1() {
+    return toByteString().sha1();
   }
 
-  @Override public ByteString v() {
-    return toByteString().v();
+  @Override public ByteString sha256() {
+    return toByteString().sha256();
   }
 
   @Override public String toString() {

@@ -29,10 +29,10 @@ public class SegmentedByteStringTest {
         assertEquals(FLAT, cut);
         assertEquals(cut, FLAT);
         assertEquals(FLAT.hashCode(), cut.hashCode());
-        assertEquals("68656c6c6f20776f726c64", cut.l());
-        assertEquals("aGVsbG8gd29ybGQ=", cut.a());
-        assertEquals("hello world", cut.x());
-        assertEquals(FLAT.v(), cut.v());
+        assertEquals("68656c6c6f20776f726c64", cut.hex());
+        assertEquals("aGVsbG8gd29ybGQ=", cut.base64());
+        assertEquals("hello world", cut.utf8());
+        assertEquals(FLAT.sha256(), cut.sha256());
         assertEquals((byte) 'w', cut.getByte(6));
         assertEquals(FLAT.substring(3, 8), cut.substring(3, 8));
         assertArrayEquals(FLAT.toByteArray(), cut.toByteArray());
