@@ -12,30 +12,26 @@ import java.util.List;
  */
 public abstract class CodecFactory {
 
-    public static final Codec createCodec(KClass contentType, List typeArguments, List contexts) {
-        return CodecImpl.createCodec(contentType,typeArguments, contexts);
+    public static final Codec createCodec(KClass contentType, List typeArguments, List typeArgumentCodecs) {
+        return CodecImpl.createCodec(contentType,typeArguments, typeArgumentCodecs);
     }
 
-    public static final Codec createCodecFor(SerializersModule context, KType options) {
-        return CodecImpl.createCodecFor(context, options);
+    public static final Codec createCodecFor(SerializersModule module, KType type) {
+        return CodecImpl.createCodecFor(module, type);
     }
 
     public static final Codec createDefaultCodec(KClass contentType) {
         return CodecImpl.createDefaultCodec(contentType);
     }
 
-    /**
-     * Whatever the names say, the first argument is a SerializersModule and the second a
-     * KType.
-     */
-    public static final Codec createCodecForType(SerializersModule options, KType typeArguments) {
-        return CodecImpl.createCodecForType(options, typeArguments);
+    public static final Codec createCodecForType(SerializersModule module, KType type) {
+        return CodecImpl.createCodecForType(module, type);
     }
 
     /**
      * checkNullable is passed through to CodecImpl as given.
      */
-    public static final List createCodecList(SerializersModule contexts, List typeArguments, boolean checkNullable) {
-        return CodecImpl.createCodecList(contexts, typeArguments, checkNullable);
+    public static final List createCodecList(SerializersModule module, List typeArguments, boolean checkNullable) {
+        return CodecImpl.createCodecList(module, typeArguments, checkNullable);
     }
 }

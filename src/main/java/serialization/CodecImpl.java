@@ -20,32 +20,32 @@ import java.util.List;
  */
 final class CodecImpl {
 
-    static Codec createCodec(KClass contentType, List typeArguments, List contexts) {
+    static Codec createCodec(KClass contentType, List typeArguments, List typeArgumentCodecs) {
         List serializers = new ArrayList();
-        for (Object codec : contexts) {
+        for (Object codec : typeArgumentCodecs) {
             serializers.add(((LibraryCodec) codec).serializer);
         }
         return codec(SerializersKt.parametrizedSerializerOrNull(contentType, typeArguments, serializers));
     }
 
-    static Codec createCodecFor(SerializersModule context, KType options) {
-        return codec(SerializersKt.serializer(context, options));
+    static Codec createCodecFor(SerializersModule module, KType type) {
+        return codec(SerializersKt.serializer(module, type));
     }
 
     static Codec createDefaultCodec(KClass contentType) {
         return codec(SerializersKt.serializer(contentType));
     }
 
-    static Codec createCodecForType(SerializersModule context, KType options) {
-        return codec(SerializersKt.serializerOrNull(context, options));
+    static Codec createCodecForType(SerializersModule module, KType type) {
+        return codec(SerializersKt.serializerOrNull(module, type));
     }
 
     /**
      * null when a type has no serializer and checkNullable is false; with checkNullable true the
      * lookup throws instead.
      */
-    static List createCodecList(SerializersModule context, List typeArguments, boolean checkNullable) {
-        List serializers = SerializersKt.serializersForParameters(context, typeArguments, checkNullable);
+    static List createCodecList(SerializersModule module, List typeArguments, boolean checkNullable) {
+        List serializers = SerializersKt.serializersForParameters(module, typeArguments, checkNullable);
         if (serializers == null) return null;
         List codecs = new ArrayList();
         for (Object serializer : serializers) {
