@@ -219,11 +219,11 @@ public class NotificationFactory {
     }
 
     @Nullable
-    private static ImageDownload startImageDownload(Uri notificationData) {
+    private static ImageDownload startImageDownload(Uri imageUrl) {
         // A null URL is passed on as null. When create returns null, no download starts and
         // callers skip the large icon.
         @Nullable ImageDownload imageDownload =
-                ImageDownload.create(notificationData == null ? null : notificationData.toString());
+                ImageDownload.create(imageUrl == null ? null : imageUrl.toString());
 
         if (imageDownload != null) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -264,27 +264,24 @@ public class NotificationFactory {
         return null;
     }
 
-    /**
-     * The parameter holds the channel id from the payload, despite its name.
-     */
-    private static String resolveChannelId(Context context, @Nullable String sideLoadedIcon) {
+    private static String resolveChannelId(Context context, @Nullable String payloadChannelId) {
         String channelId;
         // If this is SDK 25 or before, channels are not supported.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Below API 26 the package name is returned only so the builder has a non-null id. No
             // channel is created.
             channelId = context.getPackageName();
         } else {
-            if (TextUtils.isEmpty(sideLoadedIcon)) {
-                sideLoadedIcon = CommonNotificationBuilder.getOrCreateChannel(
+            if (TextUtils.isEmpty(payloadChannelId)) {
+                payloadChannelId = CommonNotificationBuilder.getOrCreateChannel(
                         // Fetch or create the default channel
                         context,
-                        sideLoadedIcon,
+                        payloadChannelId,
                         PackageUtils.getMetaData(context.getPackageManager(), context.getPackageName())
                 );
             }
 
-            channelId = sideLoadedIcon;
+            channelId = payloadChannelId;
             if (TextUtils.isEmpty(channelId)) {
                 // No channel could be determined; fall back to the package name.
                 channelId = context.getPackageName();
@@ -298,8 +295,7 @@ public class NotificationFactory {
             // channel, at default importance.
             if (notificationManager != null && notificationManager.getNotificationChannel(channelId) == null) {
                 // The new channel is named after its id.
-                String channelName = channelId;
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
             }
         }
         return channelId;
@@ -499,7 +495,7 @@ public class NotificationFactory {
     private static boolean isValidIcon(Resources resources, int iconId) {
         // Only API 26 loads the drawable to reject adaptive icons. Any icon that can't be loaded
         // also counts as invalid.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             // Icons are only checked on API 26; on all other versions the icon is used as is
             return true;
         }
@@ -548,7 +544,7 @@ public class NotificationFactory {
 
     private static int withImmutableFlag(int flags) {
         // FLAG_IMMUTABLE exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return flags;
