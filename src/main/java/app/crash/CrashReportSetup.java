@@ -22,7 +22,6 @@ public final class CrashReportSetup {
             return;
         }
 
-        FeatureManager reporter = FeatureManager.INSTANCE;
         FeatureManager.checkFeature(
                 FeatureManager.Feature.CrashReport, enabled -> handleCrashReport(enabled)
         );
@@ -39,7 +38,6 @@ public final class CrashReportSetup {
         if (crashEnabled) {
             CrashHandler.Companion.enable();
 
-            FeatureManager reporter2 = FeatureManager.INSTANCE;
             if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
                 ExceptionAnalyzer.enable();
                 CrashShieldHandler.enable();
