@@ -69,8 +69,8 @@ public class PayloadEncryptor {
     /**
      * 验证加密器属性
      */
-    private boolean isIncomplete(Encryptor SecretEncryptor) {
-        return TextUtils.isEmpty(SecretEncryptor.asymmetricType()) || TextUtils.isEmpty(SecretEncryptor.symmetricType());
+    private boolean isIncomplete(Encryptor encryptor) {
+        return TextUtils.isEmpty(encryptor.asymmetricType()) || TextUtils.isEmpty(encryptor.symmetricType());
     }
 
     /**
