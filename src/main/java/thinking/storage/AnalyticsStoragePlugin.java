@@ -12,7 +12,7 @@ import util.CommonUtils;
  * "com.thinkingdata.analyse" preferences file.
  */
 public class AnalyticsStoragePlugin extends AbstractStoragePlugin {
-    private UserSession userIdStorage;
+    private UserIdStorage userIdStorage;
     private TokenStorage tokenStorage;
     private StartTimeStorage startTimeStorage;
     private RandomDeviceIdStorage deviceIdStorage;
@@ -23,7 +23,7 @@ public class AnalyticsStoragePlugin extends AbstractStoragePlugin {
 
     @Override
     protected void createStorage(Context context) {
-        userIdStorage = new UserSession(storedSharedPrefs);
+        userIdStorage = new UserIdStorage(storedSharedPrefs);
         tokenStorage = new TokenStorage(storedSharedPrefs);
         // The start time is scoped by the current process name, so each process keeps its own
         // value.

@@ -10,12 +10,12 @@ import java.util.concurrent.Future;
  * The logged-in user id kept by the analytics preference store (key 9 of AnalyticsStore): one
  * string slot, null until set.
  */
-public class UserSession extends SharedPreferencesStorage {
-    public UserSession(Future<SharedPreferences> sharedPrefs) {
+public class UserIdStorage extends SharedPreferencesStorage {
+    public UserIdStorage(Future<SharedPreferences> sharedPrefs) {
         this(sharedPrefs, "userId");
     }
 
-    protected UserSession(Future<SharedPreferences> sharedPrefs, String storageKey) {
+    protected UserIdStorage(Future<SharedPreferences> sharedPrefs, String storageKey) {
         super(sharedPrefs, storageKey);
     }
 
