@@ -111,8 +111,7 @@ public class FirebaseAnalyticsTracker extends AbstractAnalyticsPlugin {
         analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
         Bundle params = new Bundle();
         // 将 android_id 设置为 firebase 的默认事件参数
-        String android_id = DeviceInfo.getAndroidId(context);
-        params.putString("android_id", android_id);
+        params.putString("android_id", DeviceInfo.getAndroidId(context));
         analytics.setDefaultEventParameters(params);
 
         // 设置是否允许数据传输到Google Analytics

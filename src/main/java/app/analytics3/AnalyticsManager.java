@@ -153,9 +153,9 @@ public class AnalyticsManager {
                 AnalyticsPlugin plugin = (AnalyticsPlugin) entry.getValue();
                 try {
                     if (appsFlyerActive && "AppsFlyer".equals(entry.getKey())) {
-                        plugin.onTrackEvent(eventName, (Map) params, callback);
+                        plugin.onTrackEvent(eventName, params, callback);
                     } else {
-                        plugin.onTrackEvent(eventName, (Map) params,
+                        plugin.onTrackEvent(eventName, params,
                                 (firstTracked || appsFlyerActive) ? null : callback);
                     }
                     firstTracked = true;
@@ -178,7 +178,7 @@ public class AnalyticsManager {
                 params = new HashMap();
             }
             try {
-                plugin.onTrackEvent(eventName, (Map) params, callback);
+                plugin.onTrackEvent(eventName, params, callback);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.error("SFSDK", "The analytic plugin onTrackEvent failed." + plugin.getClass().getName());
