@@ -13,12 +13,12 @@ public abstract class CoroutineIntrinsics extends SuspendedMarker {
     public CoroutineIntrinsics() {
     }
 
-    public static Continuation createCoroutine(Function2 block, Object receiver, Continuation completion) {
-        return CoroutineIntrinsicsImpl.createCoroutine(block, receiver, completion);
+    public static Continuation createCoroutineUnintercepted(Function2 block, Object receiver, Continuation completion) {
+        return CoroutineIntrinsicsImpl.createCoroutineUnintercepted(block, receiver, completion);
     }
 
-    public static Continuation intercept(Continuation continuation) {
-        return  CoroutineIntrinsicsImpl.intercept(continuation);
+    public static Continuation intercepted(Continuation continuation) {
+        return CoroutineIntrinsicsImpl.intercepted(continuation);
     }
 
     public static Object startUninterceptedOrReturn(Function3 block, Object receiver, Object param, Continuation completion) {

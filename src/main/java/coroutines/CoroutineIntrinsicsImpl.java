@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function3;
  */
 class CoroutineIntrinsicsImpl {
 
-    public static Continuation createCoroutine(Function2 block, Object receiver, Continuation completion) {
+    public static Continuation createCoroutineUnintercepted(Function2 block, Object receiver, Continuation completion) {
         return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
     }
 
-    public static Continuation intercept(Continuation continuation) {
+    public static Continuation intercepted(Continuation continuation) {
         return IntrinsicsKt.intercepted(continuation);
     }
 

@@ -30,7 +30,7 @@ public class CoroutineIntrinsicsTest {
     @Test
     public void startsASuspendFunction() {
         Function2 block = (receiver, continuation) -> receiver + " started";
-        Continuation coroutine = CoroutineIntrinsics.intercept(CoroutineIntrinsics.createCoroutine(block, "block", completion));
+        Continuation coroutine = CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(block, "block", completion));
         assertEquals(null, result);
 
         coroutine.resumeWith(Unit.INSTANCE);
