@@ -1,7 +1,7 @@
 package http;
 
 /**
- * Transport callback of HttpClient2: the reply text with the round trip in ms, or an error.
+ * Transport callback of HttpClient: the reply text with the round trip in ms, or an error.
  */
 public interface HttpCallback {
     void onError();

@@ -8,7 +8,7 @@ import app.model.EventData;
 import app.session.SdkManager;
 import app.util.SignHelper;
 import http.HttpCallback;
-import http.HttpClient2;
+import http.HttpClient;
 import logging.Logger2;
 import session.SdkSession;
 import sdk.model.ServerTimeSync;
@@ -185,7 +185,7 @@ public class ApiRequest {
 
    public void get(final JsonCallback callback) {
       this.addCommonParams();
-      HttpClient2.getInstance().requestGet(this.resolveUrl(this.url), this.params, new HttpCallback() {
+      HttpClient.getInstance().requestGet(this.resolveUrl(this.url), this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -209,7 +209,7 @@ public class ApiRequest {
 
    public void post(final JsonCallback callback) {
       this.addCommonParams();
-      HttpClient2.getInstance().requestPost(this.resolveUrl(this.url), this.params, new HttpCallback() {
+      HttpClient.getInstance().requestPost(this.resolveUrl(this.url), this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {

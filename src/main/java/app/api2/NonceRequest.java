@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.analytics3.AnalyticsManager;
 import http.HttpCallback;
-import http.HttpClient2;
+import http.HttpClient;
 import logging.Logger2;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class NonceRequest {
     */
    public void get(final JsonCallback callback) {
       this.addNonce();
-      HttpClient2.getInstance().requestPost(this.url, this.params, new HttpCallback() {
+      HttpClient.getInstance().requestPost(this.url, this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -86,7 +86,7 @@ public class NonceRequest {
     * Adds no nonce and sends the params through requestRaw.
     */
    public void post(final JsonCallback callback) {
-      HttpClient2.getInstance().requestRaw(this.url, this.params, new HttpCallback() {
+      HttpClient.getInstance().requestRaw(this.url, this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -110,7 +110,7 @@ public class NonceRequest {
    public void postJson(final JsonCallback callback) {
       this.addNonce();
       // The "code" field is not checked here. Any parseable JSON goes to onSuccess.
-      HttpClient2.getInstance().getJsonClient().requestJson(this.url, this.params, new HttpCallback() {
+      HttpClient.getInstance().getJsonClient().requestJson(this.url, this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {

@@ -10,13 +10,13 @@ import java.util.Map;
  * Transport: runs app.http requests on a background thread and reports through HttpCallback.
  * GET puts the form in the query; POST sends it as application/x-www-form-urlencoded.
  */
-public class HttpClient2 {
-    private static final HttpClient2 INSTANCE = new HttpClient2();
+public class HttpClient {
+    private static final HttpClient INSTANCE = new HttpClient();
 
-    private HttpClient2() {
+    private HttpClient() {
     }
 
-    public static HttpClient2 getInstance() {
+    public static HttpClient getInstance() {
         return INSTANCE;
     }
 
@@ -24,7 +24,7 @@ public class HttpClient2 {
      * Client for JSON services outside the SDK backend (e.g. dns.google); their replies carry no
      * "code" field.
      */
-    public HttpClient2 getJsonClient() {
+    public HttpClient getJsonClient() {
         return this;
     }
 
