@@ -19,7 +19,7 @@ import app.network.NetworkFallback;
 import app.dns.HttpDnsCache;
 import app.analytics3.AnalyticsManager;
 import app.network.tls.HostHeaderVerifier;
-import app.network.tls.SafeSocketFactory;
+import app.network.tls.HostHeaderSocketFactory;
 import http.body.HttpBody;
 import http.body.FormBody;
 import app.callback.HttpCallback;
@@ -36,7 +36,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONObject;
 
@@ -322,8 +321,7 @@ abstract class HttpRequest {
                 // 针对HTTPS添加的属性
                 https.setHostnameVerifier(new HostHeaderVerifier(https));
                 // 针对HTTPS添加的属性
-                SSLSocketFactory factory = new SafeSocketFactory(https);
-                https.setSSLSocketFactory(factory);
+                https.setSSLSocketFactory(new HostHeaderSocketFactory(https));
             }
             // Pending switch events are sent only once a connection object exists for this
             // attempt.

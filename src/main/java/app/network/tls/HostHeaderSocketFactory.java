@@ -11,11 +11,11 @@ import javax.net.ssl.SSLSocketFactory;
  * Default TLS socket factory that names the host of the connection's Host header (SNI) when the URL
  * holds an IP from HttpDns, so the server presents the certificate for that host.
  */
-public class SafeSocketFactory extends SSLSocketFactory {
+public class HostHeaderSocketFactory extends SSLSocketFactory {
     private final HttpsURLConnection connection;
     private final SSLSocketFactory delegate;
 
-    public SafeSocketFactory(HttpsURLConnection connection) {
+    public HostHeaderSocketFactory(HttpsURLConnection connection) {
         this.connection = connection;
         this.delegate = HttpsURLConnection.getDefaultSSLSocketFactory();
     }
