@@ -293,15 +293,14 @@ abstract class HttpRequest {
         duration = 0;
         StringBuilder log = new StringBuilder();
         // Only POST writes a body; GET carries its parameters in the URL built by buildUrl.
-        boolean justAdd = "POST".equalsIgnoreCase(method);
+        boolean isPost = "POST".equalsIgnoreCase(method);
         boolean printLog = Logger2.debug && !(mode == 2);
         try {
             // 设置耗时
             startTime = SystemClock.elapsedRealtime();
             // Tags this thread's socket traffic for TrafficStats; the long thread ID is narrowed
             // to int.
-            int id = Long.valueOf(Thread.currentThread().getId()).intValue();
-            TrafficStats.setThreadStatsTag(id);
+            TrafficStats.setThreadStatsTag((int) Thread.currentThread().getId());
 
             // 构建请求的
             URL url = new URL(requestUrl);
@@ -328,7 +327,7 @@ abstract class HttpRequest {
             reportPendingSwitches();
 
             conn.setDoInput(true);
-            conn.setDoOutput(justAdd);
+            conn.setDoOutput(isPost);
             conn.setUseCaches(false);
             conn.setRequestMethod(method);
             // Each timeout is 8 s, so one attempt can wait up to 8 s to connect and 8 s per read.
@@ -350,11 +349,11 @@ abstract class HttpRequest {
             }
             // 设置请求数据内容
             log.append("--> ").append(method.toUpperCase()).append(" ").append(requestUrl);
-            if (justAdd && body != null) {
+            if (isPost && body != null) {
                 // 打印请求内容
                 if (printLog) {
-                    Map hashMap = FormEncoder.decode(body.getContent());
-                    log.append(newLine).append(new JSONObject(hashMap));
+                    Map params = FormEncoder.decode(body.getContent());
+                    log.append(newLine).append(new JSONObject(params));
                 }
                 // 写入请求参数到请求体
                 body.writeTo(conn.getOutputStream());
@@ -427,12 +426,10 @@ abstract class HttpRequest {
     }
 
     private String getRequestUrl() {
-        String scheme;
         String url = buildUrl();
         if (httpFallback) {
-            scheme = "https";
-            if (url.startsWith(scheme)) {
-                return url.replaceFirst(scheme, "http");
+            if (url.startsWith("https")) {
+                return url.replaceFirst("https", "http");
             }
         }
         return url;
