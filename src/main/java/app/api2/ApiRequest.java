@@ -83,7 +83,7 @@ public class ApiRequest {
       // reported without sign details.
       if(!this.params.containsKey("sign")) {
          this.sign = SignHelper.sign(this.params, SdkSession.getInstance().getAppSecret());
-         this.params.put("sign", (String)this.sign.first);
+         this.params.put("sign", this.sign.first);
       }
 
    }
@@ -93,9 +93,8 @@ public class ApiRequest {
       // ignoring case.
       if(code == 1 && "sign not matched".equalsIgnoreCase(message)) {
          HashMap data = new HashMap();
-         Pair currentSign = this.sign;
-         if(currentSign != null) {
-            data.put("sign", currentSign.first);
+         if(this.sign != null) {
+            data.put("sign", this.sign.first);
             data.put("sign_string", this.sign.second);
          }
 
