@@ -60,13 +60,10 @@ public class UserApi
                 });
     }
 
-    /**
-     * The session argument is sent as the "uid" parameter.
-     */
-    public static void deleteBindEmail(String session, String email, String code, final ResultCallback callback)
+    public static void deleteBindEmail(String uid, String email, String code, final ResultCallback callback)
     {
         new ApiRequestBuilder("/usersf/sofishdeletebindemail")
-                .addParam("uid", session)
+                .addParam("uid", uid)
                 .addParam("email", email)
                 .addParam("code", code)
                 .addParam("deviceID", DeviceInfo.getDeviceId())
@@ -129,17 +126,17 @@ public class UserApi
      * name and type as the "old" fields. The returned session takes info's account type, not the
      * old session's.
      */
-    public static void platformBind(final PaymentInfo info, EventData platformSession, final ResultCallback callback)
+    public static void platformBind(final PaymentInfo info, EventData currentSession, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/platformBind")
                 .addParam("accountType", String.valueOf(info.getStatus()))
                 .addParam("accountID", info.getOrderNo())
                 .addParam("loginName", info.getRemark())
                 .addParam("extraData", info.getToken())
-                .addParam("uid", platformSession.getEventName())
-                .addParam("token", platformSession.getEventSource())
-                .addParam("oldName", platformSession.getSessionId())
-                .addParam("oldAccountType", String.valueOf(platformSession.getAttempts()))
+                .addParam("uid", currentSession.getEventName())
+                .addParam("token", currentSession.getEventSource())
+                .addParam("oldName", currentSession.getSessionId())
+                .addParam("oldAccountType", String.valueOf(currentSession.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
@@ -260,14 +257,14 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        TimeSpan session = new TimeSpan();
+                        TimeSpan cancelTimes = new TimeSpan();
                         // getJSONObject throws when "data" is absent, unlike the optJSONObject
                         // checks elsewhere, so this method never reports -2. A missing createTime
                         // or cancelTime reads as 0.
                         JSONObject obj = json.getJSONObject("data");
-                        session.setStartTime(obj.optLong("createTime"));
-                        session.setEndTime(obj.optLong("cancelTime"));
-                        callback.onSuccess(session);
+                        cancelTimes.setStartTime(obj.optLong("createTime"));
+                        cancelTimes.setEndTime(obj.optLong("cancelTime"));
+                        callback.onSuccess(cancelTimes);
                     }
 
                     @Override
@@ -332,13 +329,13 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        TimeSpan session = new TimeSpan();
+                        TimeSpan cancelTimes = new TimeSpan();
                         // Same reply shape as cancelAccount: a missing "data" throws rather than
                         // reporting -2, and absent times read as 0.
                         JSONObject obj = json.getJSONObject("data");
-                        session.setStartTime(obj.optLong("createTime"));
-                        session.setEndTime(obj.optLong("cancelTime"));
-                        callback.onSuccess(session);
+                        cancelTimes.setStartTime(obj.optLong("createTime"));
+                        cancelTimes.setEndTime(obj.optLong("cancelTime"));
+                        callback.onSuccess(cancelTimes);
                     }
 
                     @Override
@@ -378,9 +375,9 @@ public class UserApi
                         {
                             // Every freshly parsed AccountInfo has its state set to 0 before it is
                             // handed to the callback.
-                            AccountInfo session = new AccountInfo(obj);
-                            session.setState(0);
-                            callback.onSuccess(session);
+                            AccountInfo initConfig = new AccountInfo(obj);
+                            initConfig.setState(0);
+                            callback.onSuccess(initConfig);
                         }
                     }
 
@@ -602,13 +599,12 @@ public class UserApi
     }
 
     /**
-     * The session argument is sent as "uid". On success the callback receives a List of
-     * InstallInfo, possibly empty.
+     * On success the callback receives a List of InstallInfo, possibly empty.
      */
-    public static void getUserDetail(String session, final ResultCallback callback)
+    public static void getUserDetail(String uid, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/detail")
-                .addParam("uid", session)
+                .addParam("uid", uid)
                 .build()
                 .post(new JsonCallback()
                 {
