@@ -21,8 +21,8 @@ public class DomainApi {
                 .build()
                 .get(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        JSONObject domainsObj = data.optJSONObject("data");
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONObject domainsObj = response.optJSONObject("data");
                         if (domainsObj == null || domainsObj.length() == 0) {
                             callback.onError(-2, null);
                             return;
@@ -34,7 +34,7 @@ public class DomainApi {
                             JSONObject value = domainsObj.getJSONObject(key);
                             configMap.put(key, new UrlConfig(value));
                         }
-                        SdkSession.getInstance().setUserId(data.optString("gameServerIp"));
+                        SdkSession.getInstance().setUserId(response.optString("gameServerIp"));
                         callback.onSuccess(configMap);
                     }
 

@@ -19,9 +19,9 @@ public class FaqApi {
                 .build()
                 .get(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
+                    public void onSuccess(JSONObject response) throws JSONException {
                         List<ItemGroup> list = new ArrayList<>();
-                        JSONArray array = data.optJSONArray("data");
+                        JSONArray array = response.optJSONArray("data");
                         if (array != null && array.length() > 0) {
                             for (int i=0; i<array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);

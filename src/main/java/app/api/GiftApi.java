@@ -20,8 +20,8 @@ public class GiftApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) {
-                        String code = data.optString("data");
+                    public void onSuccess(JSONObject response) {
+                        String code = response.optString("data");
                         callback.onSuccess(code);
                     }
 
@@ -38,8 +38,8 @@ public class GiftApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) {
-                        JSONArray array = data.optJSONArray("data");
+                    public void onSuccess(JSONObject response) {
+                        JSONArray array = response.optJSONArray("data");
                         List<GiftCode> list = new ArrayList<>();
                         if (array != null && array.length() > 0) {
                             for (int i=0; i<array.length(); i++) {

@@ -26,9 +26,8 @@ public class GoogleDnsApi {
         builder.build()
                 .postJson(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        DnsResponse resp = new DnsResponse(host, data);
-                        callback.onSuccess(resp);
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        callback.onSuccess(new DnsResponse(host, response));
                     }
 
                     @Override

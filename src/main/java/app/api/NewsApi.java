@@ -18,8 +18,8 @@ public class NewsApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) {
-                        JSONArray array = data.optJSONArray("data");
+                    public void onSuccess(JSONObject response) {
+                        JSONArray array = response.optJSONArray("data");
                         List<Notice> list = new ArrayList<>();
                         if (array != null && array.length() > 0) {
                             for (int i=0; i<array.length(); i++) {

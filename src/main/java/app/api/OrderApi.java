@@ -29,8 +29,8 @@ public class OrderApi {
                 .build()
                 .get(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        JSONArray array = data.optJSONArray("data");
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONArray array = response.optJSONArray("data");
                         if (array == null) {
                             callback.onError(-2, null);
                             return;
@@ -73,8 +73,8 @@ public class OrderApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        JSONObject orderObj = data.optJSONObject("data");
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONObject orderObj = response.optJSONObject("data");
                         if (orderObj == null) {
                             callback.onError(-2, null);
                             return;
@@ -101,8 +101,8 @@ public class OrderApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) {
-                        JSONObject orderObj = data.optJSONObject("data");
+                    public void onSuccess(JSONObject response) {
+                        JSONObject orderObj = response.optJSONObject("data");
                         if (orderObj == null) {
                             callback.onError(-2, null);
                             return;
@@ -136,8 +136,8 @@ public class OrderApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        JSONObject obj = data.optJSONObject("data");
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONObject obj = response.optJSONObject("data");
                         if (obj == null) {
                             callback.onError(-2, null);
                             return;
@@ -167,8 +167,8 @@ public class OrderApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        JSONObject obj = data.optJSONObject("data");
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONObject obj = response.optJSONObject("data");
                         if (obj == null) {
                             callback.onError(-2, null);
                             return;
@@ -193,8 +193,8 @@ public class OrderApi {
                 .build()
                 .post(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) {
-                        JSONObject obj = data.optJSONObject("data");
+                    public void onSuccess(JSONObject response) {
+                        JSONObject obj = response.optJSONObject("data");
                         Pagination results = null;
                         if (obj != null) {
                             results = new Pagination();

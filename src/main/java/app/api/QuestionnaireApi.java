@@ -25,8 +25,8 @@ public class QuestionnaireApi {
                 .build()
                 .get(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        JSONObject obj = data.optJSONObject("data");
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONObject obj = response.optJSONObject("data");
                         if (obj == null) {
                             callback.onError(-2, null);
                             return;
