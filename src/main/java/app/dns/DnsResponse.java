@@ -64,18 +64,18 @@ public class DnsResponse {
         }
     }
 
-    public DnsResponse(String name, JSONObject t) throws JSONException {
+    public DnsResponse(String name, JSONObject reply) throws JSONException {
         this.name = name;
-        this.json = t.toString();
+        this.json = reply.toString();
         // Status is the only required field and throws JSONException if it is missing. The flags
         // default to false and the strings to "".
-        status =  t.getInt("Status");
-        authenticData = t.optBoolean("AD");
-        checkingDisabled = t.optBoolean("CD");
-        recursionAvailable = t.optBoolean("RA");
-        recursionDesired = t.optBoolean("RD");
-        truncated = t.optBoolean("TC");
-        final JSONArray questionsArray = t.optJSONArray("Question");
+        status =  reply.getInt("Status");
+        authenticData = reply.optBoolean("AD");
+        checkingDisabled = reply.optBoolean("CD");
+        recursionAvailable = reply.optBoolean("RA");
+        recursionDesired = reply.optBoolean("RD");
+        truncated = reply.optBoolean("TC");
+        final JSONArray questionsArray = reply.optJSONArray("Question");
         if (questionsArray != null && questionsArray.length() > 0) {
             final int size = questionsArray.length();
             questions = new ArrayList(size);
@@ -91,12 +91,12 @@ public class DnsResponse {
             }
         }
 
-        final JSONArray answersArray = t.optJSONArray("Answer");
+        final JSONArray answersArray = reply.optJSONArray("Answer");
         if (answersArray != null && answersArray.length() > 0) {
             final int size = answersArray.length();
             // Every answer gets the same receive time, taken once per parse, so each one expires
             // by its own TTL from that moment.
-            final long built = SystemClock.elapsedRealtime();
+            final long receivedAt = SystemClock.elapsedRealtime();
             answers = new ArrayList(size);
             Answer answer;
             JSONObject item;
@@ -107,7 +107,7 @@ public class DnsResponse {
                 answer.ttl = item.optLong("TTL");
                 answer.data =  item.optString("data");
                 answer.name = item.optString("name");
-                answer.receivedAt = built;
+                answer.receivedAt = receivedAt;
                 // optString gives "" for a missing "data" field, so such entries are dropped. If
                 // all are dropped, answers is an empty list rather than null.
                 if (answer.data != null && answer.data.length() > 0) {
@@ -115,8 +115,8 @@ public class DnsResponse {
                 }
             }
         }
-        comment = t.optString("Comment");
-        clientSubnet =  t.optString("edns_client_subnet");
+        comment = reply.optString("Comment");
+        clientSubnet =  reply.optString("edns_client_subnet");
     }
 
     public List getAnswers() {
