@@ -39,7 +39,7 @@ public class PackageUtils {
             return 0;
         }
         try {
-            PackageInfo packageInfo = PackageUtils.getPackageInfo(context.getPackageManager(), packageName, 16384);
+            PackageInfo packageInfo = PackageUtils.getPackageInfo(context.getPackageManager(), packageName, PackageManager.GET_CONFIGURATIONS);
             if (packageInfo != null) {
                 // From API 28 the long version code is read, which includes the major part. Older
                 // releases only have the int field.
@@ -61,7 +61,7 @@ public class PackageUtils {
             return "0.0.0";
         }
         try {
-            PackageInfo packageInfo = PackageUtils.getPackageInfo(context.getPackageManager(), packageName, 16384);
+            PackageInfo packageInfo = PackageUtils.getPackageInfo(context.getPackageManager(), packageName, PackageManager.GET_CONFIGURATIONS);
             if (packageInfo != null) {
                 return packageInfo.versionName;
             }
@@ -71,9 +71,9 @@ public class PackageUtils {
         return "0.0.0";
     }
 
-    public static Bundle getMetaData(PackageManager packageManager, String str) {
+    public static Bundle getMetaData(PackageManager packageManager, String packageName) {
         try {
-            ApplicationInfo applicationInfo = getApplicationInfo(packageManager, str, PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = getApplicationInfo(packageManager, packageName, PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle bundle = applicationInfo.metaData;
                 if (bundle != null) {
@@ -95,9 +95,9 @@ public class PackageUtils {
             return true;
         }
         PackageManager pm = context.getPackageManager();
-        for (String str : packages) {
+        for (String packageName : packages) {
             try {
-                ApplicationInfo applicationInfo = PackageUtils.getApplicationInfo(pm, str, 0);
+                ApplicationInfo applicationInfo = PackageUtils.getApplicationInfo(pm, packageName, 0);
                 // Returns on the first package that is found. Packages that are not found throw
                 // and the loop moves on, so false means none were found.
                 return null != applicationInfo;
