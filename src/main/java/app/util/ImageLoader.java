@@ -85,8 +85,8 @@ public class ImageLoader {
         if (cache.containsKey(url)) {
             SoftReference ref = (SoftReference) cache.get(url);
             if (ref != null && ref.get() != null) {
-                Bitmap ld = (Bitmap) ref.get();
-                iv.setImageDrawable(new BitmapDrawable(this.context.getResources(), ld));
+                Bitmap bitmap = (Bitmap) ref.get();
+                iv.setImageDrawable(new BitmapDrawable(this.context.getResources(), bitmap));
                 return;
             }
             cache.remove(url);
