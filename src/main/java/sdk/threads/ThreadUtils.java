@@ -59,12 +59,11 @@ public class ThreadUtils {
     }
 
     /**
-     * delayMillis is read in the given unit, not always in milliseconds. The pool has one thread,
-     * so a long task delays every other scheduled task.
+     * The pool has one thread, so a long task delays every other scheduled task.
      */
-    public static ScheduledFuture scheduleOnBackground(Runnable task, long delayMillis,
+    public static ScheduledFuture scheduleOnBackground(Runnable task, long delay,
                                                        TimeUnit unit) {
-        return scheduledExecutor.schedule(task, delayMillis, unit);
+        return scheduledExecutor.schedule(task, delay, unit);
     }
 
     public static void runOnScheduledPool(Runnable task) {
