@@ -203,17 +203,17 @@ public class UserApi
     }
 
     /**
-     * The returned session is always typed 2, whatever the account type of eventData. No deviceID
+     * The returned session is always typed 2, whatever the account's type. No deviceID
      * or channelID is sent.
      */
-    public static void upgradeAccount(EventData eventData, String newEmail, String password, String code, final ResultCallback callback)
+    public static void upgradeAccount(EventData account, String newEmail, String password, String code, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/upgrade")
                 .addParam("email", newEmail)
                 .addParam("password", password)
                 .addParam("code", code)
-                .addParam("uid", eventData.getEventName())
-                .addParam("token", eventData.getEventSource())
+                .addParam("uid", account.getEventName())
+                .addParam("token", account.getEventSource())
                 .build()
                 .post(new JsonCallback()
                 {
@@ -239,15 +239,15 @@ public class UserApi
                 });
     }
 
-    public static void cancelAccount(EventData eventData, String email, String code, final ResultCallback callback)
+    public static void cancelAccount(EventData account, String email, String code, final ResultCallback callback)
     {
         // The token goes under the "sftoken" key here, where the other endpoints use "token". No
         // channelID is sent.
         new ApiRequestBuilder("/user/cancel")
-                .addParam("uid", eventData.getEventName())
-                .addParam("username", eventData.getSessionId())
-                .addParam("sftoken", eventData.getEventSource())
-                .addParam("accountType", String.valueOf(eventData.getAttempts()))
+                .addParam("uid", account.getEventName())
+                .addParam("username", account.getSessionId())
+                .addParam("sftoken", account.getEventSource())
+                .addParam("accountType", String.valueOf(account.getAttempts()))
                 .addParam("email", email)
                 .addParam("code", code)
                 .addParam("deviceID", DeviceInfo.getDeviceId())
@@ -397,44 +397,44 @@ public class UserApi
         {
             return null;
         }
-        EventData userEventData = new EventData();
+        EventData session = new EventData();
         // uid, name and token are required. getString throws JSONException when any of them is
         // missing, and that exception propagates out of the caller's onSuccess, so this case never
         // takes the -2 path.
-        userEventData.setEventName(obj.getString("uid"));
-        userEventData.setSessionId(obj.getString("name"));
+        session.setEventName(obj.getString("uid"));
+        session.setSessionId(obj.getString("name"));
         // Optional fields fall back to defaults. loginName and countryCode become an empty string,
         // and the time fields and newAccount become 0.
-        userEventData.setEventType(obj.optString("loginName", ""));
-        userEventData.setEventSource(obj.getString("token"));
-        userEventData.setEventParams(obj.optString("countryCode"));
-        userEventData.setDurationMs(obj.optLong("expiredTime"));
-        userEventData.setReceivedAt(obj.optLong("registerTime"));
-        userEventData.setSent(obj.optInt("newAccount"));
+        session.setEventType(obj.optString("loginName", ""));
+        session.setEventSource(obj.getString("token"));
+        session.setEventParams(obj.optString("countryCode"));
+        session.setDurationMs(obj.optLong("expiredTime"));
+        session.setReceivedAt(obj.optLong("registerTime"));
+        session.setSent(obj.optInt("newAccount"));
         // When "displayType" is absent it falls back to the caller's account type. For example, a
         // reply parsed with 7 and no displayType gets displayType 7.
-        userEventData.setPriority(obj.optInt("displayType", accountType));
+        session.setPriority(obj.optInt("displayType", accountType));
         // accountType comes only from the argument, never from the reply, so each caller decides
         // it. The sofish endpoints pass 7, the email endpoints pass 2, the platform calls pass the
         // platform type, and auto-login passes the stored type.
-        userEventData.setAttempts(accountType);
+        session.setAttempts(accountType);
         // Stamped with the local clock at parse time, not with a server time.
-        userEventData.setCreatedAt(System.currentTimeMillis());
-        return userEventData;
+        session.setCreatedAt(System.currentTimeMillis());
+        return session;
     }
 
 
     /**
      * Takes the same parameters and parsing as autoLogin and differs only in the endpoint. The
-     * refreshed session keeps eventData's account type.
+     * refreshed session keeps the account's type.
      */
-    public static void autoLoginRefreshToken(final EventData eventData, final ResultCallback callback)
+    public static void autoLoginRefreshToken(final EventData account, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/autoLoginreflushtoken")
-                .addParam("uid", eventData.getEventName())
-                .addParam("token", eventData.getEventSource())
-                .addParam("username", eventData.getSessionId())
-                .addParam("accountType", String.valueOf(eventData.getAttempts()))
+                .addParam("uid", account.getEventName())
+                .addParam("token", account.getEventSource())
+                .addParam("username", account.getSessionId())
+                .addParam("accountType", String.valueOf(account.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
                 .post(new JsonCallback()
@@ -442,7 +442,7 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(eventData.getAttempts(), json);
+                        EventData session = parseUserSession(account.getAttempts(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -562,16 +562,16 @@ public class UserApi
     }
 
     /**
-     * Signs in again from a stored session's uid and token. The new session keeps eventData's
+     * Signs in again from a stored session's uid and token. The new session keeps the
      * account type, since parseUserSession does not read the type from the reply.
      */
-    public static void autoLogin(final EventData eventData, final ResultCallback callback)
+    public static void autoLogin(final EventData account, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/autoLogin")
-                .addParam("uid", eventData.getEventName())
-                .addParam("token", eventData.getEventSource())
-                .addParam("username", eventData.getSessionId())
-                .addParam("accountType", String.valueOf(eventData.getAttempts()))
+                .addParam("uid", account.getEventName())
+                .addParam("token", account.getEventSource())
+                .addParam("username", account.getSessionId())
+                .addParam("accountType", String.valueOf(account.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
                 .post(new JsonCallback()
@@ -579,7 +579,7 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(eventData.getAttempts(), json);
+                        EventData session = parseUserSession(account.getAttempts(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
