@@ -19,7 +19,7 @@ public class DomainApi {
     public static void requestDomains(String url, final ResultCallback callback) {
         new NonceRequest.NonceRequestBuilder(url)
                 .build()
-                .get(new JsonCallback() {
+                .post(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) throws JSONException {
                         JSONObject domainsObj = response.optJSONObject("data");
@@ -49,7 +49,7 @@ public class DomainApi {
     public static void testDomain(final String domain, final ResultCallback callback) {
         new NonceRequest.NonceRequestBuilder(domain + "/test/uid")
                 .build()
-                .post(new JsonCallback() {
+                .get(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callback.onSuccess(data);

@@ -24,7 +24,7 @@ public class GoogleDnsApi {
             builder.addParam("edns_client_subnet", accountInfo.getClientSubnet());
         }
         builder.build()
-                .postJson(new JsonCallback() {
+                .getJson(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) throws JSONException {
                         callback.onSuccess(new DnsResponse(host, response));

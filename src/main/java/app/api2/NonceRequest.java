@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Unsigned request whose get and postJson add a random "rn" nonce. Unlike ApiRequest, it does no
+ * Unsigned request whose post and getJson add a random "rn" nonce. Unlike ApiRequest, it does no
  * URL resolution, server time sync or sign check.
  */
 public class NonceRequest {
@@ -59,7 +59,7 @@ public class NonceRequest {
    /**
     * Sends through requestPost after adding the nonce.
     */
-   public void get(final JsonCallback callback) {
+   public void post(final JsonCallback callback) {
       this.addNonce();
       HttpClient.getInstance().requestPost(this.url, this.params, new HttpCallback() {
          @Override
@@ -85,7 +85,7 @@ public class NonceRequest {
    /**
     * Adds no nonce and sends the params through requestRaw.
     */
-   public void post(final JsonCallback callback) {
+   public void get(final JsonCallback callback) {
       HttpClient.getInstance().requestRaw(this.url, this.params, new HttpCallback() {
          @Override
          public void onError() {
@@ -107,7 +107,7 @@ public class NonceRequest {
       });
    }
 
-   public void postJson(final JsonCallback callback) {
+   public void getJson(final JsonCallback callback) {
       this.addNonce();
       // The "code" field is not checked here. Any parseable JSON goes to onSuccess.
       HttpClient.getInstance().getJsonClient().requestJson(this.url, this.params, new HttpCallback() {
