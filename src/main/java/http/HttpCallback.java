@@ -6,5 +6,5 @@ package http;
 public interface HttpCallback {
     void onError();
 
-    void onSuccess(String content, long localTime);
+    void onSuccess(String content, long duration);
 }

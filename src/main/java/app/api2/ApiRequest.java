@@ -107,7 +107,7 @@ public class ApiRequest {
     * Exceptions thrown by callback.onSuccess are caught below as well, so a callback may see
     * onError(-4) after onSuccess has started.
     */
-   private void handleResponse(String content, JsonCallback callback, long localTime) {
+   private void handleResponse(String content, JsonCallback callback, long duration) {
       try {
          JSONObject response = new JSONObject(content);
          int code = response.optInt("code", 1);
@@ -118,7 +118,7 @@ public class ApiRequest {
          if(serverTime > 0L) {
             ServerTimeSync tracker = SdkSession.getInstance().getTracker();
             tracker.setOffset(serverTime);
-            tracker.update(serverTime, localTime);
+            tracker.update(serverTime, duration);
          }
 
          if(code == 0) {
@@ -195,9 +195,9 @@ public class ApiRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
-               ApiRequest.this.handleResponse(content, callback, localTime);
+               ApiRequest.this.handleResponse(content, callback, duration);
             } else if(Logger2.debugEnabled) {
                Logger2.debug("SFSDK", "The api request result. url:" + ApiRequest.this.url + "; result:" + content);
             }
@@ -218,9 +218,9 @@ public class ApiRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
-               ApiRequest.this.handleResponse(content, callback, localTime);
+               ApiRequest.this.handleResponse(content, callback, duration);
             } else if(Logger2.debugEnabled) {
                Logger2.debug("SFSDK", "The api request result. url:" + ApiRequest.this.url + "; result:" + content);
             }

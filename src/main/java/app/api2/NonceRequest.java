@@ -71,7 +71,7 @@ public class NonceRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
                NonceRequest.this.handleResponse(content, callback);
             } else if(Logger2.debugEnabled) {
@@ -96,7 +96,7 @@ public class NonceRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
                NonceRequest.this.handleResponse(content, callback);
             } else if(Logger2.debugEnabled) {
@@ -120,7 +120,7 @@ public class NonceRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
                try {
                   // A JSONException thrown by onSuccess is caught below and also reported as -4.
