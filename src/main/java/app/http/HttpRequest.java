@@ -131,7 +131,7 @@ abstract class HttpRequest {
      */
     private String getContentType() {
         // A null body still declares form encoding.
-        return body == null ? "application/x-www-form-urlencoded" : body.getMimeType();
+        return body == null ? "application/x-www-form-urlencoded" : body.getContentType();
     }
 
     public void setMode(int mode) {

@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Request body. getMimeType gives the Content-Type value and writeTo writes the encoded bytes.
+ * Request body. getContentType gives the Content-Type value and writeTo writes the encoded bytes.
  */
 public interface HttpBody {
 
     void writeTo(OutputStream outputStream) throws IOException;
 
-    String getMimeType();
+    String getContentType();
 
     String getContent();
 }

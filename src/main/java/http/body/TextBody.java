@@ -32,7 +32,7 @@ public abstract class TextBody implements HttpBody {
     }
 
     @Override
-    public String getMimeType() {
+    public String getContentType() {
         return contentType;
     }
 
