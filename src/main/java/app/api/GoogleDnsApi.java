@@ -24,11 +24,10 @@ public class GoogleDnsApi {
             builder.addParam("edns_client_subnet", accountInfo.getClientSubnet());
         }
         builder.build()
-                .postJson(new JsonCallback() {
+                .getJson(new JsonCallback() {
                     @Override
-                    public void onSuccess(JSONObject data) throws JSONException {
-                        DnsResponse resp = new DnsResponse(host, data);
-                        callback.onSuccess(resp);
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        callback.onSuccess(new DnsResponse(host, response));
                     }
 
                     @Override

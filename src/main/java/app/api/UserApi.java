@@ -60,13 +60,10 @@ public class UserApi
                 });
     }
 
-    /**
-     * The session argument is sent as the "uid" parameter.
-     */
-    public static void deleteBindEmail(String session, String email, String code, final ResultCallback callback)
+    public static void deleteBindEmail(String uid, String email, String code, final ResultCallback callback)
     {
         new ApiRequestBuilder("/usersf/sofishdeletebindemail")
-                .addParam("uid", session)
+                .addParam("uid", uid)
                 .addParam("email", email)
                 .addParam("code", code)
                 .addParam("deviceID", DeviceInfo.getDeviceId())
@@ -129,17 +126,17 @@ public class UserApi
      * name and type as the "old" fields. The returned session takes info's account type, not the
      * old session's.
      */
-    public static void platformBind(final PaymentInfo info, EventData platformSession, final ResultCallback callback)
+    public static void platformBind(final PaymentInfo info, EventData currentSession, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/platformBind")
                 .addParam("accountType", String.valueOf(info.getStatus()))
                 .addParam("accountID", info.getOrderNo())
                 .addParam("loginName", info.getRemark())
                 .addParam("extraData", info.getToken())
-                .addParam("uid", platformSession.getEventName())
-                .addParam("token", platformSession.getEventSource())
-                .addParam("oldName", platformSession.getSessionId())
-                .addParam("oldAccountType", String.valueOf(platformSession.getAttempts()))
+                .addParam("uid", currentSession.getEventName())
+                .addParam("token", currentSession.getEventSource())
+                .addParam("oldName", currentSession.getSessionId())
+                .addParam("oldAccountType", String.valueOf(currentSession.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()
@@ -206,17 +203,17 @@ public class UserApi
     }
 
     /**
-     * The returned session is always typed 2, whatever the account type of eventData. No deviceID
+     * The returned session is always typed 2, whatever the account's type. No deviceID
      * or channelID is sent.
      */
-    public static void upgradeAccount(EventData eventData, String newEmail, String password, String code, final ResultCallback callback)
+    public static void upgradeAccount(EventData account, String newEmail, String password, String code, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/upgrade")
                 .addParam("email", newEmail)
                 .addParam("password", password)
                 .addParam("code", code)
-                .addParam("uid", eventData.getEventName())
-                .addParam("token", eventData.getEventSource())
+                .addParam("uid", account.getEventName())
+                .addParam("token", account.getEventSource())
                 .build()
                 .post(new JsonCallback()
                 {
@@ -242,15 +239,15 @@ public class UserApi
                 });
     }
 
-    public static void cancelAccount(EventData eventData, String email, String code, final ResultCallback callback)
+    public static void cancelAccount(EventData account, String email, String code, final ResultCallback callback)
     {
         // The token goes under the "sftoken" key here, where the other endpoints use "token". No
         // channelID is sent.
         new ApiRequestBuilder("/user/cancel")
-                .addParam("uid", eventData.getEventName())
-                .addParam("username", eventData.getSessionId())
-                .addParam("sftoken", eventData.getEventSource())
-                .addParam("accountType", String.valueOf(eventData.getAttempts()))
+                .addParam("uid", account.getEventName())
+                .addParam("username", account.getSessionId())
+                .addParam("sftoken", account.getEventSource())
+                .addParam("accountType", String.valueOf(account.getAttempts()))
                 .addParam("email", email)
                 .addParam("code", code)
                 .addParam("deviceID", DeviceInfo.getDeviceId())
@@ -260,14 +257,14 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        TimeSpan session = new TimeSpan();
+                        TimeSpan cancelTimes = new TimeSpan();
                         // getJSONObject throws when "data" is absent, unlike the optJSONObject
                         // checks elsewhere, so this method never reports -2. A missing createTime
                         // or cancelTime reads as 0.
                         JSONObject obj = json.getJSONObject("data");
-                        session.setStartTime(obj.optLong("createTime"));
-                        session.setEndTime(obj.optLong("cancelTime"));
-                        callback.onSuccess(session);
+                        cancelTimes.setStartTime(obj.optLong("createTime"));
+                        cancelTimes.setEndTime(obj.optLong("cancelTime"));
+                        callback.onSuccess(cancelTimes);
                     }
 
                     @Override
@@ -332,13 +329,13 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        TimeSpan session = new TimeSpan();
+                        TimeSpan cancelTimes = new TimeSpan();
                         // Same reply shape as cancelAccount: a missing "data" throws rather than
                         // reporting -2, and absent times read as 0.
                         JSONObject obj = json.getJSONObject("data");
-                        session.setStartTime(obj.optLong("createTime"));
-                        session.setEndTime(obj.optLong("cancelTime"));
-                        callback.onSuccess(session);
+                        cancelTimes.setStartTime(obj.optLong("createTime"));
+                        cancelTimes.setEndTime(obj.optLong("cancelTime"));
+                        callback.onSuccess(cancelTimes);
                     }
 
                     @Override
@@ -378,9 +375,9 @@ public class UserApi
                         {
                             // Every freshly parsed AccountInfo has its state set to 0 before it is
                             // handed to the callback.
-                            AccountInfo session = new AccountInfo(obj);
-                            session.setState(0);
-                            callback.onSuccess(session);
+                            AccountInfo initConfig = new AccountInfo(obj);
+                            initConfig.setState(0);
+                            callback.onSuccess(initConfig);
                         }
                     }
 
@@ -400,44 +397,44 @@ public class UserApi
         {
             return null;
         }
-        EventData userEventData = new EventData();
+        EventData session = new EventData();
         // uid, name and token are required. getString throws JSONException when any of them is
         // missing, and that exception propagates out of the caller's onSuccess, so this case never
         // takes the -2 path.
-        userEventData.setEventName(obj.getString("uid"));
-        userEventData.setSessionId(obj.getString("name"));
+        session.setEventName(obj.getString("uid"));
+        session.setSessionId(obj.getString("name"));
         // Optional fields fall back to defaults. loginName and countryCode become an empty string,
         // and the time fields and newAccount become 0.
-        userEventData.setEventType(obj.optString("loginName", ""));
-        userEventData.setEventSource(obj.getString("token"));
-        userEventData.setEventParams(obj.optString("countryCode"));
-        userEventData.setDurationMs(obj.optLong("expiredTime"));
-        userEventData.setReceivedAt(obj.optLong("registerTime"));
-        userEventData.setSent(obj.optInt("newAccount"));
+        session.setEventType(obj.optString("loginName", ""));
+        session.setEventSource(obj.getString("token"));
+        session.setEventParams(obj.optString("countryCode"));
+        session.setDurationMs(obj.optLong("expiredTime"));
+        session.setReceivedAt(obj.optLong("registerTime"));
+        session.setSent(obj.optInt("newAccount"));
         // When "displayType" is absent it falls back to the caller's account type. For example, a
         // reply parsed with 7 and no displayType gets displayType 7.
-        userEventData.setPriority(obj.optInt("displayType", accountType));
+        session.setPriority(obj.optInt("displayType", accountType));
         // accountType comes only from the argument, never from the reply, so each caller decides
         // it. The sofish endpoints pass 7, the email endpoints pass 2, the platform calls pass the
         // platform type, and auto-login passes the stored type.
-        userEventData.setAttempts(accountType);
+        session.setAttempts(accountType);
         // Stamped with the local clock at parse time, not with a server time.
-        userEventData.setCreatedAt(System.currentTimeMillis());
-        return userEventData;
+        session.setCreatedAt(System.currentTimeMillis());
+        return session;
     }
 
 
     /**
      * Takes the same parameters and parsing as autoLogin and differs only in the endpoint. The
-     * refreshed session keeps eventData's account type.
+     * refreshed session keeps the account's type.
      */
-    public static void autoLoginRefreshToken(final EventData eventData, final ResultCallback callback)
+    public static void autoLoginRefreshToken(final EventData account, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/autoLoginreflushtoken")
-                .addParam("uid", eventData.getEventName())
-                .addParam("token", eventData.getEventSource())
-                .addParam("username", eventData.getSessionId())
-                .addParam("accountType", String.valueOf(eventData.getAttempts()))
+                .addParam("uid", account.getEventName())
+                .addParam("token", account.getEventSource())
+                .addParam("username", account.getSessionId())
+                .addParam("accountType", String.valueOf(account.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
                 .post(new JsonCallback()
@@ -445,7 +442,7 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(eventData.getAttempts(), json);
+                        EventData session = parseUserSession(account.getAttempts(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -565,16 +562,16 @@ public class UserApi
     }
 
     /**
-     * Signs in again from a stored session's uid and token. The new session keeps eventData's
+     * Signs in again from a stored session's uid and token. The new session keeps the
      * account type, since parseUserSession does not read the type from the reply.
      */
-    public static void autoLogin(final EventData eventData, final ResultCallback callback)
+    public static void autoLogin(final EventData account, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/autoLogin")
-                .addParam("uid", eventData.getEventName())
-                .addParam("token", eventData.getEventSource())
-                .addParam("username", eventData.getSessionId())
-                .addParam("accountType", String.valueOf(eventData.getAttempts()))
+                .addParam("uid", account.getEventName())
+                .addParam("token", account.getEventSource())
+                .addParam("username", account.getSessionId())
+                .addParam("accountType", String.valueOf(account.getAttempts()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .build()
                 .post(new JsonCallback()
@@ -582,7 +579,7 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(eventData.getAttempts(), json);
+                        EventData session = parseUserSession(account.getAttempts(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -602,13 +599,12 @@ public class UserApi
     }
 
     /**
-     * The session argument is sent as "uid". On success the callback receives a List of
-     * InstallInfo, possibly empty.
+     * On success the callback receives a List of InstallInfo, possibly empty.
      */
-    public static void getUserDetail(String session, final ResultCallback callback)
+    public static void getUserDetail(String uid, final ResultCallback callback)
     {
         new ApiRequest.ApiRequestBuilder("/user/detail")
-                .addParam("uid", session)
+                .addParam("uid", uid)
                 .build()
                 .post(new JsonCallback()
                 {

@@ -8,7 +8,7 @@ import app.model.EventData;
 import app.session.SdkManager;
 import app.util.SignHelper;
 import http.HttpCallback;
-import http.HttpClient2;
+import http.HttpClient;
 import logging.Logger2;
 import session.SdkSession;
 import sdk.model.ServerTimeSync;
@@ -83,7 +83,7 @@ public class ApiRequest {
       // reported without sign details.
       if(!this.params.containsKey("sign")) {
          this.sign = SignHelper.sign(this.params, SdkSession.getInstance().getAppSecret());
-         this.params.put("sign", (String)this.sign.first);
+         this.params.put("sign", this.sign.first);
       }
 
    }
@@ -93,9 +93,8 @@ public class ApiRequest {
       // ignoring case.
       if(code == 1 && "sign not matched".equalsIgnoreCase(message)) {
          HashMap data = new HashMap();
-         Pair currentSign = this.sign;
-         if(currentSign != null) {
-            data.put("sign", currentSign.first);
+         if(this.sign != null) {
+            data.put("sign", this.sign.first);
             data.put("sign_string", this.sign.second);
          }
 
@@ -108,7 +107,7 @@ public class ApiRequest {
     * Exceptions thrown by callback.onSuccess are caught below as well, so a callback may see
     * onError(-4) after onSuccess has started.
     */
-   private void handleResponse(String content, JsonCallback callback, long localTime) {
+   private void handleResponse(String content, JsonCallback callback, long duration) {
       try {
          JSONObject response = new JSONObject(content);
          int code = response.optInt("code", 1);
@@ -119,7 +118,7 @@ public class ApiRequest {
          if(serverTime > 0L) {
             ServerTimeSync tracker = SdkSession.getInstance().getTracker();
             tracker.setOffset(serverTime);
-            tracker.update(serverTime, localTime);
+            tracker.update(serverTime, duration);
          }
 
          if(code == 0) {
@@ -185,7 +184,7 @@ public class ApiRequest {
 
    public void get(final JsonCallback callback) {
       this.addCommonParams();
-      HttpClient2.getInstance().requestGet(this.resolveUrl(this.url), this.params, new HttpCallback() {
+      HttpClient.getInstance().requestGet(this.resolveUrl(this.url), this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -196,9 +195,9 @@ public class ApiRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
-               ApiRequest.this.handleResponse(content, callback, localTime);
+               ApiRequest.this.handleResponse(content, callback, duration);
             } else if(Logger2.debugEnabled) {
                Logger2.debug("SFSDK", "The api request result. url:" + ApiRequest.this.url + "; result:" + content);
             }
@@ -209,7 +208,7 @@ public class ApiRequest {
 
    public void post(final JsonCallback callback) {
       this.addCommonParams();
-      HttpClient2.getInstance().requestPost(this.resolveUrl(this.url), this.params, new HttpCallback() {
+      HttpClient.getInstance().requestPost(this.resolveUrl(this.url), this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -219,9 +218,9 @@ public class ApiRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
-               ApiRequest.this.handleResponse(content, callback, localTime);
+               ApiRequest.this.handleResponse(content, callback, duration);
             } else if(Logger2.debugEnabled) {
                Logger2.debug("SFSDK", "The api request result. url:" + ApiRequest.this.url + "; result:" + content);
             }

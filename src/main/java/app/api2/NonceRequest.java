@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.analytics3.AnalyticsManager;
 import http.HttpCallback;
-import http.HttpClient2;
+import http.HttpClient;
 import logging.Logger2;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Unsigned request whose get and postJson add a random "rn" nonce. Unlike ApiRequest, it does no
+ * Unsigned request whose post and getJson add a random "rn" nonce. Unlike ApiRequest, it does no
  * URL resolution, server time sync or sign check.
  */
 public class NonceRequest {
@@ -59,9 +59,9 @@ public class NonceRequest {
    /**
     * Sends through requestPost after adding the nonce.
     */
-   public void get(final JsonCallback callback) {
+   public void post(final JsonCallback callback) {
       this.addNonce();
-      HttpClient2.getInstance().requestPost(this.url, this.params, new HttpCallback() {
+      HttpClient.getInstance().requestPost(this.url, this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -71,7 +71,7 @@ public class NonceRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
                NonceRequest.this.handleResponse(content, callback);
             } else if(Logger2.debugEnabled) {
@@ -85,8 +85,8 @@ public class NonceRequest {
    /**
     * Adds no nonce and sends the params through requestRaw.
     */
-   public void post(final JsonCallback callback) {
-      HttpClient2.getInstance().requestRaw(this.url, this.params, new HttpCallback() {
+   public void get(final JsonCallback callback) {
+      HttpClient.getInstance().requestRaw(this.url, this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -96,7 +96,7 @@ public class NonceRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
                NonceRequest.this.handleResponse(content, callback);
             } else if(Logger2.debugEnabled) {
@@ -107,10 +107,10 @@ public class NonceRequest {
       });
    }
 
-   public void postJson(final JsonCallback callback) {
+   public void getJson(final JsonCallback callback) {
       this.addNonce();
       // The "code" field is not checked here. Any parseable JSON goes to onSuccess.
-      HttpClient2.getInstance().getJsonClient().requestJson(this.url, this.params, new HttpCallback() {
+      HttpClient.getInstance().getJsonClient().requestJson(this.url, this.params, new HttpCallback() {
          @Override
          public void onError() {
             if(callback != null) {
@@ -120,7 +120,7 @@ public class NonceRequest {
          }
 
          @Override
-         public void onSuccess(String content, long localTime) {
+         public void onSuccess(String content, long duration) {
             if(callback != null) {
                try {
                   // A JSONException thrown by onSuccess is caught below and also reported as -4.

@@ -19,7 +19,7 @@ import app.network.NetworkFallback;
 import app.dns.HttpDnsCache;
 import app.analytics3.AnalyticsManager;
 import app.network.tls.HostHeaderVerifier;
-import app.network.tls.SafeSocketFactory;
+import app.network.tls.HostHeaderSocketFactory;
 import http.body.HttpBody;
 import http.body.FormBody;
 import app.callback.HttpCallback;
@@ -36,7 +36,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONObject;
 
@@ -132,7 +131,7 @@ abstract class HttpRequest {
      */
     private String getContentType() {
         // A null body still declares form encoding.
-        return body == null ? "application/x-www-form-urlencoded" : body.getMimeType();
+        return body == null ? "application/x-www-form-urlencoded" : body.getContentType();
     }
 
     public void setMode(int mode) {
@@ -294,15 +293,14 @@ abstract class HttpRequest {
         duration = 0;
         StringBuilder log = new StringBuilder();
         // Only POST writes a body; GET carries its parameters in the URL built by buildUrl.
-        boolean justAdd = "POST".equalsIgnoreCase(method);
+        boolean isPost = "POST".equalsIgnoreCase(method);
         boolean printLog = Logger2.debug && !(mode == 2);
         try {
             // 设置耗时
             startTime = SystemClock.elapsedRealtime();
             // Tags this thread's socket traffic for TrafficStats; the long thread ID is narrowed
             // to int.
-            int id = Long.valueOf(Thread.currentThread().getId()).intValue();
-            TrafficStats.setThreadStatsTag(id);
+            TrafficStats.setThreadStatsTag((int) Thread.currentThread().getId());
 
             // 构建请求的
             URL url = new URL(requestUrl);
@@ -322,15 +320,14 @@ abstract class HttpRequest {
                 // 针对HTTPS添加的属性
                 https.setHostnameVerifier(new HostHeaderVerifier(https));
                 // 针对HTTPS添加的属性
-                SSLSocketFactory factory = new SafeSocketFactory(https);
-                https.setSSLSocketFactory(factory);
+                https.setSSLSocketFactory(new HostHeaderSocketFactory(https));
             }
             // Pending switch events are sent only once a connection object exists for this
             // attempt.
             reportPendingSwitches();
 
             conn.setDoInput(true);
-            conn.setDoOutput(justAdd);
+            conn.setDoOutput(isPost);
             conn.setUseCaches(false);
             conn.setRequestMethod(method);
             // Each timeout is 8 s, so one attempt can wait up to 8 s to connect and 8 s per read.
@@ -352,11 +349,11 @@ abstract class HttpRequest {
             }
             // 设置请求数据内容
             log.append("--> ").append(method.toUpperCase()).append(" ").append(requestUrl);
-            if (justAdd && body != null) {
+            if (isPost && body != null) {
                 // 打印请求内容
                 if (printLog) {
-                    Map hashMap = FormEncoder.decode(body.getContent());
-                    log.append(newLine).append(new JSONObject(hashMap));
+                    Map params = FormEncoder.decode(body.getContent());
+                    log.append(newLine).append(new JSONObject(params));
                 }
                 // 写入请求参数到请求体
                 body.writeTo(conn.getOutputStream());
@@ -429,12 +426,10 @@ abstract class HttpRequest {
     }
 
     private String getRequestUrl() {
-        String scheme;
         String url = buildUrl();
         if (httpFallback) {
-            scheme = "https";
-            if (url.startsWith(scheme)) {
-                return url.replaceFirst(scheme, "http");
+            if (url.startsWith("https")) {
+                return url.replaceFirst("https", "http");
             }
         }
         return url;
