@@ -12,7 +12,7 @@ import app.session.SdkManager;
 import app.util.CallThrottle;
 
 /**
- * Rapid repeat clicks are dropped by CallThrottle. Non-string tags and "menu" collapse an expanded
+ * Rapid repeat clicks are dropped by CallThrottle. Non-string tags and "menu" untuck a tucked
  * window or switch the menu. Any other key opens the user center for that key and then switches
  * the menu.
  */
@@ -32,8 +32,8 @@ public class MenuClickListener implements View.OnClickListener {
         Log.i("SFSDK", "Float menu was clicked, the menu is " + tag);
         floatWindow.cancelAutoHide();
         if (!(tag instanceof String) || "menu".equals(tag)) {
-            if (floatWindow.isExpanded()) {
-                floatWindow.toggleExpand();
+            if (floatWindow.isTucked()) {
+                floatWindow.toggleTuck();
             } else {
                 floatWindow.switchMenu();
             }

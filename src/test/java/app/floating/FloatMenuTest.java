@@ -34,12 +34,12 @@ public class FloatMenuTest {
         // The stand-in's float config enables the menu with its window keys.
         FloatWindow button = window(driver, FloatWindow.class);
         View toggle = button.findViewById(IdRes.float_menu_button);
-        if (button.isExpanded()) {
+        if (button.isTucked()) {
             // Left alone for 3 s the button tucks itself at the edge; a tap brings it back.
             toggle.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(501));
         }
-        WindowManager.LayoutParams own = button.getWl();
+        WindowManager.LayoutParams own = button.getWindowParams();
         int x = own.x;
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(501));

@@ -28,10 +28,10 @@ public class FloatWindowTest {
         FloatWindow button = FloatMenuTest.window(driver, FloatWindow.class);
         // Left alone the button tucks itself at the edge; a tap brings it back, and it can be dragged.
         idle(4000);
-        assertTrue(button.isExpanded());
+        assertTrue(button.isTucked());
         button.findViewById(IdRes.float_menu_button).performClick();
         idle(300);
-        assertFalse(button.isExpanded());
+        assertFalse(button.isTucked());
         int screenWidth = driver.game.getResources().getDisplayMetrics().widthPixels;
         float start = button.getWindowX();
         assertEquals(screenWidth - button.getWidth(), start, 1);
@@ -55,7 +55,7 @@ public class FloatWindowTest {
         manager.show();
         idle(100);
         FloatWindow button = manager.getOrCreateWindow();
-        assertFalse(button.isExpanded());
+        assertFalse(button.isTucked());
         float start = button.getWindowX();
         touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         touch(button, MotionEvent.ACTION_MOVE, -95, 200);

@@ -70,8 +70,7 @@ public class FloatMenuView extends FrameLayout {
         try {
             if (!isMenuShowing()) return;
             setVisibility(View.GONE);
-            WindowManager windowManager = owner.getWm();
-            windowManager.removeView(this);
+            owner.getWindowManager().removeView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,23 +78,23 @@ public class FloatMenuView extends FrameLayout {
 
     public void show() {
         try {
-            boolean leftOnly = owner.isOnLeftSide();
-            WindowManager.LayoutParams layoutParams = owner.getWl();
+            boolean onLeft = owner.isOnLeftSide();
+            WindowManager.LayoutParams layoutParams = owner.getWindowParams();
             int width = layoutParams.width;
             int height = layoutParams.height;
             int x = layoutParams.x;
             int y = layoutParams.y;
-            int format = layoutParams.type;
+            int type = layoutParams.type;
             int flags = layoutParams.flags;
-            int format2 = layoutParams.format;
-            final WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, x, y, format, flags, format2);
-            params.x = leftOnly ? layoutParams.x : layoutParams.x - (menuWidth + DensityUtils.dpToPx(getResources(), 58 - 32)) + menuOffset;
+            int format = layoutParams.format;
+            final WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, x, y, type, flags, format);
+            params.x = onLeft ? layoutParams.x : layoutParams.x - (menuWidth + DensityUtils.dpToPx(getResources(), 58 - 32)) + menuOffset;
             // An attached view is updated in place, because addView on an already attached view
             // throws.
             if (isAttachedToWindow()) {
-                owner.getWm().updateViewLayout(this, params);
+                owner.getWindowManager().updateViewLayout(this, params);
             } else {
-                owner.getWm().addView(this, params);
+                owner.getWindowManager().addView(this, params);
             }
             setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -106,7 +105,7 @@ public class FloatMenuView extends FrameLayout {
     public void setFloatMenus(List<String> menuNames) {
         // At most five entries. subList is a view over the caller's list, not a copy.
         if (menuNames.size() > 5) menuNames = menuNames.subList(0, 5);
-        menuOffset = DensityUtils.dpToPx(getResources(), 59 - 1);
+        menuOffset = DensityUtils.dpToPx(getResources(), 58);
         MenuClickListener listener = new MenuClickListener(owner);
         // The "menu" tag on the button is the same tag FloatWindow sets on its own button; both go
         // through MenuClickListener.
@@ -118,7 +117,7 @@ public class FloatMenuView extends FrameLayout {
         gridView.setAdapter(adapter);
         // Grid width in dp is 46 per item plus 55, e.g. 5 items give 285 dp and 3 items give 193
         // dp.
-        menuWidth = DensityUtils.dpToPx(getResources(), menuNames.size() * 46 + 56 - 1);
+        menuWidth = DensityUtils.dpToPx(getResources(), menuNames.size() * 46 + 55);
         FrameLayout.LayoutParams params = (LayoutParams) gridView.getLayoutParams();
         params.width = menuWidth;
         gridView.setLayoutParams(params);

@@ -39,14 +39,14 @@ public class FloatWindow extends FrameLayout {
     private WindowManager windowManager;
     private WindowManager.LayoutParams windowParams;
     private final FloatDragHelper positionHelper;
-    private View menuContainer;
+    private View menuButton;
     private FloatMenuView activeMenu, leftMenu, rightMenu;
     /**
-     * collapsed means the menu window is closed. expanded means the button is tucked: shifted 40%
+     * collapsed means the menu window is closed. tucked means the button is shifted 40%
      * of its width toward its edge at 0.8 alpha.
      */
-    private boolean onLeftSide = true, collapsed = true, expanded = false, touchEnabled = false, animating = false;
-    private List menuItems;
+    private boolean onLeftSide = true, collapsed = true, tucked = false, touchEnabled = false, animating = false;
+    private List<String> menuItems;
 
     /**
      * Posted by scheduleAutoHide to tuck the button after 3 s without activity.
@@ -54,7 +54,7 @@ public class FloatWindow extends FrameLayout {
     private final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            toggleExpand();
+            toggleTuck();
         }
     };
 
@@ -104,10 +104,10 @@ public class FloatWindow extends FrameLayout {
         View contentView = LayoutInflater.from(getContext()).inflate(LayoutRes.float_window, this, false);
         if (contentView.getParent() == this) return;
 
-        menuContainer = contentView.findViewById(IdRes.float_menu_button);
+        menuButton = contentView.findViewById(IdRes.float_menu_button);
         // The tag marks this view as the menu toggle for MenuClickListener.
-        menuContainer.setTag(IdRes.itemRoot, "menu");
-        menuContainer.setOnClickListener(new MenuClickListener(this));
+        menuButton.setTag(IdRes.itemRoot, "menu");
+        menuButton.setOnClickListener(new MenuClickListener(this));
         ViewParent oldParent = contentView.getParent();
         if (oldParent instanceof ViewGroup) {
             ((ViewGroup) oldParent).removeView(contentView);
@@ -178,7 +178,7 @@ public class FloatWindow extends FrameLayout {
     private void scheduleAutoHide() {
         cancelAutoHide();
         // Auto-tuck is armed only while the menu is closed and the button is not already tucked.
-        if (collapsed && !expanded) {
+        if (collapsed && !tucked) {
             postDelayed(hideRunnable, 3000);
         }
     }
@@ -187,14 +187,14 @@ public class FloatWindow extends FrameLayout {
      * Ignored while any animation runs. The button's X inside its window moves by 40% of the
      * button width (e.g. 50 px wide → 20 px): toward the edge when tucking, back when untucking.
      */
-    public void toggleExpand() {
+    public void toggleTuck() {
         if (animating) return;
-        expanded = !expanded;
+        tucked = !tucked;
 
-        float distance = menuContainer.getMeasuredWidth() * 0.4F;
-        float alpha = expanded ? 0.8F : 1F;
+        float distance = menuButton.getMeasuredWidth() * 0.4F;
+        float alpha = tucked ? 0.8F : 1F;
         float x = getX();
-        float deltaX = expanded && onLeftSide || (!expanded && !onLeftSide) ? -distance : distance;
+        float deltaX = tucked && onLeftSide || (!tucked && !onLeftSide) ? -distance : distance;
 
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -285,11 +285,11 @@ public class FloatWindow extends FrameLayout {
         return rawX >= x && rawX <= endX && rawY >= y && rawY <= endY;
     }
 
-    public WindowManager.LayoutParams getWl() {
+    public WindowManager.LayoutParams getWindowParams() {
         return windowParams;
     }
 
-    public WindowManager getWm() {
+    public WindowManager getWindowManager() {
         return windowManager;
     }
 
@@ -300,8 +300,8 @@ public class FloatWindow extends FrameLayout {
         return windowParams.y;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isTucked() {
+        return tucked;
     }
 
     /**
@@ -331,9 +331,9 @@ public class FloatWindow extends FrameLayout {
                collapsed = true;
                activeMenu.hide();
             }
-            if (isExpanded()) {
-                expanded = false;
-                float width = menuContainer.getMeasuredWidth();
+            if (isTucked()) {
+                tucked = false;
+                float width = menuButton.getMeasuredWidth();
                 float distance = width * 0.4F;
                 if (!onLeftSide) distance = -distance;
                 setX(getX() + distance);
@@ -350,8 +350,7 @@ public class FloatWindow extends FrameLayout {
     }
 
     private void onPositionSettled(float targetX, float targetY) {
-        boolean left = isOnLeftSide();
-        onLeftSide = left;
+        onLeftSide = isOnLeftSide();
         scheduleAutoHide();
     }
     /**
@@ -364,7 +363,7 @@ public class FloatWindow extends FrameLayout {
         if (startX == targetX && startY == targetY) {
             onPositionSettled(targetX, targetY);
             return;
-        };
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(0F, 1F);
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -433,7 +432,7 @@ public class FloatWindow extends FrameLayout {
         if (touchEnabled || animating) return true;
         // With the menu closed and the button untucked, the drag helper decides first; otherwise
         // normal dispatch applies.
-        if (!isExpanded() && collapsed) {
+        if (!isTucked() && collapsed) {
             boolean intercept = positionHelper.onInterceptTouch(ev);
             if (!intercept && !super.onInterceptTouchEvent(ev)) return false;
             return true;
@@ -445,7 +444,7 @@ public class FloatWindow extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (touchEnabled || animating) return true;
-        if (!isExpanded() && collapsed) {
+        if (!isTucked() && collapsed) {
             boolean intercept = positionHelper.onTouchEventGeneric(ev);
             if (!intercept && !super.onTouchEvent(ev)) return false;
             return true;
@@ -479,7 +478,7 @@ public class FloatWindow extends FrameLayout {
     public void onTouchUp(MotionEvent event) {
         touchOffsetX = 0F;
         touchOffsetY = 0F;
-        updateSideState();;
+        updateSideState();
     }
 
     private void updateSideState() {
