@@ -1,9 +1,11 @@
 package app.floating;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -30,8 +32,8 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
     private boolean firstLayout;
     private float downRawX;
     private float downRawY;
-    private final float leftInsetPx;
     private final float topInsetPx;
+    private final float bottomInsetPx;
     private float screenWidthPx;
     private float screenHeightPx;
     private float viewWidthPx;
@@ -56,8 +58,8 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
         this.floatWindow = floatWindow;
         // Touch slop is in pixels; smaller movements count as a tap, not a drag.
         this.touchSlop = ViewConfiguration.get(floatWindow.getContext()).getScaledTouchSlop();
-        this.leftInsetPx = 0f;
         this.topInsetPx = 0f;
+        this.bottomInsetPx = 0f;
         // Registered here so that a pending snap can be applied after each layout pass.
         floatWindow.addOnLayoutChangeListener(this);
         Configuration configuration = floatWindow.getResources().getConfiguration();
@@ -75,18 +77,17 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
         if (hasActivePointer()) {
             return;
         }
-        FloatWindow window = floatWindow;
-        if (window != null && window.isTouchInside(motionEvent)) {
+        if (floatWindow != null && floatWindow.isTouchInside(motionEvent)) {
             startDrag(motionEvent);
         }
     }
 
     /**
-     * z picks the left snap edge, otherwise the right one. The current Y is kept, clamped into the
+     * toLeft picks the left snap edge, else the right one. The current Y is kept, clamped into the
      * snap range.
      */
-    private PointF getSnapPoint(boolean z) {
-        float x = z ? snapBounds.left : snapBounds.right;
+    private PointF getSnapPoint(boolean toLeft) {
+        float x = toLeft ? snapBounds.left : snapBounds.right;
         float y = clampSnapY(floatWindow.getWindowY());
         return new PointF(x, y);
     }
@@ -127,11 +128,11 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
      * The lower bound is checked first, so if min exceeds max (view larger than screen) the result
      * is min: clamp(5, 10, 0) gives 10.
      */
-    private static float clamp(float f, float f2, float f3) {
-        if (f < f2) {
-            return f2;
+    private static float clamp(float value, float min, float max) {
+        if (value < min) {
+            return min;
         }
-        return f > f3 ? f3 : f;
+        return value > max ? max : value;
     }
 
     private void resetTouch() {
@@ -147,8 +148,8 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
     private void updateDragBounds() {
         dragBounds.left = 0f;
         dragBounds.right = screenWidthPx - viewWidthPx;
-        dragBounds.top = leftInsetPx;
-        dragBounds.bottom = (screenHeightPx - viewHeightPx) - topInsetPx;
+        dragBounds.top = topInsetPx;
+        dragBounds.bottom = (screenHeightPx - viewHeightPx) - bottomInsetPx;
         snapBounds.copyFrom(dragBounds);
     }
 
@@ -159,7 +160,7 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
         if (floatWindow == null) {
             return;
         }
-        Display defaultDisplay = ((WindowManager) floatWindow.getContext().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) floatWindow.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         viewWidthPx = floatWindow.getWidth();
@@ -189,16 +190,16 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
     }
 
     /**
-     * z selects the drag bounds, otherwise the snap bounds.
+     * dragging selects the drag bounds, otherwise the snap bounds.
      */
-    public float clampX(float f, boolean z) {
-        if (z) {
-            return clamp(f, dragBounds.left, dragBounds.right);
+    public float clampX(float x, boolean dragging) {
+        if (dragging) {
+            return clamp(x, dragBounds.left, dragBounds.right);
         }
-        return clamp(f, snapBounds.left, snapBounds.right);
+        return clamp(x, snapBounds.left, snapBounds.right);
     }
 
-    public void onLayoutUpdated(int left, int top, int right, int bottom) {
+    public void onLayoutUpdated(int width, int height, int oldWidth, int oldHeight) {
         updateScreenMetrics();
         applySnap();
     }
@@ -208,9 +209,8 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
      * with screenWidthPx from before the change, since metrics are refreshed later in applySnap.
      */
     public void onConfigurationChanged(Configuration configuration) {
-        int i = configuration.orientation;
-        if (i != orientation || configuration.screenWidthDp != screenWidthDp || configuration.screenHeightDp != screenHeightDp) {
-            orientation = i;
+        if (configuration.orientation != orientation || configuration.screenWidthDp != screenWidthDp || configuration.screenHeightDp != screenHeightDp) {
+            orientation = configuration.orientation;
             screenWidthDp = configuration.screenWidthDp;
             screenHeightDp = configuration.screenHeightDp;
             pendingReposition = true;
@@ -221,15 +221,15 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
     /**
      * The argument is unboxed, so passing null throws.
      */
-    public boolean isOnLeftHalf(Float f) {
-        return f < screenWidthPx / 2.0f;
+    public boolean isOnLeftHalf(Float x) {
+        return x < screenWidthPx / 2.0f;
     }
 
-    public float clampY(float f, boolean z) {
-        if (z) {
-            return clamp(f, dragBounds.top, dragBounds.bottom);
+    public float clampY(float y, boolean dragging) {
+        if (dragging) {
+            return clamp(y, dragBounds.top, dragBounds.bottom);
         }
-        return clamp(f, snapBounds.top, snapBounds.bottom);
+        return clamp(y, snapBounds.top, snapBounds.bottom);
     }
 
     /**
@@ -288,15 +288,14 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
      */
     public boolean onInterceptTouch(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        boolean z = false;
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (hasActivePointer()) {
                 return false;
             }
             startDrag(motionEvent);
-            return z;
-        } else if (action != 1) {
-            if (action == 2) {
+            return false;
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 if (!isActivePointer(motionEvent)) {
                     return false;
                 }
@@ -305,12 +304,12 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
                     floatWindow.cancelAutoHide();
                 }
                 return hasMoved;
-            } else if (action != 3) {
+            } else if (action != MotionEvent.ACTION_CANCEL) {
                 return false;
             }
         }
         onTouchUp(motionEvent);
-        return z;
+        return false;
     }
 
     /**
@@ -319,16 +318,16 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
      */
     public boolean onTouchEventGeneric(MotionEvent motionEvent) {
         int actionMasked = motionEvent.getActionMasked();
-        if (actionMasked != 0) {
-            if (actionMasked != 1) {
-                if (actionMasked == 2) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     onTouchMove(motionEvent);
                     return false;
-                } else if (actionMasked != 3) {
-                    if (actionMasked == 5) {
+                } else if (actionMasked != MotionEvent.ACTION_CANCEL) {
+                    if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                         onSecondPointerDown(motionEvent);
                         return false;
-                    } else if (actionMasked != 6) {
+                    } else if (actionMasked != MotionEvent.ACTION_POINTER_UP) {
                         return false;
                     }
                 }
@@ -348,9 +347,8 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
         if (firstLayout) {
             firstLayout = false;
             OverlayPosition options = SdkSession.getInstance().getOptions();
-            // 8388611 is Gravity.START
-            PointF snapPointFor = getSnapPointFor(options.getGravity() == 8388611);
-            floatWindow.restorePosition(snapPointFor.x, snapPointFor.y + options.getMargin());
+            PointF snapPoint = getSnapPointFor(options.getGravity() == Gravity.START);
+            floatWindow.restorePosition(snapPoint.x, snapPoint.y + options.getMargin());
         }
     }
 
@@ -358,8 +356,8 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
      * The left edge is 0. The right edge is screen width minus view width, e.g. 1080 - 120 = 960.
      * Y is always 0.
      */
-    public PointF getSnapPointFor(boolean z) {
-        return new PointF(z ? 0f : screenWidthPx - viewWidthPx, 0f);
+    public PointF getSnapPointFor(boolean onLeft) {
+        return new PointF(onLeft ? 0f : screenWidthPx - viewWidthPx, 0f);
     }
 
     /**
@@ -373,12 +371,12 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
         }
     }
 
-    public float clampSnapX(float f) {
-        return clampX(f, false);
+    public float clampSnapX(float x) {
+        return clampX(x, false);
     }
 
-    public float clampSnapY(float f) {
-        return clampY(f, false);
+    public float clampSnapY(float y) {
+        return clampY(y, false);
     }
 
     /**
@@ -386,8 +384,7 @@ public class FloatDragHelper implements View.OnLayoutChangeListener {
      */
     public PointF getCurrentPoint() {
         float x;
-        float x2 = floatWindow.getWindowX();
-        if (isOnLeftHalf(Float.valueOf(x2))) {
+        if (isOnLeftHalf(floatWindow.getWindowX())) {
             x = snapBounds.left;
         } else {
             x = snapBounds.right;
