@@ -19,7 +19,7 @@ import sdk.model.SurveyConfig;
 public class FloatMenuManager {
 
     private FloatWindow floatWindow;
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
     public FloatMenuManager() {
         this.floatWindow = null;
@@ -35,7 +35,7 @@ public class FloatMenuManager {
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            View decorView = ((Activity) activityRef.get()).getWindow().getDecorView();
+            View decorView = activityRef.get().getWindow().getDecorView();
             // showWindow is posted to the decor view, so it runs later. The menus below are
             // applied right away.
             decorView.post(new Runnable() {
@@ -76,7 +76,7 @@ public class FloatMenuManager {
                 return;
             }
 
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (floatWindow != null) {
                 floatWindow.hideWindow();
             }

@@ -76,16 +76,16 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int i) {
-        return this.items.get(i);
+    public String getItem(int position) {
+        return this.items.get(position);
     }
 
     /**
      * Ids are just positions.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -94,9 +94,9 @@ public class MenuAdapter extends BaseAdapter {
      * coexist.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         Context context = viewGroup.getContext();
-        String item = getItem(i);
+        String item = getItem(position);
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(LayoutRes.menuItemLayout, viewGroup, false);
@@ -117,7 +117,7 @@ public class MenuAdapter extends BaseAdapter {
 
         private ViewHolder(View view) {
             this.root = view.findViewById(IdRes.itemRoot);
-            this.label = (TextView) view.findViewById(IdRes.itemLabel);
+            this.label = view.findViewById(IdRes.itemLabel);
         }
     }
 }
