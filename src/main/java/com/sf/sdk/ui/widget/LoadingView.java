@@ -29,9 +29,9 @@ public class LoadingView extends View {
     private final Path[] arcPaths = new Path[arcCount];
 
     //前半圈运动的时间
-    private final float[] offsets = new float[arcCount];
+    private final float[] firstHalfTimes = new float[arcCount];
     //后半圈运动的时间
-    private final float[] speeds = new float[arcCount];
+    private final float[] secondHalfTimes = new float[arcCount];
 
     private Paint paint;
 
@@ -78,9 +78,9 @@ public class LoadingView extends View {
         this(context, null);
     }
 
-    private double interpolate(double a, float v, float t) {
+    private double displacement(double speed, float acceleration, float t) {
         // 已知加速度和时间，求位移
-        return a * t + v * t * t / 2.0f;
+        return speed * t + acceleration * t * t / 2.0f;
     }
 
     @Override
@@ -118,18 +118,18 @@ public class LoadingView extends View {
             } else if (sweepAngles[i] <= 180.0) {
                 // First half turn: angle = 98·t²/2 with t growing 0.06 per frame, so 180 degrees
                 // is passed at t ≈ 1.92, after about 32 frames.
-                sweepAngles[i] = interpolate(0.0D, 98, offsets[i]);
-                offsets[i] += (float) 0.06;
+                sweepAngles[i] = displacement(0.0D, 98, firstHalfTimes[i]);
+                firstHalfTimes[i] += 0.06F;
                 if (sweepAngles[i] > 180.0) {
-                    speeds[i] += (float) 0.06;
+                    secondHalfTimes[i] += 0.06F;
                     lastAngles[i] = sweepAngles[i];
                 }
             } else {
                 // Second half turn starts with the speed reached at the switch (98·t) and slows
                 // down at 98, mirroring the first half until 360.
-                sweepAngles[i] = lastAngles[i] + interpolate((offsets[i] * 98), -98, speeds[i]);
+                sweepAngles[i] = lastAngles[i] + displacement((firstHalfTimes[i] * 98), -98, secondHalfTimes[i]);
 
-                speeds[i] += 0.06F;
+                secondHalfTimes[i] += 0.06F;
             }
         }
     }
@@ -137,8 +137,8 @@ public class LoadingView extends View {
     private void resetArcs() {
         for (int i = 0; i < sweepAngles.length; i++) {
             sweepAngles[i] = 0.0;
-            offsets[i] = 0;
-            speeds[i] = 0;
+            firstHalfTimes[i] = 0;
+            secondHalfTimes[i] = 0;
             lastAngles[i] = 0.0;
         }
     }
