@@ -181,7 +181,7 @@ public class AccountHomeFragment extends ClickableDialogFragment {
         EventData account = SdkManager.getInstance2().getAccount();
         loggedIn = account != null;
         if (loggedIn) {
-            avatarView.setImageResource(LoginChannels.getChannelCode(account.getPriority()));
+            avatarView.setImageResource(LoginChannels.getChannelIcon(account.getPriority()));
             // All-caps is reset on each refresh because the same view shows either the account
             // name as given or the upper-case login label.
             nameView.setAllCaps(false);

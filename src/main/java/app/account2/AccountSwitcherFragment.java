@@ -135,7 +135,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
         nameText.setText(account.getEventType());
         final String time = formatLastLogin(getContext(), account.getCreatedAt());
         lastLoginText.setText(String.format(getString(StringIds.lastLogin), time));
-        avatarImage.setImageResource(LoginChannels.getChannelCode(account.getPriority()));
+        avatarImage.setImageResource(LoginChannels.getChannelIcon(account.getPriority()));
         currentBadgeText.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
     }
 
@@ -321,7 +321,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
             holder.nameText.setText(item.getEventType());
             final String time = formatLastLogin(context, item.getCreatedAt());
             holder.lastLoginText.setText(String.format(context.getString(StringIds.lastLogin), time));
-            holder.avatarImage.setImageResource(LoginChannels.getChannelCode(item.getPriority()));
+            holder.avatarImage.setImageResource(LoginChannels.getChannelIcon(item.getPriority()));
             holder.currentBadge.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
             // Rows never show the drop-down arrow.
             holder.arrowImage.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class LoginChannels {
      * Keys are login type codes; 5 has no entry and falls to the defaults below. Both maps share
      * the same keys.
      */
-    private static final Map channelCodes = new HashMap() {
+    private static final Map<Integer, Integer> channelIcons = new HashMap<Integer, Integer>() {
         {
             put(1, DrawableIds.loginVisitor);
             put(2, DrawableIds.loginEmail);
@@ -28,7 +28,7 @@ public class LoginChannels {
             put(8, DrawableIds.loginPlayGames);
         }
     };
-    private static final Map channelNames = new HashMap() {
+    private static final Map<Integer, String> channelNames = new HashMap<Integer, String>() {
         {
             put(1, "Visitor");
             put(2, "Email");
@@ -43,17 +43,17 @@ public class LoginChannels {
     /**
      * Returns 0 for an unmapped login type, such as 5, instead of null.
      */
-    public static Integer getChannelCode(int loginType) {
-        Integer code = (Integer) channelCodes.get(loginType);
+    public static Integer getChannelIcon(int loginType) {
+        Integer icon = channelIcons.get(loginType);
 
-        return code == null ? 0 : code;
+        return icon == null ? 0 : icon;
     }
 
     /**
      * Returns an empty string for an unmapped login type.
      */
     public static String getChannelName(int loginType) {
-        String name = (String) channelNames.get(loginType);
+        String name = channelNames.get(loginType);
         return name == null ? "" : name;
     }
 

@@ -273,7 +273,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (loggedIn) {
-            int resId = LoginChannels.getChannelCode(account.getPriority());
+            int resId = LoginChannels.getChannelIcon(account.getPriority());
             avatarView.setImageResource(resId);
             nameView.setAllCaps(false);
             nameView.setText(account.getEventType());

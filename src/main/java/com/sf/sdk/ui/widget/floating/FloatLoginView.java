@@ -124,7 +124,7 @@ public class FloatLoginView extends LinearLayout {
         // Without an account nothing is shown and the timer is not started.
         if (eventData == null) return;
         Context context = getContext();
-        iconView.setImageResource(LoginChannels.getChannelCode(eventData.getPriority()));
+        iconView.setImageResource(LoginChannels.getChannelIcon(eventData.getPriority()));
         String title = eventData.getEventType();
         // Titles longer than 20 characters keep only the first and last 3, e.g. a 24-character
         // name becomes "abc****xyz". Shorter titles are shown whole.
