@@ -67,7 +67,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
     private View accountBar;
     private ImageView avatarView;
     private TextView nameView;
-    private View infoView;
+    private View switchAccountButton;
     private ViewGroup tabBar;
     private AccountHomeFragment accountFragment;
     private SocialLinksFragment2 supportFragment;
@@ -159,10 +159,10 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             accountBar = findViewById(IdRes.account_bar);
             avatarView = findViewById(IdRes.iv_avatar);
             nameView = findViewById(IdRes.tv_account_name);
-            infoView = findViewById(IdRes.btn_switch_account);
+            switchAccountButton = findViewById(IdRes.btn_switch_account);
             avatarView.setOnClickListener(this);
             nameView.setOnClickListener(this);
-            infoView.setOnClickListener(this);
+            switchAccountButton.setOnClickListener(this);
             findViewById(IdRes.header_action).setOnClickListener(this);
         }
         tabBar = findViewById(IdRes.tab_bar);
@@ -277,7 +277,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             avatarView.setImageResource(resId);
             nameView.setAllCaps(false);
             nameView.setText(account.getEventType());
-            infoView.setVisibility(View.VISIBLE);
+            switchAccountButton.setVisibility(View.VISIBLE);
             if (SdkManager.getInstance2().getBindings().containsKey(7)) {
                 accountBar.setVisibility(View.GONE);
             } else {
@@ -288,7 +288,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             nameView.setAllCaps(true);
             nameView.setText(getString(StringIds.header_login));
             accountBar.setVisibility(View.GONE);
-            infoView.setVisibility(View.GONE);
+            switchAccountButton.setVisibility(View.GONE);
         }
     }
 
@@ -298,7 +298,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
      */
     public NewsFragment getNewsFragment() {
         if (newsFragment == null) {
-            newsFragment = (NewsFragment) createFragment(NewsFragment.class);
+            newsFragment = createFragment(NewsFragment.class);
         }
         newsFragment.setListener(this);
         return newsFragment;
@@ -306,7 +306,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 
     public AccountHomeFragment getAccountFragment() {
         if (accountFragment == null) {
-            accountFragment = (AccountHomeFragment) createFragment(AccountHomeFragment.class);
+            accountFragment = createFragment(AccountHomeFragment.class);
         }
         accountFragment.setListener(this);
         return accountFragment;
@@ -314,7 +314,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 
     public GiftFragment getPackFragment() {
         if (packFragment == null) {
-            packFragment = (GiftFragment) createFragment(GiftFragment.class);
+            packFragment = createFragment(GiftFragment.class);
         }
         packFragment.setListener(this);
         return packFragment;
@@ -322,7 +322,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 
     public OrderRecordFragment getOrdersFragment() {
         if (ordersFragment == null) {
-            ordersFragment = (OrderRecordFragment) createFragment(OrderRecordFragment.class);
+            ordersFragment = createFragment(OrderRecordFragment.class);
         }
         ordersFragment.setListener(this);
         return ordersFragment;
@@ -330,7 +330,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 
     public QuestionFragment getQuestionFragment() {
         if (questionFragment == null) {
-            questionFragment = (QuestionFragment) createFragment(QuestionFragment.class);
+            questionFragment = createFragment(QuestionFragment.class);
         }
         questionFragment.setListener(this);
         return questionFragment;
@@ -365,23 +365,17 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
     public void onAttachFragment(FragmentManager fragmentManager, Fragment fragment) {
         super.onAttachFragment(fragmentManager, fragment);
         if (fragment instanceof AccountHomeFragment) {
-            AccountHomeFragment home = (AccountHomeFragment) fragment;
-            home.setListener(this);
+            ((AccountHomeFragment) fragment).setListener(this);
         } else if (fragment instanceof NewsFragment) {
-            NewsFragment news = (NewsFragment) fragment;
-            news.setListener(this);
+            ((NewsFragment) fragment).setListener(this);
         } else if (fragment instanceof GiftFragment) {
-            GiftFragment pack = (GiftFragment) fragment;
-            pack.setListener(this);
+            ((GiftFragment) fragment).setListener(this);
         } else if (fragment instanceof OrderRecordFragment) {
-            OrderRecordFragment orders = (OrderRecordFragment) fragment;
-            orders.setListener(this);
+            ((OrderRecordFragment) fragment).setListener(this);
         } else if (fragment instanceof SocialLinksFragment2) {
-            SocialLinksFragment2 support = (SocialLinksFragment2) fragment;
-            support.setListener(this);
+            ((SocialLinksFragment2) fragment).setListener(this);
         } else if (fragment instanceof QuestionFragment) {
-            QuestionFragment question = (QuestionFragment) fragment;
-            question.setListener(this);
+            ((QuestionFragment) fragment).setListener(this);
         }
     }
 
@@ -447,7 +441,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 
     public SocialLinksFragment2 getSupportFragment() {
         if (supportFragment == null) {
-            supportFragment = (SocialLinksFragment2) createFragment(SocialLinksFragment2.class);
+            supportFragment = createFragment(SocialLinksFragment2.class);
         }
         supportFragment.setListener(this);
         return supportFragment;
