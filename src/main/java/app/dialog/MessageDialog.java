@@ -28,8 +28,8 @@ public class MessageDialog extends Dialog {
 
     private final CharSequence title;
     private final CharSequence message;
-    private CharSequence negativeText;
-    private CharSequence positiveText;
+    private CharSequence confirmText;
+    private CharSequence cancelText;
 
     private boolean cancelable;
     private boolean dismissOnClick;
@@ -51,8 +51,8 @@ public class MessageDialog extends Dialog {
         this.message = message;
     }
 
-    public void setNegativeText(final CharSequence negativeText) {
-        this.negativeText = negativeText;
+    public void setConfirmText(final CharSequence confirmText) {
+        this.confirmText = confirmText;
     }
 
     public void setCallback(final ButtonCallback callback) {
@@ -115,13 +115,13 @@ public class MessageDialog extends Dialog {
             }
         });
 
-        final TextView titleTextView = (TextView) window.findViewById(IdRes.message_title);
+        final TextView titleTextView = window.findViewById(IdRes.message_title);
         // A null or empty title keeps the layout's own text.
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }
 
-        final TextView msgTextView = (TextView) window.findViewById(IdRes.message_content);
+        final TextView msgTextView = window.findViewById(IdRes.message_content);
         msgTextView.setText(message);
         final ViewGroup parent = (ViewGroup) msgTextView.getParent();
 
@@ -165,24 +165,24 @@ public class MessageDialog extends Dialog {
             }
         });
 
-        final TextView positive = (TextView) window.findViewById(IdRes.message_positive);
-        if (!TextUtils.isEmpty(positiveText)) {
-            positive.setText(positiveText);
+        final TextView cancelButton = window.findViewById(IdRes.message_positive);
+        if (!TextUtils.isEmpty(cancelText)) {
+            cancelButton.setText(cancelText);
         }
 
-        final TextView negative = (TextView) window.findViewById(IdRes.message_negative);
-        if (!TextUtils.isEmpty(negativeText)) {
-            negative.setText(negativeText);
+        final TextView confirmButton = window.findViewById(IdRes.message_negative);
+        if (!TextUtils.isEmpty(confirmText)) {
+            confirmButton.setText(confirmText);
         }
 
-        // The positive button is hidden when the dialog is not cancelable.
+        // The cancel button is hidden when the dialog is not cancelable.
         if (cancelable) {
-            positive.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
         } else {
-            positive.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
         }
 
-        positive.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // When dismissOnClick is false the dialog stays open and only the callback runs.
@@ -195,7 +195,7 @@ public class MessageDialog extends Dialog {
                 }
             }
         });
-        negative.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (dismissOnClick) {

@@ -670,7 +670,7 @@ public class SdkManager extends AdManager {
         if (code == 1023 && this.pendingAccount != null) {
             errMsg = this.context.getString(StringIds.TITLE_1023);
             final MessageDialog dialog = new MessageDialog(activity, errMsg);
-            dialog.setNegativeText(this.context.getString(StringIds.BUTTON_CONFIRM));
+            dialog.setConfirmText(this.context.getString(StringIds.BUTTON_CONFIRM));
             dialog.setCallback(new MessageDialog.ButtonCallback() {
                 @Override
                 public void onConfirm() {
