@@ -37,10 +37,10 @@ public class StyleTagHandler extends BaseTagHandler {
      * Keys are lower case, and parseColor lower-cases its input before the lookup. Values are ARGB
      * ints.
      */
-    private static final Map NAMED_COLORS;
+    private static final Map<String, Integer> NAMED_COLORS;
 
     static {
-        NAMED_COLORS = new ArrayMap();
+        NAMED_COLORS = new ArrayMap<>();
         NAMED_COLORS.put("black", 0xFF000000);
         NAMED_COLORS.put("white", 0xFFFFFFFF);
         NAMED_COLORS.put("gray", 0xFF888888);
@@ -83,12 +83,12 @@ public class StyleTagHandler extends BaseTagHandler {
 
     protected void applyStyle(Editable output, Attributes attributes) {
 
-        final String colorStyle = attributes.getValue("", "style");
+        final String style = attributes.getValue("", "style");
 
-        if (colorStyle != null) {
+        if (style != null) {
             // Requiring start-of-text, whitespace or ';' before "color" stops "background-color"
             // from being read as the text color.
-            Matcher colorMatcher = getColorPattern().matcher(colorStyle);
+            Matcher colorMatcher = getColorPattern().matcher(style);
 
             Integer color;
             if (colorMatcher.find()) {
@@ -99,7 +99,7 @@ public class StyleTagHandler extends BaseTagHandler {
                 }
             }
 
-            colorMatcher = getBackgroundPattern().matcher(colorStyle);
+            colorMatcher = getBackgroundPattern().matcher(style);
 
             if (colorMatcher.find()) {
                 color = parseColor(colorMatcher.group(1));
@@ -109,7 +109,7 @@ public class StyleTagHandler extends BaseTagHandler {
                 }
             }
 
-            colorMatcher = getTextDecorationPattern().matcher(colorStyle);
+            colorMatcher = getTextDecorationPattern().matcher(style);
 
             if (colorMatcher.find()) {
                 final String textDecoration = colorMatcher.group(1);
@@ -177,7 +177,7 @@ public class StyleTagHandler extends BaseTagHandler {
 
         final String cleanColor = colorString.replaceAll(" ", "");
         if (NAMED_COLORS.containsKey(cleanColor.toLowerCase())) {
-            Integer color = (Integer) NAMED_COLORS.get(cleanColor.toLowerCase());
+            Integer color = NAMED_COLORS.get(cleanColor.toLowerCase());
             if (color != null) {
                 return color;
             }
@@ -190,7 +190,6 @@ public class StyleTagHandler extends BaseTagHandler {
      * to the next; null is returned if none matches.
      */
     public static Integer parseColorValue(String colorString) {
-        Integer color = null;
         try {
             Matcher matcher = getHexPattern().matcher(colorString);
 
@@ -240,7 +239,7 @@ public class StyleTagHandler extends BaseTagHandler {
         } catch (Exception e) {
         }
 
-        return color;
+        return null;
     }
 
     private static Pattern getHexPattern() {
@@ -306,14 +305,14 @@ public class StyleTagHandler extends BaseTagHandler {
     }
 
     /**
-     * listLevel newlines are appended now. The Newline mark records the same count, so
+     * newlineCount newlines are appended now. The Newline mark records the same count, so
      * closeBlockSpans appends as many again at the end tag.
      */
     protected static void applyBlockStyle(Editable output, Attributes attributes,
-                                          int listLevel) {
-        if (listLevel > 0) {
-            BaseTagHandler.appendNewlines(output, listLevel);
-            BaseTagHandler.start(output, new BaseTagHandler.Newline(listLevel));
+                                          int newlineCount) {
+        if (newlineCount > 0) {
+            BaseTagHandler.appendNewlines(output, newlineCount);
+            BaseTagHandler.start(output, new BaseTagHandler.Newline(newlineCount));
         }
 
         final String alignStyle = attributes.getValue("", "style");
