@@ -53,7 +53,7 @@ public class ContactDialog extends Dialog {
     /**
      * Builds a new dialog on each call, so repeated calls open separate dialogs.
      */
-    public static void show2(final Context context, final InitConfigSettings info) {
+    public static void show(final Context context, final InitConfigSettings info) {
         new ContactDialog(context, info).show();
     }
 

@@ -130,7 +130,7 @@ public final class SdkConfigHelper {
                 long versionCode = settings.getMinVersionCode();
                 long currentVersion = (long) PackageUtils.getVersionCode(context, context.getPackageName());
                 if(currentVersion < versionCode) {
-                    ContactDialog.show2(context, settings);
+                    ContactDialog.show(context, settings);
                 }
 
             }
