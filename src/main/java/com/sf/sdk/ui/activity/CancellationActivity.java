@@ -37,7 +37,7 @@ import java.util.TimeZone;
 public class CancellationActivity extends BaseActivity implements AccountFormFragment.DeleteAccountListener, AgreementDialog.AgreementListener {
 
     private AccountFormFragment deleteAccountFragment;
-    private AgreementDialog loadingDialog2;
+    private AgreementDialog agreementDialog;
 
     /**
      * Created lazily. The form type is set only on first creation, so the single instance always
@@ -144,11 +144,11 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
 
     @Override
     public void onAgreeChecked(boolean yes) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new AgreementDialog(activity);
-            loadingDialog2.setListener(this);
+        if (agreementDialog == null) {
+            agreementDialog = new AgreementDialog(activity);
+            agreementDialog.setListener(this);
         }
-        loadingDialog2.show();
+        agreementDialog.show();
     }
 
     /**

@@ -27,9 +27,9 @@ class LinkAccountCallback implements ResultCallback<EventData> {
     }
 
     @Override
-    public void onError(int ec, String em) {
+    public void onError(int errCode, String errMsg) {
         // Logged on the calling thread before switching threads.
-        Logger2.error("SFSDK", "Link account failed. code:" + ec + "; message:" + em);
-        ThreadUtils.runOnMainThread(new LinkFailureTask(this, ec, em));
+        Logger2.error("SFSDK", "Link account failed. code:" + errCode + "; message:" + errMsg);
+        ThreadUtils.runOnMainThread(new LinkFailureTask(this, errCode, errMsg));
     }
 }

@@ -97,8 +97,8 @@ public class WebViewActivity extends Activity {
      * Returning true commits to answering the callback later. Returning false tells the WebView
      * that no chooser was shown.
      */
-    private boolean openFileChooser(ValueCallback val, WebChromeClient.FileChooserParams params) {
-        filePathCallback = val;
+    private boolean openFileChooser(ValueCallback callback, WebChromeClient.FileChooserParams params) {
+        filePathCallback = callback;
         Intent intent = params.createIntent();
         if (intent == null) {
             // Used when the page's parameters yield no intent: any openable file of any type.
