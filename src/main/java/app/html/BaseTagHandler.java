@@ -29,15 +29,15 @@ public abstract class BaseTagHandler {
         text.setSpan(mark, len, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
-    public static void end(Editable text, Class kind, Object repl) {
+    public static void end(Editable text, Class<?> kind, Object repl) {
         Object obj = getLast(text, kind);
         if (obj != null) {
             setSpanFromMark(text, obj, repl);
         }
     }
 
-    public static Object getLast(Spanned text, Class kind) {
-        Object[] objs = text.getSpans(0, text.length(), kind);
+    public static <T> T getLast(Spanned text, Class<T> kind) {
+        T[] objs = text.getSpans(0, text.length(), kind);
         return objs.length == 0 ? null : objs[objs.length - 1];
     }
 

@@ -88,31 +88,31 @@ public class StyleTagHandler extends BaseTagHandler {
         if (style != null) {
             // Requiring start-of-text, whitespace or ';' before "color" stops "background-color"
             // from being read as the text color.
-            Matcher colorMatcher = getColorPattern().matcher(style);
+            Matcher matcher = getColorPattern().matcher(style);
 
             Integer color;
-            if (colorMatcher.find()) {
-                color = parseColor(colorMatcher.group(1));
+            if (matcher.find()) {
+                color = parseColor(matcher.group(1));
                 if (color != null) {
                     // The parsed alpha is kept, so "transparent" and rgba() colors stay see-through.
                     BaseTagHandler.start(output, new BaseTagHandler.Foreground(color));
                 }
             }
 
-            colorMatcher = getBackgroundPattern().matcher(style);
+            matcher = getBackgroundPattern().matcher(style);
 
-            if (colorMatcher.find()) {
-                color = parseColor(colorMatcher.group(1));
+            if (matcher.find()) {
+                color = parseColor(matcher.group(1));
                 if (color != null) {
                     // Same rule for the background.
                     BaseTagHandler.start(output, new BaseTagHandler.Background(color));
                 }
             }
 
-            colorMatcher = getTextDecorationPattern().matcher(style);
+            matcher = getTextDecorationPattern().matcher(style);
 
-            if (colorMatcher.find()) {
-                final String textDecoration = colorMatcher.group(1);
+            if (matcher.find()) {
+                final String textDecoration = matcher.group(1);
 
                 if (textDecoration != null) {
                     // Only line-through and underline are recognized, case-insensitively. Any
@@ -130,22 +130,22 @@ public class StyleTagHandler extends BaseTagHandler {
     protected static void closeInlineSpans(Editable output) {
         // Closes the most recent open mark of each kind: strikethrough first, then underline,
         // background and foreground. A missing mark is skipped.
-        BaseTagHandler.Strikethrough s = (BaseTagHandler.Strikethrough) BaseTagHandler.getLast(output, BaseTagHandler.Strikethrough.class);
+        BaseTagHandler.Strikethrough s = BaseTagHandler.getLast(output, BaseTagHandler.Strikethrough.class);
         if (s != null) {
             BaseTagHandler.setSpanFromMark(output, s, new StrikethroughSpan());
         }
 
-        BaseTagHandler.Underline u = (BaseTagHandler.Underline) BaseTagHandler.getLast(output, BaseTagHandler.Underline.class);
+        BaseTagHandler.Underline u = BaseTagHandler.getLast(output, BaseTagHandler.Underline.class);
         if (u != null) {
             BaseTagHandler.setSpanFromMark(output, u, new UnderlineSpan());
         }
 
-        BaseTagHandler.Background b = (BaseTagHandler.Background) BaseTagHandler.getLast(output, BaseTagHandler.Background.class);
+        BaseTagHandler.Background b = BaseTagHandler.getLast(output, BaseTagHandler.Background.class);
         if (b != null) {
             BaseTagHandler.setSpanFromMark(output, b, new BackgroundColorSpan(b.color));
         }
 
-        BaseTagHandler.Foreground f = (BaseTagHandler.Foreground) BaseTagHandler.getLast(output, BaseTagHandler.Foreground.class);
+        BaseTagHandler.Foreground f = BaseTagHandler.getLast(output, BaseTagHandler.Foreground.class);
         if (f != null) {
             BaseTagHandler.setSpanFromMark(output, f, new ForegroundColorSpan(f.color));
         }
@@ -154,13 +154,13 @@ public class StyleTagHandler extends BaseTagHandler {
     protected static void closeBlockSpans(Editable output) {
         // The Newline mark only records a count. Those newlines are appended and the mark removed
         // before the alignment mark is closed.
-        BaseTagHandler.Newline l = (BaseTagHandler.Newline) BaseTagHandler.getLast(output, BaseTagHandler.Newline.class);
+        BaseTagHandler.Newline l = BaseTagHandler.getLast(output, BaseTagHandler.Newline.class);
         if (l != null) {
             BaseTagHandler.appendNewlines(output, l.count);
             output.removeSpan(l);
         }
 
-        BaseTagHandler.Alignment a = (BaseTagHandler.Alignment) BaseTagHandler.getLast(output, BaseTagHandler.Alignment.class);
+        BaseTagHandler.Alignment a = BaseTagHandler.getLast(output, BaseTagHandler.Alignment.class);
         if (a != null) {
             BaseTagHandler.setSpanFromMark(output, a, new AlignmentSpan.Standard(a.alignment));
         }
