@@ -52,20 +52,20 @@ public class UserCenter1Activity extends BaseActivity implements View.OnClickLis
         // The view is inflated against the pager without attaching it, because the adapter adds it
         // in instantiateItem. A view that already had a parent would make that addView throw.
         View page = getLayoutInflater().inflate(LayoutRes.user_center_profile_page, pager, false);
-        TextView toUserInfo = page.findViewById(IdRes.btn_link_account);
-        TextView toUserLogin = page.findViewById(IdRes.btn_profile_login);
-        View userLogout = page.findViewById(IdRes.btn_logout);
+        TextView linkAccountButton = page.findViewById(IdRes.btn_link_account);
+        TextView loginButton = page.findViewById(IdRes.btn_profile_login);
+        View logoutButton = page.findViewById(IdRes.btn_logout);
         if (loggedIn) {
-            toUserInfo.setVisibility(View.VISIBLE);
-            toUserInfo.setOnClickListener(this);
-            toUserLogin.setText(getString(StringIds.switch_account));
-            userLogout.setOnClickListener(this);
+            linkAccountButton.setVisibility(View.VISIBLE);
+            linkAccountButton.setOnClickListener(this);
+            loginButton.setText(getString(StringIds.switch_account));
+            logoutButton.setOnClickListener(this);
         } else {
-            toUserInfo.setVisibility(View.GONE);
-            userLogout.setVisibility(View.GONE);
-            toUserLogin.setText(getString(StringIds.login));
+            linkAccountButton.setVisibility(View.GONE);
+            logoutButton.setVisibility(View.GONE);
+            loginButton.setText(getString(StringIds.login));
         }
-        toUserLogin.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
         return page;
     }
 

@@ -188,8 +188,8 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
         }
 
         showLoading();
-        SessionMetrics userLocation = SdkManager.getInstance2().getPendingSubmitData();
-        UserApi.getWindowConfig(account, userLocation, new ResultCallback() {
+        SessionMetrics submitData = SdkManager.getInstance2().getPendingSubmitData();
+        UserApi.getWindowConfig(account, submitData, new ResultCallback() {
             public void handleResult(SurveyConfig config) {
                 // The config is stored on the callback's own thread, before the hop to the main
                 // thread.
