@@ -48,7 +48,7 @@ public class AgreementDialog extends Dialog {
     /**
      * Current page, from 1 to 3. show() resets it to 1 and the confirm button advances it.
      */
-    private int state = 1;
+    private int page = 1;
 
     /**
      * Set once the views are bound. Before that the view fields are null, so updateViews must not
@@ -73,7 +73,7 @@ public class AgreementDialog extends Dialog {
         // page therefore starts unticked.
         agreeCheckBox.setChecked(false);
 
-        switch (state) {
+        switch (page) {
             case 1: {
                 confirmButton.setEnabled(false);
 
@@ -178,7 +178,7 @@ public class AgreementDialog extends Dialog {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 // Page 3 enables confirm by itself, so the checkbox has no effect there.
-                if (state != 3) {
+                if (page != 3) {
                     confirmButton.setEnabled(isChecked);
                 }
             }
@@ -195,15 +195,15 @@ public class AgreementDialog extends Dialog {
             @Override
             public void onClick(final View v) {
                 // Page 1 goes to 2 and page 2 goes to 3. Any other page finishes with true.
-                switch (state) {
+                switch (page) {
                     case 1: {
-                        state = 2;
+                        page = 2;
                         updateViews();
 
                         break;
                     }
                     case 2: {
-                        state = 3;
+                        page = 3;
                         updateViews();
 
                         break;
@@ -247,7 +247,7 @@ public class AgreementDialog extends Dialog {
     public void show() {
         // The first show() runs onCreate, which binds the views and draws page 1 itself. Later
         // shows redraw page 1 here before the dialog becomes visible.
-        state = 1;
+        page = 1;
 
         if (ready) {
             updateViews();

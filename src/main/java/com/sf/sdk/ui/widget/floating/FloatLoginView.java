@@ -93,8 +93,8 @@ public class FloatLoginView extends LinearLayout {
             // number, and a tick with under 1000 ms left dismisses instead of showing 0.
             long seconds = millisUntilFinished / 1000;
             if (seconds > 0){
-                String mess =  getContext().getString(StringIds.float_login_countdown_format);
-                countdownView.setText(String.format(mess,seconds));
+                String format = getContext().getString(StringIds.float_login_countdown_format);
+                countdownView.setText(String.format(format, seconds));
             }else {
                 dismiss();
             }
