@@ -6,7 +6,7 @@ import ads.DataCallback;
 import app.api.DomainApi;
 import app.api2.ResultCallback;
 import app.session.SdkConfigHelper;
-import config.HttpClient2;
+import config.LocalSettings;
 import logging.Logger2;
 import sdk.model.DomainConfig;
 import sdk.model.UrlConfig;
@@ -88,8 +88,8 @@ public class DomainConfigLoader {
 
     private static void load(Listener listener) {
         List<String[]> keys = new ArrayList<>();
-        HttpClient2 network = SdkSession.getInstance().getNetwork();
-        String domainKeys = network == null ? null : network.getDomainKeys();
+        LocalSettings settings = SdkSession.getInstance().getSettings();
+        String domainKeys = settings == null ? null : settings.getDomainKeys();
         if (!TextUtils.isEmpty(domainKeys)) {
             try {
                 JSONObject keyMap = new JSONObject(domainKeys);

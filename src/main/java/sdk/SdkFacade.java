@@ -11,8 +11,8 @@ import session.SdkSession;
  */
 public class SdkFacade {
 
-    public static String getUserId() {
-        return SdkSession.getInstance().getNetwork().getUserId();
+    public static String getAppLovinKey() {
+        return SdkSession.getInstance().getSettings().getAppLovinKey();
     }
 
     public static SessionMetrics getSessionMetrics() {

@@ -3,7 +3,7 @@ package session;
 import app.core.AppContext;
 import logging.Logger2;
 import config.AccountInfo;
-import config.HttpClient2;
+import config.LocalSettings;
 import sdk.model.DomainConfig;
 import sdk.model.ServerTimeSync;
 import sdk.model.SurveyConfig;
@@ -39,14 +39,14 @@ public class SdkSession {
     private DomainConfig client;
     private ServerTimeSync tracker;
     private List ids;
-    private HttpClient2 network;
+    private LocalSettings settings;
 
     private FirebaseSessionInfo listener;
 
     private SdkSession() {
         // AppContext.get() is read when the singleton is first built, which happens on the first
         // getInstance call.
-        network = new HttpClient2(AppContext.get());
+        settings = new LocalSettings(AppContext.get());
     }
 
     public static SdkSession getInstance() {
@@ -85,12 +85,12 @@ public class SdkSession {
         return sessionStart;
     }
 
-    public String getDeviceId() {
-        return getNetwork().getDeviceId();
+    public String getPlatformId() {
+        return getSettings().getPlatformId();
     }
 
-    public String getSessionToken() {
-        return getNetwork().getSessionToken();
+    public String getPlatformName() {
+        return getSettings().getPlatformName();
     }
 
 
@@ -219,11 +219,11 @@ public class SdkSession {
                 && config.getAllowList().contains(String.valueOf(productId));
     }
 
-    public HttpClient2 getNetwork() {
-        if (network == null) {
-            network = new HttpClient2(AppContext.get());
+    public LocalSettings getSettings() {
+        if (settings == null) {
+            settings = new LocalSettings(AppContext.get());
         }
-        return network;
+        return settings;
     }
 
     public ServerTimeSync getTracker() {

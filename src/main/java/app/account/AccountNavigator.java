@@ -27,7 +27,7 @@ public class AccountNavigator {
     public static void openAccountCenter(final Activity activity) {
         // User center 1 takes precedence when enabled; otherwise user center 2 opens with the
         // "account" action.
-        if (SdkSession.getInstance().getNetwork().isUserCenter1Enabled()) {
+        if (SdkSession.getInstance().getSettings().isUserCenter1Enabled()) {
             Intent intent = new Intent(activity, UserCenter1Activity.class);
             startActivityFromActivity(activity, intent);
             return;

@@ -165,7 +165,7 @@ public abstract class AdHelper {
         /**
          * 初始化广告 SDK
          */
-        String secretKey = SdkFacade.getUserId();
+        String secretKey = SdkFacade.getAppLovinKey();
         // A null or empty user id falls back to the literal key below.
         if (TextUtils.isEmpty(secretKey)) {
             secretKey = "YOUR_APPLOVIN_SDK_KEY";

@@ -93,8 +93,8 @@ public class ThinkingAnalyticsPlugin extends AbstractAnalyticsPlugin {
 
         long startAt = SystemClock.elapsedRealtime();
         PendingCallbacks.setReady(false);
-        String appId = SdkSession.getInstance().getNetwork().getThinkingAppId();
-        String serverUrl = SdkSession.getInstance().getNetwork().getThinkingServerUrl();
+        String appId = SdkSession.getInstance().getSettings().getThinkingAppId();
+        String serverUrl = SdkSession.getInstance().getSettings().getThinkingServerUrl();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(serverUrl)) {
             enabled = false;
             Logger2.error("SFSDK", "ThinkingData appId and serverUrl is null or empty.");

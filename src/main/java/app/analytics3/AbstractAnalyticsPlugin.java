@@ -119,8 +119,8 @@ public abstract class AbstractAnalyticsPlugin implements AnalyticsPlugin {
         params.put("sdk_version", AppInfo.getSdkVersion());
         params.put("device_id", DeviceInfo.getDeviceId());
         params.put("advertising_id", DeviceInfo.getAdvertisingId());
-        params.put("platform_id", SdkSession.getInstance().getDeviceId());
-        params.put("platform_name", SdkSession.getInstance().getSessionToken());
+        params.put("platform_id", SdkSession.getInstance().getPlatformId());
+        params.put("platform_name", SdkSession.getInstance().getPlatformName());
         params.put("network_type",
                 NetworkMonitor.getInstance().getNetworkType());
     }

@@ -346,7 +346,7 @@ abstract class HttpRequest {
             conn.setRequestProperty("deviceID", DeviceInfo.getDeviceId());
             conn.setRequestProperty("Content-Type", getContentType());
             conn.setRequestProperty("Accept-Language", acceptLanguage);
-            String deviceId = SdkSession.getInstance().getDeviceId();
+            String deviceId = SdkSession.getInstance().getPlatformId();
             if (!TextUtils.isEmpty(deviceId)) {
                 conn.setRequestProperty("platformId", deviceId);
             }

@@ -14,7 +14,7 @@ import app.util.KeyValueStore;
 import app.util.NetworkPinger;
 import app.util.PackageUtils;
 import config.AccountInfo;
-import config.HttpClient2;
+import config.LocalSettings;
 import logging.Logger2;
 import sdk.model.DomainConfig;
 import sdk.model.UrlConfig;
@@ -37,7 +37,7 @@ public final class SdkConfigHelper {
 
     /**
      * The cached encoded config always wins, and this method never refreshes it. Otherwise the
-     * config is built from the network's "data" node. Returns null when neither source has data or
+     * config is built from the local settings' "data" node. Returns null when neither source has data or
      * any JSON fails to parse.
      */
     public static DomainConfig loadDomainConfig() {
@@ -50,16 +50,16 @@ public final class SdkConfigHelper {
             }
 
             JSONObject dataNode = null;
-            HttpClient2 network = SdkSession.getInstance().getNetwork();
-            String configJson = network == null ? null : network.getDomainConfig();
+            LocalSettings settings = SdkSession.getInstance().getSettings();
+            String configJson = settings == null ? null : settings.getDomainConfig();
             if(!TextUtils.isEmpty(configJson)) {
                 JSONObject parsed = new JSONObject(configJson);
                 dataNode = parsed.optJSONObject("data");
             }
 
             DomainConfig config = null;
-            if(network != null && dataNode != null) {
-                String keyCached = network.getDomainKeys( );
+            if(settings != null && dataNode != null) {
+                String keyCached = settings.getDomainKeys( );
                 JSONObject keyMap = new JSONObject(keyCached);
                 Iterator keyIterator = keyMap.keys();
                 // Only the first key of the key map is used. An empty map gives id "id1" with a
@@ -139,7 +139,7 @@ public final class SdkConfigHelper {
 
     /**
      * Stored encoded under the same key that loadInitConfig reads first. Once saved, it takes
-     * precedence over the network copy.
+     * precedence over the local settings' copy.
      */
     public static void saveInitConfig(AccountInfo info) {
         try {
@@ -153,7 +153,7 @@ public final class SdkConfigHelper {
     }
 
     /**
-     * Stored encoded under the key that loadDomainConfig prefers over the network.
+     * Stored encoded under the key that loadDomainConfig prefers over the local settings.
      */
     public static void saveDomainConfig(DomainConfig config) {
         try {
@@ -192,7 +192,7 @@ public final class SdkConfigHelper {
     }
 
     /**
-     * Cache first, then the network's "data" node. Returns null if neither has data or parsing
+     * Cache first, then the local settings' "data" node. Returns null if neither has data or parsing
      * fails.
      */
     public static AccountInfo loadInitConfig() {
@@ -203,9 +203,9 @@ public final class SdkConfigHelper {
                 String decoded = ConfigCodec.decode(configCached);
                 dataNode = new JSONObject(decoded);
             } else {
-                HttpClient2 network = SdkSession.getInstance().getNetwork();
-                String configJson = network == null ?
-                        null : network.getInitConfig();
+                LocalSettings settings = SdkSession.getInstance().getSettings();
+                String configJson = settings == null ?
+                        null : settings.getInitConfig();
                 if(!TextUtils.isEmpty(configJson)) {
                     JSONObject parsed = new JSONObject(configJson);
                     dataNode = parsed.optJSONObject("data");

@@ -45,7 +45,7 @@ import app.util.ToastUtils;
 import logging.Logger2;
 
 import config.AccountInfo;
-import config.HttpClient2;
+import config.LocalSettings;
 import j2.ServiceNames;
 
 import app.res.StringIds;
@@ -192,7 +192,7 @@ public class SdkManager extends AdManager {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                SdkSession.getInstance().getNetwork();
+                SdkSession.getInstance().getSettings();
                 if (PlayServices.isPlayServicesAvailable(context)) {
                     Logger2.info("SFSDK", "The Google play service is available.");
                 } else {
@@ -473,7 +473,7 @@ public class SdkManager extends AdManager {
     }
     private void showRealNameDialog(final Activity activity) {
         SdkConfigHelper.reportNetworkError();
-        if (SdkSession.getInstance().getNetwork().shouldShowNetworkTip()) {
+        if (SdkSession.getInstance().getSettings().shouldShowNetworkTip()) {
             MessageDialog dialog = new MessageDialog(activity, activity.getString(StringIds.NETWORK_UNAVAILABLE));
             dialog.setCallback(new MessageDialog.ButtonCallback() {
                 @Override
@@ -856,10 +856,10 @@ public class SdkManager extends AdManager {
 
     @Override
     public void loadSplashAd(final Activity activity, final AdListener listener) {
-        final HttpClient2 network = SdkSession.getInstance().getNetwork();
+        final LocalSettings settings = SdkSession.getInstance().getSettings();
         Credentials credentials = new Credentials.CredentialsBuilder()
-                .setUsername(network.getAppId())
-                .setPassword(network.getAppKey())
+                .setUsername(settings.getAppId())
+                .setPassword(settings.getAppKey())
                 .build();
         startInit(activity, credentials, listener);
     }

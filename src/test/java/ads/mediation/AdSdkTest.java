@@ -39,7 +39,7 @@ public class AdSdkTest {
         GameDriver driver = new GameDriver();
         driver.press("init");
         driver.press("ads");
-        String key = SdkFacade.getUserId();
+        String key = SdkFacade.getAppLovinKey();
         assertEquals(TextUtils.isEmpty(key) ? "YOUR_APPLOVIN_SDK_KEY" : key, AppLovinSdk.getInstance(driver.game).getSdkKey());
         int start = GameActivity.received.indexOf("ad sdk initialized");
         assertEquals(Arrays.asList("ad sdk initialized", "ad onAdRequestStarted " + UNIT, "ad onAdLoadFailed " + UNIT),

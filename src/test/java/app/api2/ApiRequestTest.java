@@ -53,7 +53,7 @@ public class ApiRequestTest {
     @Before
     public void requestDomainConfig() throws Exception {
         Backend.ensureStarted();
-        useSecret(SdkSession.getInstance().getNetwork().getAppKey());
+        useSecret(SdkSession.getInstance().getSettings().getAppKey());
         SdkSession.getInstance().setSessionInfo(null);
         CompletableFuture<Object> loaded = new CompletableFuture<>();
         DomainConfigLoader.requestDomainConfig(loaded::complete);
@@ -62,7 +62,7 @@ public class ApiRequestTest {
 
     private static void useSecret(String secret) {
         SdkSession.getInstance().setCredentials(new Credentials.CredentialsBuilder()
-                .setUsername(SdkSession.getInstance().getNetwork().getAppId()).setPassword(secret).build());
+                .setUsername(SdkSession.getInstance().getSettings().getAppId()).setPassword(secret).build());
     }
 
     @Test

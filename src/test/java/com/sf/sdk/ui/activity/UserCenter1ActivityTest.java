@@ -27,7 +27,7 @@ public class UserCenter1ActivityTest {
         Backend.control("/stub/reset");
         GameDriver driver = new GameDriver();
         // The local settings (sf_sdk_config.json) switch this centre on with userCenter1.
-        JSONObject settings = ReflectionHelpers.getField(SdkSession.getInstance().getNetwork(), "settings");
+        JSONObject settings = ReflectionHelpers.getField(SdkSession.getInstance().getSettings(), "settings");
         settings.put("userCenter1", true);
         driver.press("init");
         driver.press("login");

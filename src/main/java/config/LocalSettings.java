@@ -13,10 +13,10 @@ import java.io.IOException;
  * The SDK's local settings, read once from the asset sf_sdk_config.json. JSON values are handed
  * out as JSON strings; missing ones as null.
  */
-public class HttpClient2 {
+public class LocalSettings {
     private JSONObject settings = new JSONObject();
 
-    public HttpClient2(Context context) {
+    public LocalSettings(Context context) {
         try {
             settings = new JSONObject(FormEncoder.readString(context.getAssets().open("sf_sdk_config.json")));
         } catch (IOException | JSONException e) {
@@ -40,21 +40,21 @@ public class HttpClient2 {
     /**
      * The AppLovin SDK key.
      */
-    public String getUserId() {
+    public String getAppLovinKey() {
         return settings.optString("appLovinKey");
     }
 
     /**
      * The platform id, sent as the platformId header.
      */
-    public String getDeviceId() {
+    public String getPlatformId() {
         return settings.optString("platformId");
     }
 
     /**
      * The platform name.
      */
-    public String getSessionToken() {
+    public String getPlatformName() {
         return settings.optString("platformName");
     }
 
