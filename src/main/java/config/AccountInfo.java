@@ -14,15 +14,15 @@ import java.util.List;
 public class AccountInfo {
     private final JSONObject json;
     private int state;
-    private final ReportMode reportMode;
-    private final InitConfigSettings initConfigSettings;
+    private final CommunityLinks communityLinks;
+    private final UpdatePrompt updatePrompt;
 
     public AccountInfo(JSONObject json) {
         this.json = json;
         JSONObject mode = json.optJSONObject("reportMode");
-        this.reportMode = mode == null ? null : new ReportMode(mode);
+        this.communityLinks = mode == null ? null : new CommunityLinks(mode);
         JSONObject settings = json.optJSONObject("initConfigSettings");
-        this.initConfigSettings = settings == null ? null : new InitConfigSettings(settings);
+        this.updatePrompt = settings == null ? null : new UpdatePrompt(settings);
     }
 
     public JSONObject toJson() throws JSONException {
@@ -72,18 +72,18 @@ public class AccountInfo {
     /**
      * The payment switch.
      */
-    public int getCrashReport() {
+    public int getPaymentSwitch() {
         return json.optInt("crashReport");
     }
 
     /**
      * The privacy prompt switch.
      */
-    public int getPush() {
+    public int getPrivacyPrompt() {
         return json.optInt("push");
     }
 
-    public List<String> getBlockList() {
+    public List<String> getLinkList() {
         return list(json, "blockList");
     }
 
@@ -91,21 +91,21 @@ public class AccountInfo {
         return list(json, "allowList");
     }
 
-    public String getProductId() {
+    public String getGoogleWebClientId() {
         return json.optString("productId");
     }
 
     /**
      * The terms of service URL.
      */
-    public String getEncryptKey() {
+    public String getTermsUrl() {
         return json.optString("encryptKey");
     }
 
     /**
      * The privacy policy URL.
      */
-    public String getSecretKey() {
+    public String getPrivacyUrl() {
         return json.optString("secretKey");
     }
 
@@ -125,21 +125,21 @@ public class AccountInfo {
         return json.optString("clientSubnet");
     }
 
-    public ReportMode getReportMode() {
-        return reportMode;
+    public CommunityLinks getCommunityLinks() {
+        return communityLinks;
     }
 
-    public InitConfigSettings getInitConfigSettings() {
-        return initConfigSettings;
+    public UpdatePrompt getUpdatePrompt() {
+        return updatePrompt;
     }
 
     /**
      * Community links: enabled, and one URL per network.
      */
-    public static class ReportMode {
+    public static class CommunityLinks {
         private final JSONObject json;
 
-        ReportMode(JSONObject json) {
+        CommunityLinks(JSONObject json) {
             this.json = json;
         }
 
@@ -175,10 +175,10 @@ public class AccountInfo {
     /**
      * The update prompt: download URL, minimum version code, contact, required flag and text.
      */
-    public static class InitConfigSettings {
+    public static class UpdatePrompt {
         private final JSONObject json;
 
-        InitConfigSettings(JSONObject json) {
+        UpdatePrompt(JSONObject json) {
             this.json = json;
         }
 

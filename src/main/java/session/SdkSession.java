@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class SdkSession {
 
-    private String userId;
+    private String gameServerIps;
     private long sessionStart;
     private long lastActive;
     private String appKey;
     private String appSecret;
-    private int region;
+    private int channelId;
 
     private UrlConfig sessionInfo;
     private SurveyConfig pushConfig;
@@ -41,7 +41,7 @@ public class SdkSession {
     private List ids;
     private LocalSettings settings;
 
-    private FirebaseSessionInfo listener;
+    private FirebaseSessionInfo firebaseInfo;
 
     private SdkSession() {
         // AppContext.get() is read when the singleton is first built, which happens on the first
@@ -77,8 +77,8 @@ public class SdkSession {
         return pushConfig;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getGameServerIps() {
+        return gameServerIps;
     }
 
     public long getSessionStart() {
@@ -110,8 +110,8 @@ public class SdkSession {
         return appKey;
     }
 
-    public AccountInfo.ReportMode getMode() {
-        return config == null ? null : config.getReportMode();
+    public AccountInfo.CommunityLinks getCommunityLinks() {
+        return config == null ? null : config.getCommunityLinks();
     }
 
     /**
@@ -161,24 +161,24 @@ public class SdkSession {
         return config.getTestMode() == 1;
     }
 
-    public boolean isCrashReportEnabled() {
+    public boolean isPaymentEnabled() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return false;
         }
-        return config.getCrashReport() == 1;
+        return config.getPaymentSwitch() == 1;
     }
 
-    public boolean isPushEnabled() {
+    public boolean isPrivacyPromptEnabled() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return false;
         }
-        return config.getPush() == 1;
+        return config.getPrivacyPrompt() == 1;
     }
 
-    public boolean hasBlockList() {
-        return config != null && config.getBlockList() != null && !config.getBlockList().isEmpty();
+    public boolean hasLinkList() {
+        return config != null && config.getLinkList() != null && !config.getLinkList().isEmpty();
     }
 
     /**
@@ -190,33 +190,33 @@ public class SdkSession {
                 && config.getSocialLogin() == 1;
     }
 
-    public AccountInfo.InitConfigSettings getLogLevel() {
-        return config == null ? null : config.getInitConfigSettings();
+    public AccountInfo.UpdatePrompt getUpdatePrompt() {
+        return config == null ? null : config.getUpdatePrompt();
     }
 
-    public String getProductId() {
-        return config == null ? "" : config.getProductId();
+    public String getGoogleWebClientId() {
+        return config == null ? "" : config.getGoogleWebClientId();
     }
 
-    public String getSecretKey() {
+    public String getPrivacyUrl() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return "";
         }
-        return config.getSecretKey();
+        return config.getPrivacyUrl();
     }
 
     /**
      * IDs are matched as decimal strings. For example 42 matches "42" but not "042".
      */
-    public boolean isBlockedId(int productId) {
-        return hasBlockList()
-                && config.getBlockList().contains(String.valueOf(productId));
+    public boolean isLinkAllowed(int channel) {
+        return hasLinkList()
+                && config.getLinkList().contains(String.valueOf(channel));
     }
 
-    public boolean isAllowedId(int productId) {
+    public boolean isAllowedId(int channel) {
         return hasAllowList()
-                && config.getAllowList().contains(String.valueOf(productId));
+                && config.getAllowList().contains(String.valueOf(channel));
     }
 
     public LocalSettings getSettings() {
@@ -266,12 +266,12 @@ public class SdkSession {
         return options;
     }
 
-    public String getEncryptKey() {
+    public String getTermsUrl() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return "";
         }
-        return config.getEncryptKey();
+        return config.getTermsUrl();
     }
 
     /**
@@ -286,7 +286,7 @@ public class SdkSession {
     public void setCredentials(Credentials credentials) {
         this.appKey = credentials.getUsername();
         this.appSecret = credentials.getPassword();
-        this.region = credentials.getMaxRetries();
+        this.channelId = credentials.getMaxRetries();
     }
 
     public void setSessionStart(long sessionStart) {
@@ -297,8 +297,8 @@ public class SdkSession {
         this.config = config;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setGameServerIps(String gameServerIps) {
+        this.gameServerIps = gameServerIps;
     }
 
     public void setIds(List ids) {
@@ -318,8 +318,8 @@ public class SdkSession {
     }
 
 
-    public void setListener(FirebaseSessionInfo listener) {
-        this.listener = listener;
+    public void setFirebaseInfo(FirebaseSessionInfo firebaseInfo) {
+        this.firebaseInfo = firebaseInfo;
     }
 
     public void setUserInfo(UserProfilePayload userInfo) {
@@ -334,7 +334,7 @@ public class SdkSession {
      * The channel id, taken from the init credentials.
      */
     public int getChannelId() {
-        return region;
+        return channelId;
     }
 
     /**

@@ -152,32 +152,32 @@ public class InterestFragment extends BaseDialogFragment implements View.OnClick
         tagView2 = contentView.findViewById(IdRes.tv_auth);
 
         // 根据启用的提供商设置点击监听
-        if (SdkSession.getInstance().isBlockedId(6)) {
+        if (SdkSession.getInstance().isLinkAllowed(6)) {
             tagView6.setOnClickListener(this);
         } else {
             tagView6.setVisibility(View.GONE);
         }
 
-        if (SdkSession.getInstance().isBlockedId(3)) {
+        if (SdkSession.getInstance().isLinkAllowed(3)) {
             tagView3.setOnClickListener(this);
         } else {
             tagView3.setVisibility(View.GONE);
         }
 
-        if (SdkSession.getInstance().isBlockedId(8)) {
+        if (SdkSession.getInstance().isLinkAllowed(8)) {
             tagView8.setOnClickListener(this);
         } else {
             tagView8.setVisibility(View.GONE);
         }
 
-        if (SdkSession.getInstance().isBlockedId(4)) {
+        if (SdkSession.getInstance().isLinkAllowed(4)) {
             tagView4.setOnClickListener(this);
         } else {
             tagView4.setVisibility(View.GONE);
         }
 
         // Tag 2 is also shown when email login is enabled.
-        if (SdkSession.getInstance().isBlockedId(2) ||
+        if (SdkSession.getInstance().isLinkAllowed(2) ||
                 SdkSession.getInstance().isEmailLoginEnabled()) {
             tagView2.setOnClickListener(this);
         } else {

@@ -15,7 +15,7 @@ import session.SdkSession;
  */
 public class SocialLinksFragment extends BaseDialogFragment implements View.OnClickListener {
 
-    private AccountInfo.ReportMode socialLinks;
+    private AccountInfo.CommunityLinks socialLinks;
 
     @Override
     protected int getLayoutId() {
@@ -25,7 +25,7 @@ public class SocialLinksFragment extends BaseDialogFragment implements View.OnCl
     @Override
     protected void initViews(View view) {
         // Read once each time the view is created. A null mode hides every link.
-        socialLinks = SdkSession.getInstance().getMode();
+        socialLinks = SdkSession.getInstance().getCommunityLinks();
         final View linkFacebook = view.findViewById(IdRes.facebookLink);
         // A link only gets a click listener when socialLinks is non-null and its value is
         // non-empty. So the link branches in onClick never see a null socialLinks.

@@ -19,7 +19,7 @@ import app.util.CallThrottle;
  */
 public class SocialLinksFragment2 extends ClickableDialogFragment {
 
-    private AccountInfo.ReportMode links;
+    private AccountInfo.CommunityLinks links;
 
     @Override
     protected int getLayoutId() {
@@ -30,7 +30,7 @@ public class SocialLinksFragment2 extends ClickableDialogFragment {
     protected void initViews(View convertView) {
         // Read once per view creation. Link buttons get a listener only when links is non-null and
         // that link is non-empty, which is why onClick uses links without a null check.
-        links = SdkSession.getInstance().getMode();
+        links = SdkSession.getInstance().getCommunityLinks();
 
         View facebookView = convertView.findViewById(IdRes.facebookButton);
         if (links != null && !TextUtils.isEmpty(links.getFacebook())) {

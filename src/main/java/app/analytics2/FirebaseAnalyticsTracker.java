@@ -124,7 +124,7 @@ public class FirebaseAnalyticsTracker extends AbstractAnalyticsPlugin {
             @Override
             public void run() {
                 FirebaseSessionInfo data = collectIds();
-                SdkSession.getInstance().setListener(data);
+                SdkSession.getInstance().setFirebaseInfo(data);
                 Logger2.info("SFSDK", "FirebaseData: " + data.toJson());
                 Map paramsMap = new HashMap();
                 paramsMap.put("success", true);

@@ -34,7 +34,7 @@ public class DomainApi {
                             JSONObject value = domainsObj.getJSONObject(key);
                             configMap.put(key, new UrlConfig(value));
                         }
-                        SdkSession.getInstance().setUserId(data.optString("gameServerIp"));
+                        SdkSession.getInstance().setGameServerIps(data.optString("gameServerIp"));
                         callback.onSuccess(configMap);
                     }
 

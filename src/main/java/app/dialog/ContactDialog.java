@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.fragment.AppInfo;
 import app.fragment.StatusBarHelper;
-import config.AccountInfo.InitConfigSettings;
+import config.AccountInfo.UpdatePrompt;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -31,9 +31,9 @@ public class ContactDialog extends Dialog {
     /**
      * Must not be null, because copyContact and bindViews read it without checking.
      */
-    private final InitConfigSettings info;
+    private final UpdatePrompt info;
 
-    public ContactDialog(final Context context, final InitConfigSettings info) {
+    public ContactDialog(final Context context, final UpdatePrompt info) {
         super(context, StyleRes.dialog);
 
         this.info = info;
@@ -53,7 +53,7 @@ public class ContactDialog extends Dialog {
     /**
      * Builds a new dialog on each call, so repeated calls open separate dialogs.
      */
-    public static void show2(final Context context, final InitConfigSettings info) {
+    public static void show2(final Context context, final UpdatePrompt info) {
         new ContactDialog(context, info).show();
     }
 

@@ -84,7 +84,7 @@ public final class SdkConfigHelper {
                     UrlConfig urlConfig = new UrlConfig(dataNode.getJSONObject(accountName));
                     domains.put(accountName, urlConfig);
                 }
-                SdkSession.getInstance().setUserId(dataNode.optString("gameServerIp"));
+                SdkSession.getInstance().setGameServerIps(dataNode.optString("gameServerIp"));
                 config.setDomains(domains);
                 return config;
             }
@@ -96,7 +96,7 @@ public final class SdkConfigHelper {
     }
 
     public static void showPrivacyDialog(Activity activity) {
-        if(!SdkSession.getInstance().isPushEnabled()) {
+        if(!SdkSession.getInstance().isPrivacyPromptEnabled()) {
             Logger2.info("SFSDK", "Privacy url is not open in manage console, just ignore privacy check.");
         } else {
             // Only a confirm stores 1, so a dialog dismissed any other way is shown again next
@@ -105,8 +105,8 @@ public final class SdkConfigHelper {
             if(agree != 0) {
                 Logger2.info("SFSDK", "The current device is already agree the privacy, just ignore privacy check.");
             } else {
-                String userUrl = SdkSession.getInstance().getEncryptKey();
-                String privacyUrl = SdkSession.getInstance().getSecretKey();
+                String userUrl = SdkSession.getInstance().getTermsUrl();
+                String privacyUrl = SdkSession.getInstance().getPrivacyUrl();
                 Logger2.info("SFSDK", "The user protocol url:" + userUrl);
                 Logger2.info("SFSDK", "The privacy protocol url:" + privacyUrl);
                 AppExitDialog.show(activity, userUrl, privacyUrl, new AppExitDialog.ExitListener() {
@@ -123,7 +123,7 @@ public final class SdkConfigHelper {
      * below the minimum. Both values are compared as long.
      */
     public static void checkUpdate(Context context) {
-        AccountInfo.InitConfigSettings settings = SdkSession.getInstance().getLogLevel();
+        AccountInfo.UpdatePrompt settings = SdkSession.getInstance().getUpdatePrompt();
         if(context != null && settings != null) {
             String downloadUrl = settings.getDownloadUrl();
             if(!TextUtils.isEmpty(downloadUrl)) {

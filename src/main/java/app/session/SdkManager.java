@@ -721,7 +721,7 @@ public class SdkManager extends AdManager {
             if (!initialized) {
                 ToastUtils.showToastRes(activity, StringIds.SDK_NOT_INITIALIZED);
             } else {
-                AccountInfo.ReportMode mode = SdkSession.getInstance().getMode();
+                AccountInfo.CommunityLinks mode = SdkSession.getInstance().getCommunityLinks();
                 if (mode != null && mode.isEnabled()) {
                     restoreCachedConfig();
                     AccountNavigator.openCommunity(activity);
@@ -938,7 +938,7 @@ public class SdkManager extends AdManager {
             this.onErrorNotified(-1, errMsg);
             return;
         }
-        if (!SdkSession.getInstance().isCrashReportEnabled()) {
+        if (!SdkSession.getInstance().isPaymentEnabled()) {
             String errMsg = activity.getString(StringIds.PAYMENT_DISABLED);
             Logger2.error("SFSDK", errMsg);
             this.onErrorNotified(-1, errMsg);

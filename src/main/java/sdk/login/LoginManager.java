@@ -32,7 +32,7 @@ public class LoginManager {
 
     public void link(FragmentHolder holder, int channel, ResultCallback cb) {
             LoginPage p = (LoginPage)this.pages.get(channel);
-            if (p != null && SdkSession.getInstance().isBlockedId(channel)) {
+            if (p != null && SdkSession.getInstance().isLinkAllowed(channel)) {
                 // A repeated request within 3000 ms of the previous attempt is dropped while one
                 // is in progress. After that window, a new attempt replaces the pending callback.
                 if (this.loginInProgress && SystemClock.elapsedRealtime() - this.lastAttemptTime < 3000L) {

@@ -92,12 +92,12 @@ public class DomainConfig {
             }
         }
 
-        // The session user ID is split on commas, so "a,b" gives [a, b]. An empty user ID keeps
-        // the old list.
-        String userId = SdkSession.getInstance().getUserId();
+        // The session's game server IPs are split on commas, so "a,b" gives [a, b]. An empty
+        // value keeps the old list.
+        String ipList = SdkSession.getInstance().getGameServerIps();
 
-        if (!TextUtils.isEmpty(userId)) {
-            String[] serverIps = userId.split(",");
+        if (!TextUtils.isEmpty(ipList)) {
+            String[] serverIps = ipList.split(",");
 
             this.gameServerIps = new ArrayList<>(Arrays.asList(serverIps));
         }

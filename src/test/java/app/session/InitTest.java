@@ -22,7 +22,7 @@ public class InitTest {
         assertEquals("onInitSuccess", GameActivity.received.get(0));
         SdkSession session = SdkSession.getInstance();
         assertEquals(Backend.URL, session.getSessionInfo().getApiUrl());
-        assertEquals(Backend.URL + "/page/privacy", session.getSecretKey());
+        assertEquals(Backend.URL + "/page/privacy", session.getPrivacyUrl());
         assertTrue(session.isLoginEnabled());
         assertTrue(SdkManager.getInstance2().getLoginService() instanceof GooglePlatform);
     }

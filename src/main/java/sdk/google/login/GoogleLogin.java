@@ -78,15 +78,15 @@ public class GoogleLogin extends AbstractLoginPage {
         // The client is built only once. An empty web client id leaves signInClient null, which
         // initSdk treats as failure.
         if (signInClient == null) {
-            String web_client_id = SdkSession.getInstance().getProductId();
-            if(TextUtils.isEmpty(web_client_id)){
+            String webClientId = SdkSession.getInstance().getGoogleWebClientId();
+            if(TextUtils.isEmpty(webClientId)){
                 Logger2.e("SFSDK", "Google login init failed. Google web client id is not set in manager console.");
                 return;
             }
-            Logger2.i("SFSDK", "The GoogleSignIn web client id:" + web_client_id);
+            Logger2.i("SFSDK", "The GoogleSignIn web client id:" + webClientId);
             GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
-                    .requestIdToken(web_client_id)
+                    .requestIdToken(webClientId)
                     .build();
             signInClient = GoogleSignIn.getClient(context, options);
         }

@@ -99,9 +99,9 @@ public class GooglePlayGamesLogin extends AbstractLoginPage {
 
     private void requestServerAuthToken(final Activity activity, final Player player) {
         // The session's product id is passed as the web client id for server-side access.
-        String web_client_id = SdkSession.getInstance().getProductId();
-        Logger2.i("SFSDK", "The Google Games SignIn web client id:" + web_client_id);
-        Task<String> getServerTokenTask = signInClient.requestServerSideAccess(web_client_id, false);
+        String webClientId = SdkSession.getInstance().getGoogleWebClientId();
+        Logger2.i("SFSDK", "The Google Games SignIn web client id:" + webClientId);
+        Task<String> getServerTokenTask = signInClient.requestServerSideAccess(webClientId, false);
         getServerTokenTask.addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {

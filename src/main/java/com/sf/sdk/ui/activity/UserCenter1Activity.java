@@ -84,7 +84,7 @@ public class UserCenter1Activity extends BaseActivity implements View.OnClickLis
             userLogin.setVisibility(View.VISIBLE);
             userLogin.setOnClickListener(this);
         }
-        AccountInfo.ReportMode mode = SdkSession.getInstance().getMode();
+        AccountInfo.CommunityLinks mode = SdkSession.getInstance().getCommunityLinks();
         // A missing report mode is treated the same as a disabled one.
         if (mode == null || !mode.isEnabled()) {
             userReport.setVisibility(View.GONE);
