@@ -177,7 +177,7 @@ public class NetworkMonitor {
     /**
      * Before M there is no policy API to ask, so cleartext is reported as permitted.
      */
-    public static boolean isCleartextTrafficPermitted2(){
+    public static boolean isCleartextTrafficPermitted(){
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted();

@@ -65,24 +65,24 @@ public final class SdkConfigHelper {
                 // Only the first key of the key map is used. An empty map gives id "id1" with a
                 // null value.
                 if(keyIterator.hasNext()) {
-                    String keyValue = (String)keyIterator.next();
-                    config = new DomainConfig(keyValue, keyMap.getString(keyValue));
+                    String id = (String)keyIterator.next();
+                    config = new DomainConfig(id, keyMap.getString(id));
                 } else {
-                    config = new DomainConfig("id1", (String)null);
+                    config = new DomainConfig("id1", null);
                 }
 
-                // Keeps accounts in the order the JSON keys are iterated.
+                // Keeps domains in the order the JSON keys are iterated.
                 HashMap domains = new LinkedHashMap();
                 Iterator domainIterator = dataNode.keys();
 
                 while(domainIterator.hasNext()) {
-                    String accountName = (String)domainIterator.next();
-                    // The server address list sits beside the accounts as a string.
-                    if(dataNode.optJSONObject(accountName) == null) {
+                    String domainId = (String)domainIterator.next();
+                    // The server address list sits beside the domains as a string.
+                    if(dataNode.optJSONObject(domainId) == null) {
                         continue;
                     }
-                    UrlConfig urlConfig = new UrlConfig(dataNode.getJSONObject(accountName));
-                    domains.put(accountName, urlConfig);
+                    UrlConfig urlConfig = new UrlConfig(dataNode.getJSONObject(domainId));
+                    domains.put(domainId, urlConfig);
                 }
                 SdkSession.getInstance().setGameServerIps(dataNode.optString("gameServerIp"));
                 config.setDomains(domains);
@@ -128,7 +128,7 @@ public final class SdkConfigHelper {
             String downloadUrl = settings.getDownloadUrl();
             if(!TextUtils.isEmpty(downloadUrl)) {
                 long versionCode = settings.getMinVersionCode();
-                long currentVersion = (long) PackageUtils.getVersionCode(context, context.getPackageName());
+                long currentVersion = PackageUtils.getVersionCode(context, context.getPackageName());
                 if(currentVersion < versionCode) {
                     ContactDialog.show2(context, settings);
                 }
@@ -167,11 +167,11 @@ public final class SdkConfigHelper {
     }
 
     /**
-     * Codes 1 to 4 each map to one role event. Any other code is ignored without logging.
+     * Role types 1 to 4 each map to one role event. Any other type is ignored without logging.
      */
     static void reportGameEvent(SessionMetrics metrics) {
-        int code = metrics.getErrorCode();
-        switch(code) {
+        int roleType = metrics.getErrorCode();
+        switch(roleType) {
             case 1:
                 AnalyticsManager.getInstance().dispatchRoleEvent("sdk_role_create", metrics);
                 break;
@@ -198,7 +198,7 @@ public final class SdkConfigHelper {
     public static AccountInfo loadInitConfig() {
         try {
             String configCached = KeyValueStore.getString("sf.init.config");
-            Object dataNode;
+            JSONObject dataNode;
             if(!TextUtils.isEmpty(configCached)) {
                 String decoded = ConfigCodec.decode(configCached);
                 dataNode = new JSONObject(decoded);
@@ -214,7 +214,7 @@ public final class SdkConfigHelper {
                 }
             }
 
-            return dataNode != null?new AccountInfo((JSONObject)dataNode):null;
+            return dataNode != null?new AccountInfo(dataNode):null;
         } catch (JSONException e) {
             e.printStackTrace( );
             return null;

@@ -102,11 +102,11 @@ public class SdkManager extends AdManager {
     private AdListener listener;
     private Context context;
     private AdCallback productCallback;
-    private ImageLoader dialogHelper;
+    private ImageLoader imageLoader;
     private FloatLoginView floatLoginView;
     private EventData account;
     private EventData pendingAccount;
-    private SdkPlatform loginService;
+    private SdkPlatform platform;
     private  SessionMetrics submitData;
     private WeakReference activityRef = null;
     private OrderCallback floatConfigCallback;
@@ -202,7 +202,7 @@ public class SdkManager extends AdManager {
         });
     }
 
-    private void notifyCallbackEvent() {
+    private void notifyGameExit() {
         if (listener != null) {
             listener.onAdDismissed();
         }
@@ -351,7 +351,7 @@ public class SdkManager extends AdManager {
      * The loading dialog is dismissed on both paths. Only error codes 1018, 1019 and 1020 show a
      * message, and any other error closes silently.
      */
-    private void verifyUser(final Activity activity) {
+    private void checkCancellation(final Activity activity) {
         final SimpleDialog dialog = ProgressDialogHelper.showLoading(activity, true);
         UserApi.checkCancelStatus(this.account, new ResultCallback() {
 
@@ -471,7 +471,7 @@ public class SdkManager extends AdManager {
         }
         floatLoginView.show(activity);
     }
-    private void showRealNameDialog(final Activity activity) {
+    private void showNetworkTip(final Activity activity) {
         SdkConfigHelper.reportNetworkError();
         if (SdkSession.getInstance().getSettings().shouldShowNetworkTip()) {
             MessageDialog dialog = new MessageDialog(activity, activity.getString(StringIds.NETWORK_UNAVAILABLE));
@@ -760,7 +760,7 @@ public class SdkManager extends AdManager {
         dialog.setCallback(new MessageDialog.ButtonCallback() {
             @Override
             public void onConfirm() {
-                verifyUser(activity);
+                checkCancellation(activity);
             }
 
             @Override
@@ -796,15 +796,15 @@ public class SdkManager extends AdManager {
             submitData.setDeviceModel(account.getEventName());
             submitData.setBatteryLevel(SdkSession.getInstance().getConfigVersion());
             SdkConfigHelper.reportGameEvent(submitData);
-            // Error code 4 notifies the listener before the upload, whatever the upload result.
+            // Role type 4 (game exit) tells the listener before the upload, whatever its result.
             if (submitData.getErrorCode() == 4) {
-                notifyCallbackEvent();
+                notifyGameExit();
             }
             RoleApi.uploadRole(submitData, new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     Logger2.info("SFSDK", "Submit game data " + submitData.getErrorCode() + " successfully.");
-                    // Only code 2 triggers a float config query, with this data.
+                    // Only role type 2 (game enter) triggers a float config query, with this data.
                     if (submitData.getErrorCode() == 2) {
                         queryFloatConfig(submitData);
                     }
@@ -983,10 +983,10 @@ public class SdkManager extends AdManager {
     }
 
     public ImageLoader getDialogHelper() {
-        if (dialogHelper == null) {
-            dialogHelper = new ImageLoader(context);
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(context);
         }
-        return dialogHelper;
+        return imageLoader;
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class SdkManager extends AdManager {
         // Offline start only shows the network prompt. Init still goes on, and the domain config
         // request takes over once it succeeds.
         if (!connected) {
-            showRealNameDialog(activity);
+            showNetworkTip(activity);
         }
         ThreadUtils.runOnScheduledPool(new Runnable(){
             @Override
@@ -1203,10 +1203,10 @@ public class SdkManager extends AdManager {
      * Looked up once and cached for later calls.
      */
     public SdkPlatform getLoginService() {
-        if (loginService == null) {
-            loginService = (SdkPlatform) ServiceLocator.get(ServiceNames.PLATFORM);
+        if (platform == null) {
+            platform = (SdkPlatform) ServiceLocator.get(ServiceNames.PLATFORM);
         }
-        return loginService;
+        return platform;
     }
 
     /**

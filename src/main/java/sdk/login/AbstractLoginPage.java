@@ -20,7 +20,7 @@ public abstract class AbstractLoginPage implements LoginPage {
     protected String pageName;
     protected Context context;
     protected WeakReference activityRef;
-    protected volatile boolean loading = false;
+    protected volatile boolean initialized = false;
     protected int loginType;
 
     private SimpleDialog dialog;

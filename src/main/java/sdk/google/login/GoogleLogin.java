@@ -131,20 +131,20 @@ public class GoogleLogin extends AbstractLoginPage {
 
     public void initSdk() {
         try {
-            if (this.loading) {
+            if (this.initialized) {
                 Logger2.d("SFSDK", "GoogleLogin init already. just ignore.");
                 return;
             }
             buildClient();
-            // Without a client, loading stays false and login reports failure.
+            // Without a client, initialized stays false and login reports failure.
             if(this.signInClient == null){
                 return;
             }
             Logger2.i("SFSDK", "Google login initialized.");
-            this.loading = true;
+            this.initialized = true;
         } catch (Exception ex) {
             Logger2.e("SFSDK", "Google login init failed with exception.", ex);
-            this.loading = false;
+            this.initialized = false;
             ex.printStackTrace();
         }
 
@@ -192,11 +192,11 @@ public class GoogleLogin extends AbstractLoginPage {
                 return;
             }
             Logger2.i("SFSDK", "Google login called.");
-            if (!this.loading) {
+            if (!this.initialized) {
                 Logger2.i("SFSDK", "Google not initialized, just call init to retry.");
                 initSdk();
             }
-            if (!this.loading) {
+            if (!this.initialized) {
                 Logger2.e("SFSDK", "Google login init failed.");
                 // Reported through LoginManager because the page is not attached yet.
                 LoginManager.getInstance().notifyFailure(this.loginType, 1006, activity.getString(StringIds.loginFailed));

@@ -121,8 +121,8 @@ public class GooglePlayGamesLogin extends AbstractLoginPage {
 
     public void initSdk() {
         try {
-            // loading doubles as the initialized flag, so repeated calls do nothing.
-            if (this.loading) {
+            // Repeated calls do nothing once initialized.
+            if (this.initialized) {
                 Logger2.d("SFSDK", "Google Play Games sign-in init already. just ignore.");
                 return;
             }
@@ -133,11 +133,11 @@ public class GooglePlayGamesLogin extends AbstractLoginPage {
             }
             PlayGamesSdk.initialize(context);
             Logger2.i("SFSDK", "Google Play Games sign-in initialized.");
-            this.loading = true;
+            this.initialized = true;
         } catch (Exception ex) {
             Logger2.e("SFSDK", "Google Play Games sign-in init failed with exception.", ex);
-            // After an exception loading stays false, so the next login retries init.
-            this.loading = false;
+            // After an exception initialized stays false, so the next login retries init.
+            this.initialized = false;
             ex.printStackTrace();
         }
     }
@@ -160,11 +160,11 @@ public class GooglePlayGamesLogin extends AbstractLoginPage {
             }
             Logger2.i("SFSDK", "Google Play Games sign-in called.");
             // Init is retried once; if it still fails, the second check reports an error.
-            if (!this.loading) {
+            if (!this.initialized) {
                 Logger2.i("SFSDK", "Google Play Games sign-in not initialized, just call init to retry.");
                 initSdk();
             }
-            if (!this.loading) {
+            if (!this.initialized) {
                 Logger2.e("SFSDK", "Google Play Games sign-in init failed.");
                 reportError(activity);
                 return;
