@@ -2,7 +2,7 @@ package session;
 
 import app.core.AppContext;
 import logging.Logger2;
-import config.AccountInfo;
+import config.InitConfig;
 import config.LocalSettings;
 import sdk.model.DomainConfig;
 import sdk.model.ServerTimeSync;
@@ -34,7 +34,7 @@ public class SdkSession {
     private SurveyConfig pushConfig;
     private UserProfilePayload userInfo;
     private AttributionPayload statsConfig;
-    private AccountInfo config;
+    private InitConfig config;
     private OverlayPosition options;
     private DomainConfig client;
     private ServerTimeSync tracker;
@@ -61,7 +61,7 @@ public class SdkSession {
         return statsConfig;
     }
 
-    public AccountInfo getConfig() {
+    public InitConfig getConfig() {
         return config;
     }
 
@@ -110,7 +110,7 @@ public class SdkSession {
         return appKey;
     }
 
-    public AccountInfo.CommunityLinks getCommunityLinks() {
+    public InitConfig.CommunityLinks getCommunityLinks() {
         return config == null ? null : config.getCommunityLinks();
     }
 
@@ -190,7 +190,7 @@ public class SdkSession {
                 && config.getSocialLogin() == 1;
     }
 
-    public AccountInfo.UpdatePrompt getUpdatePrompt() {
+    public InitConfig.UpdatePrompt getUpdatePrompt() {
         return config == null ? null : config.getUpdatePrompt();
     }
 
@@ -293,7 +293,7 @@ public class SdkSession {
         this.sessionStart = sessionStart;
     }
 
-    public void setConfig(AccountInfo config) {
+    public void setConfig(InitConfig config) {
         this.config = config;
     }
 

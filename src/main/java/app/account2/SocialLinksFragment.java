@@ -5,7 +5,7 @@ import android.view.View;
 import app.fragment.AppInfo;
 import app.result.BaseDialogFragment;
 import app.util.CallThrottle;
-import config.AccountInfo;
+import config.InitConfig;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import session.SdkSession;
@@ -15,7 +15,7 @@ import session.SdkSession;
  */
 public class SocialLinksFragment extends BaseDialogFragment implements View.OnClickListener {
 
-    private AccountInfo.CommunityLinks socialLinks;
+    private InitConfig.CommunityLinks socialLinks;
 
     @Override
     protected int getLayoutId() {

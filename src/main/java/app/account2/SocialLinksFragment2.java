@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.result.ClickableDialogFragment;
-import config.AccountInfo;
+import config.InitConfig;
 import app.session.SdkManager;
 import app.fragment.AppInfo;
 import app.res.IdRes;
@@ -19,7 +19,7 @@ import app.util.CallThrottle;
  */
 public class SocialLinksFragment2 extends ClickableDialogFragment {
 
-    private AccountInfo.CommunityLinks links;
+    private InitConfig.CommunityLinks links;
 
     @Override
     protected int getLayoutId() {

@@ -8,7 +8,7 @@ import app.api2.ResultCallback;
 import app.dns.DnsResponse;
 import logging.Logger2;
 import session.SdkSession;
-import config.AccountInfo;
+import config.InitConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,9 +19,9 @@ public class GoogleDnsApi {
         NonceRequest.NonceRequestBuilder builder = new NonceRequest.NonceRequestBuilder("https://dns.google/resolve")
                 .addParam("name", host)
                 .addParam("type", "A");
-        AccountInfo accountInfo = SdkSession.getInstance().getConfig();
-        if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getClientSubnet())) {
-            builder.addParam("edns_client_subnet", accountInfo.getClientSubnet());
+        InitConfig initConfig = SdkSession.getInstance().getConfig();
+        if (initConfig != null && !TextUtils.isEmpty(initConfig.getClientSubnet())) {
+            builder.addParam("edns_client_subnet", initConfig.getClientSubnet());
         }
         builder.build()
                 .postJson(new JsonCallback() {

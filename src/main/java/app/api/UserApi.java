@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import config.AccountInfo;
+import config.InitConfig;
 import app.core.AppContext;
 import app.util.DeviceInfo;
 import sdk.model.PaymentInfo;
@@ -376,11 +376,11 @@ public class UserApi
                         }
                         else
                         {
-                            // Every freshly parsed AccountInfo has its state set to 0 before it is
+                            // Every freshly parsed InitConfig has its state set to 0 before it is
                             // handed to the callback.
-                            AccountInfo session = new AccountInfo(obj);
-                            session.setState(0);
-                            callback.onSuccess(session);
+                            InitConfig config = new InitConfig(obj);
+                            config.setState(0);
+                            callback.onSuccess(config);
                         }
                     }
 

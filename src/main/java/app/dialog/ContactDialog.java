@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.fragment.AppInfo;
 import app.fragment.StatusBarHelper;
-import config.AccountInfo.UpdatePrompt;
+import config.InitConfig.UpdatePrompt;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;

@@ -13,7 +13,7 @@ import app.util.Hasher;
 import app.util.KeyValueStore;
 import app.util.NetworkPinger;
 import app.util.PackageUtils;
-import config.AccountInfo;
+import config.InitConfig;
 import config.LocalSettings;
 import logging.Logger2;
 import sdk.model.DomainConfig;
@@ -123,7 +123,7 @@ public final class SdkConfigHelper {
      * below the minimum. Both values are compared as long.
      */
     public static void checkUpdate(Context context) {
-        AccountInfo.UpdatePrompt settings = SdkSession.getInstance().getUpdatePrompt();
+        InitConfig.UpdatePrompt settings = SdkSession.getInstance().getUpdatePrompt();
         if(context != null && settings != null) {
             String downloadUrl = settings.getDownloadUrl();
             if(!TextUtils.isEmpty(downloadUrl)) {
@@ -141,7 +141,7 @@ public final class SdkConfigHelper {
      * Stored encoded under the same key that loadInitConfig reads first. Once saved, it takes
      * precedence over the local settings' copy.
      */
-    public static void saveInitConfig(AccountInfo info) {
+    public static void saveInitConfig(InitConfig info) {
         try {
             JSONObject jsonObject = info.toJson();
             String json = jsonObject.toString();
@@ -195,7 +195,7 @@ public final class SdkConfigHelper {
      * Cache first, then the local settings' "data" node. Returns null if neither has data or parsing
      * fails.
      */
-    public static AccountInfo loadInitConfig() {
+    public static InitConfig loadInitConfig() {
         try {
             String configCached = KeyValueStore.getString("sf.init.config");
             JSONObject dataNode;
@@ -214,7 +214,7 @@ public final class SdkConfigHelper {
                 }
             }
 
-            return dataNode != null?new AccountInfo(dataNode):null;
+            return dataNode != null?new InitConfig(dataNode):null;
         } catch (JSONException e) {
             e.printStackTrace( );
             return null;

@@ -44,7 +44,7 @@ import app.util.ToastUtils;
 
 import logging.Logger2;
 
-import config.AccountInfo;
+import config.InitConfig;
 import config.LocalSettings;
 import j2.ServiceNames;
 
@@ -320,9 +320,9 @@ public class SdkManager extends AdManager {
             }
         }
         if (SdkSession.getInstance().getConfig() == null) {
-            AccountInfo ai = SdkConfigHelper.loadInitConfig();
-            if (ai != null) {
-                SdkSession.getInstance().setConfig(ai);
+            InitConfig initConfig = SdkConfigHelper.loadInitConfig();
+            if (initConfig != null) {
+                SdkSession.getInstance().setConfig(initConfig);
             }
         }
     }
@@ -403,7 +403,7 @@ public class SdkManager extends AdManager {
     private void doInit(final Activity activity) {
         try {
             UserApi.initSdk(new ResultCallback() {
-                public void handleConfig(final AccountInfo result) {
+                public void handleConfig(final InitConfig result) {
                     configLoaded = true;
                     Logger2.info("SFSDK", "Sdk init config has been requested successfully.");
                     AnalyticsManager.getInstance().trackEvent("sdk_init_config", new HashMap<>(), null);
@@ -423,7 +423,7 @@ public class SdkManager extends AdManager {
 
                 @Override
                 public void onSuccess(Object obj) {
-                    handleConfig((AccountInfo) obj);
+                    handleConfig((InitConfig) obj);
                 }
 
                 @Override
@@ -519,10 +519,10 @@ public class SdkManager extends AdManager {
         }
         // A saved init config lets init finish at once from cache. The network request then runs
         // only when connected, and retryPendingOperation picks it up later if it is offline.
-        AccountInfo ai = SdkConfigHelper.loadInitConfig();
-        if (ai != null) {
+        InitConfig initConfig = SdkConfigHelper.loadInitConfig();
+        if (initConfig != null) {
             Logger2.info("SFSDK", "Sdk init config has been read successfully.");
-            SdkSession.getInstance().setConfig(ai);
+            SdkSession.getInstance().setConfig(initConfig);
             onInitComplete(activity);
             if (NetworkMonitor.getInstance().isConnected()) {
                 doInit(activity);
@@ -721,7 +721,7 @@ public class SdkManager extends AdManager {
             if (!initialized) {
                 ToastUtils.showToastRes(activity, StringIds.SDK_NOT_INITIALIZED);
             } else {
-                AccountInfo.CommunityLinks mode = SdkSession.getInstance().getCommunityLinks();
+                InitConfig.CommunityLinks mode = SdkSession.getInstance().getCommunityLinks();
                 if (mode != null && mode.isEnabled()) {
                     restoreCachedConfig();
                     AccountNavigator.openCommunity(activity);

@@ -12,7 +12,7 @@ import app.api.UserApi;
 import app.model.Credentials;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import config.AccountInfo;
+import config.InitConfig;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -77,7 +77,7 @@ public class ApiRequestTest {
         assertArrayEquals(new Object[]{0, Arrays.asList("sf.gem.1", "sf.gem.2")}, products.await());
         Reply init = new Reply();
         UserApi.initSdk(init);
-        assertEquals(Backend.URL, ((AccountInfo) init.await()[1]).getHost());
+        assertEquals(Backend.URL, ((InitConfig) init.await()[1]).getHost());
     }
 
     @Test

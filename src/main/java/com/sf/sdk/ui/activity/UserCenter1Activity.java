@@ -22,7 +22,7 @@ import app.util.CallThrottle;
 
 import session.SdkSession;
 
-import config.AccountInfo;
+import config.InitConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class UserCenter1Activity extends BaseActivity implements View.OnClickLis
             userLogin.setVisibility(View.VISIBLE);
             userLogin.setOnClickListener(this);
         }
-        AccountInfo.CommunityLinks mode = SdkSession.getInstance().getCommunityLinks();
+        InitConfig.CommunityLinks mode = SdkSession.getInstance().getCommunityLinks();
         // A missing report mode is treated the same as a disabled one.
         if (mode == null || !mode.isEnabled()) {
             userReport.setVisibility(View.GONE);

@@ -11,13 +11,13 @@ import java.util.List;
  * The init config: the "data" object of /user/init. toJson gives back the same keys, so a saved
  * copy reads back through the constructor.
  */
-public class AccountInfo {
+public class InitConfig {
     private final JSONObject json;
     private int state;
     private final CommunityLinks communityLinks;
     private final UpdatePrompt updatePrompt;
 
-    public AccountInfo(JSONObject json) {
+    public InitConfig(JSONObject json) {
         this.json = json;
         JSONObject mode = json.optJSONObject("reportMode");
         this.communityLinks = mode == null ? null : new CommunityLinks(mode);
