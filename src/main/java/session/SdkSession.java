@@ -31,14 +31,14 @@ public class SdkSession {
     private int channelId;
 
     private UrlConfig sessionInfo;
-    private SurveyConfig pushConfig;
+    private SurveyConfig windowConfig;
     private UserProfilePayload userInfo;
     private AttributionPayload statsConfig;
     private InitConfig config;
     private OverlayPosition options;
     private DomainConfig client;
     private ServerTimeSync tracker;
-    private List ids;
+    private List faqGroups;
     private LocalSettings settings;
 
     private FirebaseSessionInfo firebaseInfo;
@@ -73,8 +73,8 @@ public class SdkSession {
         return client;
     }
 
-    public SurveyConfig getPushConfig() {
-        return pushConfig;
+    public SurveyConfig getWindowConfig() {
+        return windowConfig;
     }
 
     public String getGameServerIps() {
@@ -94,8 +94,8 @@ public class SdkSession {
     }
 
 
-    public List getIds() {
-        return ids;
+    public List getFaqGroups() {
+        return faqGroups;
     }
 
     public UserProfilePayload getUserInfo() {
@@ -301,16 +301,16 @@ public class SdkSession {
         this.gameServerIps = gameServerIps;
     }
 
-    public void setIds(List ids) {
-        this.ids = ids;
+    public void setFaqGroups(List faqGroups) {
+        this.faqGroups = faqGroups;
     }
 
     public void setSessionInfo(UrlConfig sessionInfo) {
         this.sessionInfo = sessionInfo;
     }
 
-    public void setPushConfig(SurveyConfig pushConfig) {
-        this.pushConfig = pushConfig;
+    public void setWindowConfig(SurveyConfig windowConfig) {
+        this.windowConfig = windowConfig;
     }
 
     public void setStatsConfig(AttributionPayload statsConfig) {

@@ -204,7 +204,7 @@ public class AccountHomeFragment extends ClickableDialogFragment {
             accountRow.setVisibility(View.GONE);
         }
 
-        SurveyConfig surveyConfig = SdkSession.getInstance().getPushConfig();
+        SurveyConfig surveyConfig = SdkSession.getInstance().getWindowConfig();
         // The reward row needs a config with a question id; a null config hides it.
         if (surveyConfig == null || !surveyConfig.hasQuestionId()) {
             rewardRow.setVisibility(View.GONE);

@@ -199,7 +199,7 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
                     @Override
                     public void run() {
                         // 保存 FAQ 项到会话信息
-                        SdkSession.getInstance().setIds(itemGroups);
+                        SdkSession.getInstance().setFaqGroups(itemGroups);
 
                         // 检查 Fragment 状态
                         if (!isAdded() || isDetached()) {
@@ -241,7 +241,7 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
         view.findViewById(IdRes.close_button).setOnClickListener(this);
 
         // 加载 FAQ 项
-        List<ItemGroup> itemGroups = SdkSession.getInstance().getIds();
+        List<ItemGroup> itemGroups = SdkSession.getInstance().getFaqGroups();
         // A cached non-empty list is shown at once. Otherwise the request starts 200 ms later.
         if (itemGroups == null || itemGroups.isEmpty()) {
             // 延迟加载

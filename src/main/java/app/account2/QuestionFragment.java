@@ -413,7 +413,7 @@ public class QuestionFragment extends ClickableDialogFragment {
         account = SdkManager.getInstance2().getAccount();
         if (TextUtils.isEmpty(questionId)) {
             SurveyConfig surveyConfig = SdkSession.getInstance()
-                    .getPushConfig();
+                    .getWindowConfig();
             if (surveyConfig != null) {
                 questionId = surveyConfig.getQuestionId();
             }

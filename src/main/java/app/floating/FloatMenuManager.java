@@ -48,7 +48,7 @@ public class FloatMenuManager {
                 }
             });
         }
-        applyMenus(SdkSession.getInstance().getPushConfig());
+        applyMenus(SdkSession.getInstance().getWindowConfig());
         Log.i("SFSDK", "Float menu attach to window.");
     }
 
@@ -81,7 +81,7 @@ public class FloatMenuManager {
                 floatWindow.hideWindow();
             }
 
-            SurveyConfig surveyConfig = SdkSession.getInstance().getPushConfig();
+            SurveyConfig surveyConfig = SdkSession.getInstance().getWindowConfig();
             if (surveyConfig == null || !surveyConfig.isWindowEnabled()) {
                 return;
             }

@@ -241,7 +241,7 @@ public class SdkManager extends AdManager {
         if (floatLoginView != null && floatLoginView.getParent() != null) {
             floatLoginView.dismiss();
         }
-        SdkSession.getInstance().setPushConfig(null);
+        SdkSession.getInstance().setWindowConfig(null);
         SdkSession.getInstance().setLastActive(0L);
         AccountRepository.clearLastAccount();
         sdk.login.LoginManager.getInstance().cancelLogin();
@@ -1286,7 +1286,7 @@ public class SdkManager extends AdManager {
             public void handleConfig(final SurveyConfig result) {
                 Logger2.info("SFSDK", "Float config query successfully. The state is "
                         + (result != null && result.isWindowEnabled()));
-                SdkSession.getInstance().setPushConfig(result);
+                SdkSession.getInstance().setWindowConfig(result);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

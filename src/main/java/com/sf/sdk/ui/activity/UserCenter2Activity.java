@@ -193,7 +193,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
             public void handleResult(SurveyConfig config) {
                 // The config is stored on the callback's own thread, before the hop to the main
                 // thread.
-                SdkSession.getInstance().setPushConfig(config);
+                SdkSession.getInstance().setWindowConfig(config);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -229,7 +229,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
      * layout.
      */
     private void updateTabVisibility() {
-        SurveyConfig config = SdkSession.getInstance().getPushConfig();
+        SurveyConfig config = SdkSession.getInstance().getWindowConfig();
         if (config == null || !config.hasUserCenterList()) {
             tabBar.setVisibility(View.GONE);
             return;
