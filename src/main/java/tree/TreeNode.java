@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import holder.ViewHolder;
+import holder.TreeView;
 
 /**
  * A node in a view tree. data is fixed at construction, and children keep the order they were
@@ -116,7 +116,7 @@ public class TreeNode {
      * Builds and caches a node's view. Subclasses supply createView.
      */
     public abstract static class Renderer {
-        protected ViewHolder viewHolder;
+        protected TreeView treeView;
         protected TreeNode node;
         private View view;
         protected Context context;
@@ -151,14 +151,14 @@ public class TreeNode {
             this.level = level;
         }
 
-        public void setViewHolder(ViewHolder holder) {
-            this.viewHolder = holder;
+        public void setTreeView(TreeView treeView) {
+            this.treeView = treeView;
         }
 
         public abstract View createView(TreeNode node, Object value);
 
-        public ViewHolder getViewHolder() {
-            return viewHolder;
+        public TreeView getTreeView() {
+            return treeView;
         }
 
         public void onSelectChanged(boolean selected) {

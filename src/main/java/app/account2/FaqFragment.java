@@ -30,7 +30,7 @@ import app.util.ToastUtils;
 import sdk.model.ItemGroup;
 import sdk.model.UrlConfig;
 import sdk.threads.ThreadUtils;
-import holder.ViewHolder;
+import holder.TreeView;
 import tree.TreeNode;
 import session.SdkSession;
 
@@ -115,12 +115,12 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
      * 构建头部视图
      */
     private View buildHeader(List<ItemGroup> itemGroups) {
-        ViewHolder viewHolder = new ViewHolder(activity);
-        viewHolder.setUseAutoToggle(true);
-        viewHolder.setDefaultContainerStyle(StyleRes.tree_node_container);
-        viewHolder.setDefaultRenderer(NodeView.class);
+        TreeView treeView = new TreeView(activity);
+        treeView.setUseAutoToggle(true);
+        treeView.setDefaultContainerStyle(StyleRes.tree_node_container);
+        treeView.setDefaultRenderer(NodeView.class);
         // A tap recolors the node's label and appends its group to the list below.
-        viewHolder.setDefaultNodeClickListener(new TreeNode.OnNodeClickListener() {
+        treeView.setDefaultNodeClickListener(new TreeNode.OnNodeClickListener() {
             @Override
             public void onNodeClick(TreeNode node, Object value) {
                 ((NodeView) node.getRenderer()).setDefaultTextColor();
@@ -133,9 +133,9 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
         for (ItemGroup itemGroup : itemGroups) {
             addNodeRecursive(root, itemGroup);
         }
-        viewHolder.setRoot(root);
+        treeView.setRoot(root);
 
-        return viewHolder.getView();
+        return treeView.getView();
     }
 
     /**

@@ -14,9 +14,9 @@ import tree.TreeNode;
 /**
  * Builds the view of a TreeNode tree: each node is drawn by its Renderer (or a new instance of the
  * default renderer class), and a tap reports the node to its click listener and, with auto toggle,
- * shows or hides its children. Every renderer it creates holds it as its view holder.
+ * shows or hides its children. Every renderer it creates holds it as its tree view.
  */
-public class ViewHolder {
+public class TreeView {
     private final Context context;
     private TreeNode root;
     private boolean autoToggle;
@@ -24,7 +24,7 @@ public class ViewHolder {
     private Class<? extends TreeNode.Renderer> defaultRenderer;
     private TreeNode.OnNodeClickListener nodeClickListener;
 
-    public ViewHolder(Context context) {
+    public TreeView(Context context) {
         this.context = context;
     }
 
@@ -64,7 +64,7 @@ public class ViewHolder {
     private void addNode(ViewGroup parent, final TreeNode node, final int level) {
         final TreeNode.Renderer renderer = getRenderer(node);
         renderer.setLevel(level);
-        renderer.setViewHolder(this);
+        renderer.setTreeView(this);
         final View nodeView = renderer.getContentView();
         parent.addView(nodeView);
         ((TreeNodeWrapperView) nodeView).getNodeContainer().setOnClickListener(new View.OnClickListener() {
