@@ -7,10 +7,10 @@ import app.model.EventData;
 /**
  * Saved accounts, the most recent login (createdAt) first.
  */
-public class AccountComparator implements Comparator<Object> {
+public class AccountComparator implements Comparator<EventData> {
 
     @Override
-    public int compare(Object a, Object b) {
-        return Long.compare(((EventData) b).getCreatedAt(), ((EventData) a).getCreatedAt());
+    public int compare(EventData a, EventData b) {
+        return Long.compare(b.getCreatedAt(), a.getCreatedAt());
     }
 }

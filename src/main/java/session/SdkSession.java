@@ -30,7 +30,7 @@ public class SdkSession {
     private String appSecret;
     private int channelId;
 
-    private UrlConfig sessionInfo;
+    private UrlConfig currentDomain;
     private SurveyConfig windowConfig;
     private UserProfilePayload userInfo;
     private AttributionPayload statsConfig;
@@ -65,8 +65,8 @@ public class SdkSession {
         return config;
     }
 
-    public UrlConfig getSessionInfo() {
-        return sessionInfo;
+    public UrlConfig getCurrentDomain() {
+        return currentDomain;
     }
 
     public DomainConfig getClient() {
@@ -275,11 +275,11 @@ public class SdkSession {
     }
 
     /**
-     * Overwrites sessionInfo with the client's current domain. Calling setSessionInfo afterwards
+     * Overwrites currentDomain with the client's current domain. setCurrentDomain afterwards
      * replaces it again, so the order of these calls matters.
      */
     public void attachClient(DomainConfig client) {
-        this.sessionInfo = client.getCurrentDomain();
+        this.currentDomain = client.getCurrentDomain();
         this.client = client;
     }
 
@@ -305,8 +305,8 @@ public class SdkSession {
         this.faqGroups = faqGroups;
     }
 
-    public void setSessionInfo(UrlConfig sessionInfo) {
-        this.sessionInfo = sessionInfo;
+    public void setCurrentDomain(UrlConfig currentDomain) {
+        this.currentDomain = currentDomain;
     }
 
     public void setWindowConfig(SurveyConfig windowConfig) {

@@ -169,9 +169,9 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
      */
     private void loadItems() {
         // 检查 SDK 配置
-        UrlConfig sessionInfo = SdkSession.getInstance().getSessionInfo();
-        // Without session info or a customer URL, nothing is requested and the list stays empty.
-        if (sessionInfo == null || TextUtils.isEmpty(sessionInfo.getCustomerUrl())) {
+        UrlConfig domain = SdkSession.getInstance().getCurrentDomain();
+        // Without a current domain or a customer URL, nothing is requested and the list stays empty.
+        if (domain == null || TextUtils.isEmpty(domain.getCustomerUrl())) {
             return;
         }
 

@@ -290,7 +290,7 @@ public class GiftFragment extends ClickableDialogFragment {
 				if (!icon.startsWith("https") && !icon.startsWith("http")) {
 					// The base is prepended with no separator, so either the base or the path must
 					// carry the slash, e.g. base + "img/a.png".
-					icon = SdkSession.getInstance().getSessionInfo().getImgUrl() + icon;
+					icon = SdkSession.getInstance().getCurrentDomain().getImgUrl() + icon;
 				}
 				SdkManager.getInstance2().getDialogHelper().display(holder.image, icon);
 			}

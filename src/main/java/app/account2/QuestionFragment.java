@@ -230,7 +230,7 @@ public class QuestionFragment extends ClickableDialogFragment {
 
             // 相对路径补全为完整地址
             if (!imageUrl.startsWith("https") && !imageUrl.startsWith("http")) {
-                imageUrl = SdkSession.getInstance().getSessionInfo().getImgUrl() + imageUrl;
+                imageUrl = SdkSession.getInstance().getCurrentDomain().getImgUrl() + imageUrl;
             }
             SdkManager.getInstance2().getDialogHelper()
                     .display(imageView, imageUrl);

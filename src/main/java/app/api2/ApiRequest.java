@@ -142,7 +142,7 @@ public class ApiRequest {
    }
 
    private String getBaseUrl() {
-      UrlConfig config = SdkSession.getInstance().getSessionInfo();
+      UrlConfig config = SdkSession.getInstance().getCurrentDomain();
       if(config == null) {
          return "";
       } else {

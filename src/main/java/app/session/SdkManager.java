@@ -312,8 +312,8 @@ public class SdkManager extends AdManager {
      * config only when absent. Existing values are never overwritten.
      */
     private void restoreCachedConfig() {
-        UrlConfig ac = SdkSession.getInstance().getSessionInfo();
-        if (ac == null || !ac.isValid()) {
+        UrlConfig domain = SdkSession.getInstance().getCurrentDomain();
+        if (domain == null || !domain.isValid()) {
             DomainConfig config = SdkConfigHelper.loadDomainConfig();
             if (config != null) {
                 SdkSession.getInstance().attachClient(config);
@@ -1056,7 +1056,7 @@ public class SdkManager extends AdManager {
     // Uploads the cached login records in batches of 100.
     public void uploadCachedItems() {
         // Without session info there is nowhere to upload, so the records stay stored.
-        if (SdkSession.getInstance().getSessionInfo() == null) {
+        if (SdkSession.getInstance().getCurrentDomain() == null) {
             return;
         }
         List list = AccountRepository.loadLoginRecords();

@@ -20,7 +20,7 @@ import java.util.Map;
 public class NetworkPinger {
 
     public static void ping(String pingId) {
-        UrlConfig config = SdkSession.getInstance().getSessionInfo();
+        UrlConfig config = SdkSession.getInstance().getCurrentDomain();
         String apiUrl = config == null ? null : config.getApiUrl();
         if (TextUtils.isEmpty(apiUrl)) {
             return;

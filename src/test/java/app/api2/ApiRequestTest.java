@@ -54,7 +54,7 @@ public class ApiRequestTest {
     public void requestDomainConfig() throws Exception {
         Backend.ensureStarted();
         useSecret(SdkSession.getInstance().getSettings().getAppKey());
-        SdkSession.getInstance().setSessionInfo(null);
+        SdkSession.getInstance().setCurrentDomain(null);
         CompletableFuture<Object> loaded = new CompletableFuture<>();
         DomainConfigLoader.requestDomainConfig(loaded::complete);
         loaded.get(30, SECONDS);
@@ -66,8 +66,8 @@ public class ApiRequestTest {
     }
 
     @Test
-    public void domainConfigFillsTheSessionInfo() {
-        assertEquals(Backend.URL, SdkSession.getInstance().getSessionInfo().getApiUrl());
+    public void domainConfigFillsTheCurrentDomain() {
+        assertEquals(Backend.URL, SdkSession.getInstance().getCurrentDomain().getApiUrl());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class InitTest {
         new GameDriver().press("init");
         assertEquals("onInitSuccess", GameActivity.received.get(0));
         SdkSession session = SdkSession.getInstance();
-        assertEquals(Backend.URL, session.getSessionInfo().getApiUrl());
+        assertEquals(Backend.URL, session.getCurrentDomain().getApiUrl());
         assertEquals(Backend.URL + "/page/privacy", session.getPrivacyUrl());
         assertTrue(session.isLoginEnabled());
         assertTrue(SdkManager.getInstance2().getLoginService() instanceof GooglePlatform);
