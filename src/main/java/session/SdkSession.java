@@ -2,8 +2,8 @@ package session;
 
 import app.core.AppContext;
 import logging.Logger2;
-import config.AccountInfo;
-import config.HttpClient2;
+import config.InitConfig;
+import config.LocalSettings;
 import sdk.model.DomainConfig;
 import sdk.model.ServerTimeSync;
 import sdk.model.SurveyConfig;
@@ -23,30 +23,30 @@ import java.util.List;
  */
 public class SdkSession {
 
-    private String userId;
+    private String gameServerIps;
     private long sessionStart;
     private long lastActive;
     private String appKey;
     private String appSecret;
-    private int region;
+    private int channelId;
 
-    private UrlConfig sessionInfo;
-    private SurveyConfig pushConfig;
+    private UrlConfig currentDomain;
+    private SurveyConfig windowConfig;
     private UserProfilePayload userInfo;
     private AttributionPayload statsConfig;
-    private AccountInfo config;
+    private InitConfig config;
     private OverlayPosition options;
     private DomainConfig client;
     private ServerTimeSync tracker;
-    private List ids;
-    private HttpClient2 network;
+    private List faqGroups;
+    private LocalSettings settings;
 
-    private FirebaseSessionInfo listener;
+    private FirebaseSessionInfo firebaseInfo;
 
     private SdkSession() {
         // AppContext.get() is read when the singleton is first built, which happens on the first
         // getInstance call.
-        network = new HttpClient2(AppContext.get());
+        settings = new LocalSettings(AppContext.get());
     }
 
     public static SdkSession getInstance() {
@@ -61,41 +61,41 @@ public class SdkSession {
         return statsConfig;
     }
 
-    public AccountInfo getConfig() {
+    public InitConfig getConfig() {
         return config;
     }
 
-    public UrlConfig getSessionInfo() {
-        return sessionInfo;
+    public UrlConfig getCurrentDomain() {
+        return currentDomain;
     }
 
     public DomainConfig getClient() {
         return client;
     }
 
-    public SurveyConfig getPushConfig() {
-        return pushConfig;
+    public SurveyConfig getWindowConfig() {
+        return windowConfig;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getGameServerIps() {
+        return gameServerIps;
     }
 
     public long getSessionStart() {
         return sessionStart;
     }
 
-    public String getDeviceId() {
-        return getNetwork().getDeviceId();
+    public String getPlatformId() {
+        return getSettings().getPlatformId();
     }
 
-    public String getSessionToken() {
-        return getNetwork().getSessionToken();
+    public String getPlatformName() {
+        return getSettings().getPlatformName();
     }
 
 
-    public List getIds() {
-        return ids;
+    public List getFaqGroups() {
+        return faqGroups;
     }
 
     public UserProfilePayload getUserInfo() {
@@ -110,8 +110,8 @@ public class SdkSession {
         return appKey;
     }
 
-    public AccountInfo.ReportMode getMode() {
-        return config == null ? null : config.getReportMode();
+    public InitConfig.CommunityLinks getCommunityLinks() {
+        return config == null ? null : config.getCommunityLinks();
     }
 
     /**
@@ -161,24 +161,24 @@ public class SdkSession {
         return config.getTestMode() == 1;
     }
 
-    public boolean isCrashReportEnabled() {
+    public boolean isPaymentEnabled() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return false;
         }
-        return config.getCrashReport() == 1;
+        return config.getPaymentSwitch() == 1;
     }
 
-    public boolean isPushEnabled() {
+    public boolean isPrivacyPromptEnabled() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return false;
         }
-        return config.getPush() == 1;
+        return config.getPrivacyPrompt() == 1;
     }
 
-    public boolean hasBlockList() {
-        return config != null && config.getBlockList() != null && !config.getBlockList().isEmpty();
+    public boolean hasLinkList() {
+        return config != null && config.getLinkList() != null && !config.getLinkList().isEmpty();
     }
 
     /**
@@ -190,40 +190,40 @@ public class SdkSession {
                 && config.getSocialLogin() == 1;
     }
 
-    public AccountInfo.InitConfigSettings getLogLevel() {
-        return config == null ? null : config.getInitConfigSettings();
+    public InitConfig.UpdatePrompt getUpdatePrompt() {
+        return config == null ? null : config.getUpdatePrompt();
     }
 
-    public String getProductId() {
-        return config == null ? "" : config.getProductId();
+    public String getGoogleWebClientId() {
+        return config == null ? "" : config.getGoogleWebClientId();
     }
 
-    public String getSecretKey() {
+    public String getPrivacyUrl() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return "";
         }
-        return config.getSecretKey();
+        return config.getPrivacyUrl();
     }
 
     /**
      * IDs are matched as decimal strings. For example 42 matches "42" but not "042".
      */
-    public boolean isBlockedId(int productId) {
-        return hasBlockList()
-                && config.getBlockList().contains(String.valueOf(productId));
+    public boolean isLinkAllowed(int channel) {
+        return hasLinkList()
+                && config.getLinkList().contains(String.valueOf(channel));
     }
 
-    public boolean isAllowedId(int productId) {
+    public boolean isAllowedId(int channel) {
         return hasAllowList()
-                && config.getAllowList().contains(String.valueOf(productId));
+                && config.getAllowList().contains(String.valueOf(channel));
     }
 
-    public HttpClient2 getNetwork() {
-        if (network == null) {
-            network = new HttpClient2(AppContext.get());
+    public LocalSettings getSettings() {
+        if (settings == null) {
+            settings = new LocalSettings(AppContext.get());
         }
-        return network;
+        return settings;
     }
 
     public ServerTimeSync getTracker() {
@@ -266,51 +266,51 @@ public class SdkSession {
         return options;
     }
 
-    public String getEncryptKey() {
+    public String getTermsUrl() {
         if (config == null) {
             Logger2.error("SFSDK", "config is null");
             return "";
         }
-        return config.getEncryptKey();
+        return config.getTermsUrl();
     }
 
     /**
-     * Overwrites sessionInfo with the client's current domain. Calling setSessionInfo afterwards
+     * Overwrites currentDomain with the client's current domain. setCurrentDomain afterwards
      * replaces it again, so the order of these calls matters.
      */
     public void attachClient(DomainConfig client) {
-        this.sessionInfo = client.getCurrentDomain();
+        this.currentDomain = client.getCurrentDomain();
         this.client = client;
     }
 
     public void setCredentials(Credentials credentials) {
         this.appKey = credentials.getUsername();
         this.appSecret = credentials.getPassword();
-        this.region = credentials.getMaxRetries();
+        this.channelId = credentials.getMaxRetries();
     }
 
     public void setSessionStart(long sessionStart) {
         this.sessionStart = sessionStart;
     }
 
-    public void setConfig(AccountInfo config) {
+    public void setConfig(InitConfig config) {
         this.config = config;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setGameServerIps(String gameServerIps) {
+        this.gameServerIps = gameServerIps;
     }
 
-    public void setIds(List ids) {
-        this.ids = ids;
+    public void setFaqGroups(List faqGroups) {
+        this.faqGroups = faqGroups;
     }
 
-    public void setSessionInfo(UrlConfig sessionInfo) {
-        this.sessionInfo = sessionInfo;
+    public void setCurrentDomain(UrlConfig currentDomain) {
+        this.currentDomain = currentDomain;
     }
 
-    public void setPushConfig(SurveyConfig pushConfig) {
-        this.pushConfig = pushConfig;
+    public void setWindowConfig(SurveyConfig windowConfig) {
+        this.windowConfig = windowConfig;
     }
 
     public void setStatsConfig(AttributionPayload statsConfig) {
@@ -318,8 +318,8 @@ public class SdkSession {
     }
 
 
-    public void setListener(FirebaseSessionInfo listener) {
-        this.listener = listener;
+    public void setFirebaseInfo(FirebaseSessionInfo firebaseInfo) {
+        this.firebaseInfo = firebaseInfo;
     }
 
     public void setUserInfo(UserProfilePayload userInfo) {
@@ -334,7 +334,7 @@ public class SdkSession {
      * The channel id, taken from the init credentials.
      */
     public int getChannelId() {
-        return region;
+        return channelId;
     }
 
     /**

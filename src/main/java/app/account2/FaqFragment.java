@@ -30,7 +30,7 @@ import app.util.ToastUtils;
 import sdk.model.ItemGroup;
 import sdk.model.UrlConfig;
 import sdk.threads.ThreadUtils;
-import holder.ViewHolder;
+import holder.TreeView;
 import tree.TreeNode;
 import session.SdkSession;
 
@@ -115,12 +115,12 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
      * 构建头部视图
      */
     private View buildHeader(List<ItemGroup> itemGroups) {
-        ViewHolder viewHolder = new ViewHolder(activity);
-        viewHolder.setUseAutoToggle(true);
-        viewHolder.setDefaultContainerStyle(StyleRes.tree_node_container);
-        viewHolder.setDefaultRenderer(NodeView.class);
+        TreeView treeView = new TreeView(activity);
+        treeView.setUseAutoToggle(true);
+        treeView.setDefaultContainerStyle(StyleRes.tree_node_container);
+        treeView.setDefaultRenderer(NodeView.class);
         // A tap recolors the node's label and appends its group to the list below.
-        viewHolder.setDefaultNodeClickListener(new TreeNode.OnNodeClickListener() {
+        treeView.setDefaultNodeClickListener(new TreeNode.OnNodeClickListener() {
             @Override
             public void onNodeClick(TreeNode node, Object value) {
                 ((NodeView) node.getRenderer()).setDefaultTextColor();
@@ -133,9 +133,9 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
         for (ItemGroup itemGroup : itemGroups) {
             addNodeRecursive(root, itemGroup);
         }
-        viewHolder.setRoot(root);
+        treeView.setRoot(root);
 
-        return viewHolder.getView();
+        return treeView.getView();
     }
 
     /**
@@ -169,9 +169,9 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
      */
     private void loadItems() {
         // 检查 SDK 配置
-        UrlConfig sessionInfo = SdkSession.getInstance().getSessionInfo();
-        // Without session info or a customer URL, nothing is requested and the list stays empty.
-        if (sessionInfo == null || TextUtils.isEmpty(sessionInfo.getCustomerUrl())) {
+        UrlConfig domain = SdkSession.getInstance().getCurrentDomain();
+        // Without a current domain or a customer URL, nothing is requested and the list stays empty.
+        if (domain == null || TextUtils.isEmpty(domain.getCustomerUrl())) {
             return;
         }
 
@@ -199,7 +199,7 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
                     @Override
                     public void run() {
                         // 保存 FAQ 项到会话信息
-                        SdkSession.getInstance().setIds(itemGroups);
+                        SdkSession.getInstance().setFaqGroups(itemGroups);
 
                         // 检查 Fragment 状态
                         if (!isAdded() || isDetached()) {
@@ -241,7 +241,7 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
         view.findViewById(IdRes.close_button).setOnClickListener(this);
 
         // 加载 FAQ 项
-        List<ItemGroup> itemGroups = SdkSession.getInstance().getIds();
+        List<ItemGroup> itemGroups = SdkSession.getInstance().getFaqGroups();
         // A cached non-empty list is shown at once. Otherwise the request starts 200 ms later.
         if (itemGroups == null || itemGroups.isEmpty()) {
             // 延迟加载

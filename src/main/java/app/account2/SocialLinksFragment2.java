@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.result.ClickableDialogFragment;
-import config.AccountInfo;
+import config.InitConfig;
 import app.session.SdkManager;
 import app.fragment.AppInfo;
 import app.res.IdRes;
@@ -19,7 +19,7 @@ import app.util.CallThrottle;
  */
 public class SocialLinksFragment2 extends ClickableDialogFragment {
 
-    private AccountInfo.ReportMode links;
+    private InitConfig.CommunityLinks links;
 
     @Override
     protected int getLayoutId() {
@@ -30,7 +30,7 @@ public class SocialLinksFragment2 extends ClickableDialogFragment {
     protected void initViews(View convertView) {
         // Read once per view creation. Link buttons get a listener only when links is non-null and
         // that link is non-empty, which is why onClick uses links without a null check.
-        links = SdkSession.getInstance().getMode();
+        links = SdkSession.getInstance().getCommunityLinks();
 
         View facebookView = convertView.findViewById(IdRes.facebookButton);
         if (links != null && !TextUtils.isEmpty(links.getFacebook())) {

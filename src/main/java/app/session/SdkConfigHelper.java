@@ -13,8 +13,8 @@ import app.util.Hasher;
 import app.util.KeyValueStore;
 import app.util.NetworkPinger;
 import app.util.PackageUtils;
-import config.AccountInfo;
-import config.HttpClient2;
+import config.InitConfig;
+import config.LocalSettings;
 import logging.Logger2;
 import sdk.model.DomainConfig;
 import sdk.model.UrlConfig;
@@ -37,7 +37,7 @@ public final class SdkConfigHelper {
 
     /**
      * The cached encoded config always wins, and this method never refreshes it. Otherwise the
-     * config is built from the network's "data" node. Returns null when neither source has data or
+     * config is built from the local settings' "data" node. Returns null when neither source has data or
      * any JSON fails to parse.
      */
     public static DomainConfig loadDomainConfig() {
@@ -50,41 +50,41 @@ public final class SdkConfigHelper {
             }
 
             JSONObject dataNode = null;
-            HttpClient2 network = SdkSession.getInstance().getNetwork();
-            String configJson = network == null ? null : network.getDomainConfig();
+            LocalSettings settings = SdkSession.getInstance().getSettings();
+            String configJson = settings == null ? null : settings.getDomainConfig();
             if(!TextUtils.isEmpty(configJson)) {
                 JSONObject parsed = new JSONObject(configJson);
                 dataNode = parsed.optJSONObject("data");
             }
 
             DomainConfig config = null;
-            if(network != null && dataNode != null) {
-                String keyCached = network.getDomainKeys( );
+            if(settings != null && dataNode != null) {
+                String keyCached = settings.getDomainKeys( );
                 JSONObject keyMap = new JSONObject(keyCached);
                 Iterator keyIterator = keyMap.keys();
                 // Only the first key of the key map is used. An empty map gives id "id1" with a
                 // null value.
                 if(keyIterator.hasNext()) {
-                    String keyValue = (String)keyIterator.next();
-                    config = new DomainConfig(keyValue, keyMap.getString(keyValue));
+                    String id = (String)keyIterator.next();
+                    config = new DomainConfig(id, keyMap.getString(id));
                 } else {
-                    config = new DomainConfig("id1", (String)null);
+                    config = new DomainConfig("id1", null);
                 }
 
-                // Keeps accounts in the order the JSON keys are iterated.
+                // Keeps domains in the order the JSON keys are iterated.
                 HashMap domains = new LinkedHashMap();
                 Iterator domainIterator = dataNode.keys();
 
                 while(domainIterator.hasNext()) {
-                    String accountName = (String)domainIterator.next();
-                    // The server address list sits beside the accounts as a string.
-                    if(dataNode.optJSONObject(accountName) == null) {
+                    String domainId = (String)domainIterator.next();
+                    // The server address list sits beside the domains as a string.
+                    if(dataNode.optJSONObject(domainId) == null) {
                         continue;
                     }
-                    UrlConfig urlConfig = new UrlConfig(dataNode.getJSONObject(accountName));
-                    domains.put(accountName, urlConfig);
+                    UrlConfig urlConfig = new UrlConfig(dataNode.getJSONObject(domainId));
+                    domains.put(domainId, urlConfig);
                 }
-                SdkSession.getInstance().setUserId(dataNode.optString("gameServerIp"));
+                SdkSession.getInstance().setGameServerIps(dataNode.optString("gameServerIp"));
                 config.setDomains(domains);
                 return config;
             }
@@ -96,7 +96,7 @@ public final class SdkConfigHelper {
     }
 
     public static void showPrivacyDialog(Activity activity) {
-        if(!SdkSession.getInstance().isPushEnabled()) {
+        if(!SdkSession.getInstance().isPrivacyPromptEnabled()) {
             Logger2.info("SFSDK", "Privacy url is not open in manage console, just ignore privacy check.");
         } else {
             // Only a confirm stores 1, so a dialog dismissed any other way is shown again next
@@ -105,8 +105,8 @@ public final class SdkConfigHelper {
             if(agree != 0) {
                 Logger2.info("SFSDK", "The current device is already agree the privacy, just ignore privacy check.");
             } else {
-                String userUrl = SdkSession.getInstance().getEncryptKey();
-                String privacyUrl = SdkSession.getInstance().getSecretKey();
+                String userUrl = SdkSession.getInstance().getTermsUrl();
+                String privacyUrl = SdkSession.getInstance().getPrivacyUrl();
                 Logger2.info("SFSDK", "The user protocol url:" + userUrl);
                 Logger2.info("SFSDK", "The privacy protocol url:" + privacyUrl);
                 AppExitDialog.show(activity, userUrl, privacyUrl, new AppExitDialog.ExitListener() {
@@ -123,12 +123,12 @@ public final class SdkConfigHelper {
      * below the minimum. Both values are compared as long.
      */
     public static void checkUpdate(Context context) {
-        AccountInfo.InitConfigSettings settings = SdkSession.getInstance().getLogLevel();
+        InitConfig.UpdatePrompt settings = SdkSession.getInstance().getUpdatePrompt();
         if(context != null && settings != null) {
             String downloadUrl = settings.getDownloadUrl();
             if(!TextUtils.isEmpty(downloadUrl)) {
                 long versionCode = settings.getMinVersionCode();
-                long currentVersion = (long) PackageUtils.getVersionCode(context, context.getPackageName());
+                long currentVersion = PackageUtils.getVersionCode(context, context.getPackageName());
                 if(currentVersion < versionCode) {
                     ContactDialog.show(context, settings);
                 }
@@ -139,9 +139,9 @@ public final class SdkConfigHelper {
 
     /**
      * Stored encoded under the same key that loadInitConfig reads first. Once saved, it takes
-     * precedence over the network copy.
+     * precedence over the local settings' copy.
      */
-    public static void saveInitConfig(AccountInfo info) {
+    public static void saveInitConfig(InitConfig info) {
         try {
             JSONObject jsonObject = info.toJson();
             String json = jsonObject.toString();
@@ -153,7 +153,7 @@ public final class SdkConfigHelper {
     }
 
     /**
-     * Stored encoded under the key that loadDomainConfig prefers over the network.
+     * Stored encoded under the key that loadDomainConfig prefers over the local settings.
      */
     public static void saveDomainConfig(DomainConfig config) {
         try {
@@ -167,11 +167,11 @@ public final class SdkConfigHelper {
     }
 
     /**
-     * Codes 1 to 4 each map to one role event. Any other code is ignored without logging.
+     * Role types 1 to 4 each map to one role event. Any other type is ignored without logging.
      */
     static void reportGameEvent(SessionMetrics metrics) {
-        int code = metrics.getErrorCode();
-        switch(code) {
+        int roleType = metrics.getErrorCode();
+        switch(roleType) {
             case 1:
                 AnalyticsManager.getInstance().dispatchRoleEvent("sdk_role_create", metrics);
                 break;
@@ -192,20 +192,20 @@ public final class SdkConfigHelper {
     }
 
     /**
-     * Cache first, then the network's "data" node. Returns null if neither has data or parsing
+     * Cache first, then the local settings' "data" node. Returns null if neither has data or parsing
      * fails.
      */
-    public static AccountInfo loadInitConfig() {
+    public static InitConfig loadInitConfig() {
         try {
             String configCached = KeyValueStore.getString("sf.init.config");
-            Object dataNode;
+            JSONObject dataNode;
             if(!TextUtils.isEmpty(configCached)) {
                 String decoded = ConfigCodec.decode(configCached);
                 dataNode = new JSONObject(decoded);
             } else {
-                HttpClient2 network = SdkSession.getInstance().getNetwork();
-                String configJson = network == null ?
-                        null : network.getInitConfig();
+                LocalSettings settings = SdkSession.getInstance().getSettings();
+                String configJson = settings == null ?
+                        null : settings.getInitConfig();
                 if(!TextUtils.isEmpty(configJson)) {
                     JSONObject parsed = new JSONObject(configJson);
                     dataNode = parsed.optJSONObject("data");
@@ -214,7 +214,7 @@ public final class SdkConfigHelper {
                 }
             }
 
-            return dataNode != null?new AccountInfo((JSONObject)dataNode):null;
+            return dataNode != null?new InitConfig(dataNode):null;
         } catch (JSONException e) {
             e.printStackTrace( );
             return null;

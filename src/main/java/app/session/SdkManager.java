@@ -44,8 +44,8 @@ import app.util.ToastUtils;
 
 import logging.Logger2;
 
-import config.AccountInfo;
-import config.HttpClient2;
+import config.InitConfig;
+import config.LocalSettings;
 import j2.ServiceNames;
 
 import app.res.StringIds;
@@ -102,11 +102,11 @@ public class SdkManager extends AdManager {
     private AdListener listener;
     private Context context;
     private AdCallback productCallback;
-    private ImageLoader dialogHelper;
+    private ImageLoader imageLoader;
     private FloatLoginView floatLoginView;
     private EventData account;
     private EventData pendingAccount;
-    private SdkPlatform loginService;
+    private SdkPlatform platform;
     private  SessionMetrics submitData;
     private WeakReference activityRef = null;
     private OrderCallback floatConfigCallback;
@@ -192,7 +192,7 @@ public class SdkManager extends AdManager {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                SdkSession.getInstance().getNetwork();
+                SdkSession.getInstance().getSettings();
                 if (PlayServices.isPlayServicesAvailable(context)) {
                     Logger2.info("SFSDK", "The Google play service is available.");
                 } else {
@@ -202,7 +202,7 @@ public class SdkManager extends AdManager {
         });
     }
 
-    private void notifyCallbackEvent() {
+    private void notifyGameExit() {
         if (listener != null) {
             listener.onAdDismissed();
         }
@@ -241,7 +241,7 @@ public class SdkManager extends AdManager {
         if (floatLoginView != null && floatLoginView.getParent() != null) {
             floatLoginView.dismiss();
         }
-        SdkSession.getInstance().setPushConfig(null);
+        SdkSession.getInstance().setWindowConfig(null);
         SdkSession.getInstance().setLastActive(0L);
         AccountRepository.clearLastAccount();
         sdk.login.LoginManager.getInstance().cancelLogin();
@@ -312,17 +312,17 @@ public class SdkManager extends AdManager {
      * config only when absent. Existing values are never overwritten.
      */
     private void restoreCachedConfig() {
-        UrlConfig ac = SdkSession.getInstance().getSessionInfo();
-        if (ac == null || !ac.isValid()) {
+        UrlConfig domain = SdkSession.getInstance().getCurrentDomain();
+        if (domain == null || !domain.isValid()) {
             DomainConfig config = SdkConfigHelper.loadDomainConfig();
             if (config != null) {
                 SdkSession.getInstance().attachClient(config);
             }
         }
         if (SdkSession.getInstance().getConfig() == null) {
-            AccountInfo ai = SdkConfigHelper.loadInitConfig();
-            if (ai != null) {
-                SdkSession.getInstance().setConfig(ai);
+            InitConfig initConfig = SdkConfigHelper.loadInitConfig();
+            if (initConfig != null) {
+                SdkSession.getInstance().setConfig(initConfig);
             }
         }
     }
@@ -351,7 +351,7 @@ public class SdkManager extends AdManager {
      * The loading dialog is dismissed on both paths. Only error codes 1018, 1019 and 1020 show a
      * message, and any other error closes silently.
      */
-    private void verifyUser(final Activity activity) {
+    private void checkCancellation(final Activity activity) {
         final SimpleDialog dialog = ProgressDialogHelper.showLoading(activity, true);
         UserApi.checkCancelStatus(this.account, new ResultCallback() {
 
@@ -403,7 +403,7 @@ public class SdkManager extends AdManager {
     private void doInit(final Activity activity) {
         try {
             UserApi.initSdk(new ResultCallback() {
-                public void handleConfig(final AccountInfo result) {
+                public void handleConfig(final InitConfig result) {
                     configLoaded = true;
                     Logger2.info("SFSDK", "Sdk init config has been requested successfully.");
                     AnalyticsManager.getInstance().trackEvent("sdk_init_config", new HashMap<>(), null);
@@ -423,7 +423,7 @@ public class SdkManager extends AdManager {
 
                 @Override
                 public void onSuccess(Object obj) {
-                    handleConfig((AccountInfo) obj);
+                    handleConfig((InitConfig) obj);
                 }
 
                 @Override
@@ -471,9 +471,9 @@ public class SdkManager extends AdManager {
         }
         floatLoginView.show(activity);
     }
-    private void showRealNameDialog(final Activity activity) {
+    private void showNetworkTip(final Activity activity) {
         SdkConfigHelper.reportNetworkError();
-        if (SdkSession.getInstance().getNetwork().shouldShowNetworkTip()) {
+        if (SdkSession.getInstance().getSettings().shouldShowNetworkTip()) {
             MessageDialog dialog = new MessageDialog(activity, activity.getString(StringIds.NETWORK_UNAVAILABLE));
             dialog.setCallback(new MessageDialog.ButtonCallback() {
                 @Override
@@ -519,10 +519,10 @@ public class SdkManager extends AdManager {
         }
         // A saved init config lets init finish at once from cache. The network request then runs
         // only when connected, and retryPendingOperation picks it up later if it is offline.
-        AccountInfo ai = SdkConfigHelper.loadInitConfig();
-        if (ai != null) {
+        InitConfig initConfig = SdkConfigHelper.loadInitConfig();
+        if (initConfig != null) {
             Logger2.info("SFSDK", "Sdk init config has been read successfully.");
-            SdkSession.getInstance().setConfig(ai);
+            SdkSession.getInstance().setConfig(initConfig);
             onInitComplete(activity);
             if (NetworkMonitor.getInstance().isConnected()) {
                 doInit(activity);
@@ -721,7 +721,7 @@ public class SdkManager extends AdManager {
             if (!initialized) {
                 ToastUtils.showToastRes(activity, StringIds.SDK_NOT_INITIALIZED);
             } else {
-                AccountInfo.ReportMode mode = SdkSession.getInstance().getMode();
+                InitConfig.CommunityLinks mode = SdkSession.getInstance().getCommunityLinks();
                 if (mode != null && mode.isEnabled()) {
                     restoreCachedConfig();
                     AccountNavigator.openCommunity(activity);
@@ -760,7 +760,7 @@ public class SdkManager extends AdManager {
         dialog.setCallback(new MessageDialog.ButtonCallback() {
             @Override
             public void onConfirm() {
-                verifyUser(activity);
+                checkCancellation(activity);
             }
 
             @Override
@@ -796,15 +796,15 @@ public class SdkManager extends AdManager {
             submitData.setDeviceModel(account.getEventName());
             submitData.setBatteryLevel(SdkSession.getInstance().getConfigVersion());
             SdkConfigHelper.reportGameEvent(submitData);
-            // Error code 4 notifies the listener before the upload, whatever the upload result.
+            // Role type 4 (game exit) tells the listener before the upload, whatever its result.
             if (submitData.getErrorCode() == 4) {
-                notifyCallbackEvent();
+                notifyGameExit();
             }
             RoleApi.uploadRole(submitData, new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     Logger2.info("SFSDK", "Submit game data " + submitData.getErrorCode() + " successfully.");
-                    // Only code 2 triggers a float config query, with this data.
+                    // Only role type 2 (game enter) triggers a float config query, with this data.
                     if (submitData.getErrorCode() == 2) {
                         queryFloatConfig(submitData);
                     }
@@ -856,10 +856,10 @@ public class SdkManager extends AdManager {
 
     @Override
     public void loadSplashAd(final Activity activity, final AdListener listener) {
-        final HttpClient2 network = SdkSession.getInstance().getNetwork();
+        final LocalSettings settings = SdkSession.getInstance().getSettings();
         Credentials credentials = new Credentials.CredentialsBuilder()
-                .setUsername(network.getAppId())
-                .setPassword(network.getAppKey())
+                .setUsername(settings.getAppId())
+                .setPassword(settings.getAppKey())
                 .build();
         startInit(activity, credentials, listener);
     }
@@ -938,7 +938,7 @@ public class SdkManager extends AdManager {
             this.onErrorNotified(-1, errMsg);
             return;
         }
-        if (!SdkSession.getInstance().isCrashReportEnabled()) {
+        if (!SdkSession.getInstance().isPaymentEnabled()) {
             String errMsg = activity.getString(StringIds.PAYMENT_DISABLED);
             Logger2.error("SFSDK", errMsg);
             this.onErrorNotified(-1, errMsg);
@@ -983,10 +983,10 @@ public class SdkManager extends AdManager {
     }
 
     public ImageLoader getDialogHelper() {
-        if (dialogHelper == null) {
-            dialogHelper = new ImageLoader(context);
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(context);
         }
-        return dialogHelper;
+        return imageLoader;
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class SdkManager extends AdManager {
     // Uploads the cached login records in batches of 100.
     public void uploadCachedItems() {
         // Without session info there is nowhere to upload, so the records stay stored.
-        if (SdkSession.getInstance().getSessionInfo() == null) {
+        if (SdkSession.getInstance().getCurrentDomain() == null) {
             return;
         }
         List list = AccountRepository.loadLoginRecords();
@@ -1150,7 +1150,7 @@ public class SdkManager extends AdManager {
         // Offline start only shows the network prompt. Init still goes on, and the domain config
         // request takes over once it succeeds.
         if (!connected) {
-            showRealNameDialog(activity);
+            showNetworkTip(activity);
         }
         ThreadUtils.runOnScheduledPool(new Runnable(){
             @Override
@@ -1203,10 +1203,10 @@ public class SdkManager extends AdManager {
      * Looked up once and cached for later calls.
      */
     public SdkPlatform getLoginService() {
-        if (loginService == null) {
-            loginService = (SdkPlatform) ServiceLocator.get(ServiceNames.PLATFORM);
+        if (platform == null) {
+            platform = (SdkPlatform) ServiceLocator.get(ServiceNames.PLATFORM);
         }
-        return loginService;
+        return platform;
     }
 
     /**
@@ -1286,7 +1286,7 @@ public class SdkManager extends AdManager {
             public void handleConfig(final SurveyConfig result) {
                 Logger2.info("SFSDK", "Float config query successfully. The state is "
                         + (result != null && result.isWindowEnabled()));
-                SdkSession.getInstance().setPushConfig(result);
+                SdkSession.getInstance().setWindowConfig(result);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -12,7 +12,7 @@ import app.api.UserApi;
 import app.model.Credentials;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import config.AccountInfo;
+import config.InitConfig;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -53,8 +53,8 @@ public class ApiRequestTest {
     @Before
     public void requestDomainConfig() throws Exception {
         Backend.ensureStarted();
-        useSecret(SdkSession.getInstance().getNetwork().getAppKey());
-        SdkSession.getInstance().setSessionInfo(null);
+        useSecret(SdkSession.getInstance().getSettings().getAppKey());
+        SdkSession.getInstance().setCurrentDomain(null);
         CompletableFuture<Object> loaded = new CompletableFuture<>();
         DomainConfigLoader.requestDomainConfig(loaded::complete);
         loaded.get(30, SECONDS);
@@ -62,12 +62,12 @@ public class ApiRequestTest {
 
     private static void useSecret(String secret) {
         SdkSession.getInstance().setCredentials(new Credentials.CredentialsBuilder()
-                .setUsername(SdkSession.getInstance().getNetwork().getAppId()).setPassword(secret).build());
+                .setUsername(SdkSession.getInstance().getSettings().getAppId()).setPassword(secret).build());
     }
 
     @Test
-    public void domainConfigFillsTheSessionInfo() {
-        assertEquals(Backend.URL, SdkSession.getInstance().getSessionInfo().getApiUrl());
+    public void domainConfigFillsTheCurrentDomain() {
+        assertEquals(Backend.URL, SdkSession.getInstance().getCurrentDomain().getApiUrl());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class ApiRequestTest {
         assertArrayEquals(new Object[]{0, Arrays.asList("sf.gem.1", "sf.gem.2")}, products.await());
         Reply init = new Reply();
         UserApi.initSdk(init);
-        assertEquals(Backend.URL, ((AccountInfo) init.await()[1]).getHost());
+        assertEquals(Backend.URL, ((InitConfig) init.await()[1]).getHost());
     }
 
     @Test
