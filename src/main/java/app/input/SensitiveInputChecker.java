@@ -1,5 +1,6 @@
 package app.input;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
 import android.view.View;
@@ -79,7 +80,7 @@ public final class SensitiveInputChecker {
       try {
          // Needs an exact match. An input type with any further bits set falls through to the text
          // pattern.
-         if(view.getInputType() == 32) {
+         if(view.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
             return true;
          }
 
@@ -102,7 +103,7 @@ public final class SensitiveInputChecker {
       }
 
       try {
-         if(view.getInputType() == 128) {
+         if(view.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
             return true;
          }
 
@@ -114,13 +115,13 @@ public final class SensitiveInputChecker {
       }
    }
 
-   private boolean isNumericPassword(TextView view) {
+   private boolean isPersonName(TextView view) {
       if(CrashShieldHandler.isObjectCrashing(this)) {
          return false;
       }
 
       try {
-         return view.getInputType() == 96;
+         return view.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
       } catch (Throwable e) {
          CrashShieldHandler.handleThrowable(e, this);
          return false;
@@ -133,7 +134,7 @@ public final class SensitiveInputChecker {
       }
 
       try {
-         return view.getInputType() == 3;
+         return view.getInputType() == InputType.TYPE_CLASS_PHONE;
       } catch (Throwable e) {
          CrashShieldHandler.handleThrowable(e, this);
          return false;
@@ -146,7 +147,7 @@ public final class SensitiveInputChecker {
       }
 
       try {
-         return view.getInputType() == 112;
+         return view.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
       } catch (Throwable e) {
          CrashShieldHandler.handleThrowable(e, this);
          return false;
@@ -170,7 +171,7 @@ public final class SensitiveInputChecker {
          TextView textView = (TextView)view;
          return instance.isPassword(textView)
                || instance.isCardNumber(textView)
-               || instance.isNumericPassword(textView)
+               || instance.isPersonName(textView)
                || instance.isPostalAddress(textView)
                || instance.isPhone(textView)
                || instance.isEmail(textView);
