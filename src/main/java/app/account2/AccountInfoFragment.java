@@ -30,10 +30,10 @@ public class AccountInfoFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected void initViews(View view) {
-        this.summaryView = (TextView) view.findViewById(IdRes.tv_bind_title);
-        this.typeView = (TextView) view.findViewById(IdRes.tv_link_type);
-        this.nameView = (TextView) view.findViewById(IdRes.tv_link_account);
-        this.bindButton = (Button) view.findViewById(IdRes.bind_btn_tv);
+        this.summaryView = view.findViewById(IdRes.tv_bind_title);
+        this.typeView = view.findViewById(IdRes.tv_link_type);
+        this.nameView = view.findViewById(IdRes.tv_link_account);
+        this.bindButton = view.findViewById(IdRes.bind_btn_tv);
         this.bindButton.setOnClickListener(this);
         String bindDisplayName = "";
         if (this.accountInfo != null) {
@@ -96,7 +96,7 @@ public class AccountInfoFragment extends BaseDialogFragment implements View.OnCl
                     MessageDialog messageDialog = new MessageDialog(this.activity, this.activity.getString(StringIds.msg_one_last_connection));
                     messageDialog.showDialog(false, true);
                 } else {
-                    bindAccount();
+                    unlinkAccount();
                 }
             }
         }
@@ -112,8 +112,8 @@ public class AccountInfoFragment extends BaseDialogFragment implements View.OnCl
     /**
      * Sends the request for the shown account; on success shows a toast and notifies the listener
      */
-    private void bindAccount() {
-        LoginManager.linkPlatform(this.activity, this.accountInfo, true, new ResultCallback() {
+    private void unlinkAccount() {
+        LoginManager.unlinkPlatform(this.activity, this.accountInfo, true, new ResultCallback() {
 
             @Override
             public void onSuccess(Object object) {

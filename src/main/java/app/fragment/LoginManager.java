@@ -70,9 +70,9 @@ public class LoginManager {
                              final int channel, final boolean showDialog,
                              final ResultCallback callback) {
         AnalyticsManager.getInstance().dispatchLoginBegin(channel);
-        FragmentHolder the = FragmentHolder.of(activity);
+        FragmentHolder holder = FragmentHolder.of(activity);
         // Fully qualified because that class shares this class's simple name.
-        sdk.login.LoginManager.getInstance().login(the, channel, new ads.ResultCallback() {
+        sdk.login.LoginManager.getInstance().login(holder, channel, new ads.ResultCallback() {
             public void handleSuccess(PaymentInfo info) {
                 // True when a session account already exists; performLogin narrows it further.
                 final boolean visitorLogin = SdkManager.getInstance2().getAccount()!= null;
@@ -125,8 +125,8 @@ public class LoginManager {
         // Captured before the link starts, so a later account change does not affect this bind.
         final EventData account = SdkManager.getInstance2().getAccount();
         AnalyticsManager.getInstance().dispatchLinkBegin(channel, account);
-        FragmentHolder the = FragmentHolder.of(activity);
-        sdk.login.LoginManager.getInstance().link(the, channel, new ads.ResultCallback() {
+        FragmentHolder holder = FragmentHolder.of(activity);
+        sdk.login.LoginManager.getInstance().link(holder, channel, new ads.ResultCallback() {
             public void handleSuccess(PaymentInfo info) {
                 doLink(activity, info, account, showDialog, callback);
             }
@@ -152,14 +152,14 @@ public class LoginManager {
         });
     }
 
-    public static void linkPlatform(final Activity activity,
+    public static void unlinkPlatform(final Activity activity,
                                     final InstallInfo installInfo, final boolean showDialog, final ResultCallback callback) {
         // The channel is taken from the install version.
         final int channel = installInfo.getInstallVersion();
         final EventData account = SdkManager.getInstance2().getAccount();
         AnalyticsManager.getInstance().dispatchUnLinkBegin(channel, account);
-        FragmentHolder the = FragmentHolder.of(activity);
-        sdk.login.LoginManager.getInstance().link(the, channel, new ads.ResultCallback() {
+        FragmentHolder holder = FragmentHolder.of(activity);
+        sdk.login.LoginManager.getInstance().link(holder, channel, new ads.ResultCallback() {
             public void handleSuccess(PaymentInfo info) {
                 doUnlink(activity, info, account, showDialog, callback);
             }
@@ -189,8 +189,8 @@ public class LoginManager {
         AnalyticsManager.getInstance().dispatchRefreshToken("sdk_refresh_token", account);
         // Shrink the remaining lifetime (seconds) by the time elapsed since the saved login
         long elapsedMs = AccountRepository.getLoginElapsedTime();
-        long loginElapseMs = SdkSession.getInstance().getTracker().getServerTime();
-        account.setDurationMs(account.getDurationMs() - (loginElapseMs - elapsedMs) / 1000);
+        long curElapsedMs = SdkSession.getInstance().getTracker().getServerTime();
+        account.setDurationMs(account.getDurationMs() - (curElapsedMs - elapsedMs) / 1000);
         // The cached account is reported as logged in before any network call; offline, the flow
         // ends here with the uid marked.
         SdkManager.getInstance2().onLoginSuccess(account, false);
@@ -287,10 +287,10 @@ public class LoginManager {
             return true;
         }
         long sentTime = event.getReceivedAt();
-        long token = SdkSession.getInstance().getTracker().getServerTime();
-        long validElapsed = (token - sentTime);
+        long curElapsedMs = SdkSession.getInstance().getTracker().getServerTime();
+        long validElapsed = (curElapsedMs - sentTime);
         // Only valid within 10 minutes of receipt
-        if (!(sentTime > 0L && token > 0 && validElapsed >= 0L && validElapsed < 600000L)) {
+        if (!(sentTime > 0L && curElapsedMs > 0 && validElapsed >= 0L && validElapsed < 600000L)) {
             return false;
         }
         List<String> markedUids = AccountRepository.getMarkedUids();
