@@ -60,10 +60,10 @@ public class UiHelper {
         try {
             FragmentManager fm = baseActivity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            Fragment t = fm.findFragmentByTag(name);
+            Fragment existing = fm.findFragmentByTag(name);
             // Same instance already under this tag: pop back to its entry (flag 0 keeps that
             // entry) and only unhide it, with no second replace.
-            if (t == fragment) {
+            if (existing == fragment) {
                 fm.popBackStack(name, 0);
                 if (fragment.isHidden()) {
                     ft.show(fragment).commitAllowingStateLoss();
@@ -73,17 +73,17 @@ public class UiHelper {
 
             // BaseActivity's headless result fragment is counted, so the first page too gets a
             // back stack entry, which popBackStack(name, 0) returns to.
-            List<Fragment> arrays = fm.getFragments();
+            List<Fragment> fragments = fm.getFragments();
             // Nothing shown yet means the first fragment gets no animation and no back stack
             // entry.
-            if (arrays.size() != 0) {
+            if (fragments.size() != 0) {
                 //过场动画
                 ft.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
             }
             ft.replace(baseActivity.getContentLayoutId(), fragment, name);
-            if (arrays.size() != 0) {
+            if (fragments.size() != 0) {
                 //扔到返回栈
-                ft.hide(arrays.get(arrays.size() - 1)).addToBackStack(name);
+                ft.hide(fragments.get(fragments.size() - 1)).addToBackStack(name);
             }
             // Allows committing after state is saved; the transaction can then be lost if the
             // activity is recreated.
