@@ -35,9 +35,8 @@ public abstract class BaseDialogFragment extends Fragment {
 
     protected void underlineText(TextView tv) {
         Paint tp = tv.getPaint();
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all flags, so anti-aliasing is
-        // turned back on next.
-        tp.setFlags(8);
+        // setFlags replaces all flags, so anti-aliasing is turned back on next.
+        tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tp.setAntiAlias(true);
     }
 
