@@ -9,10 +9,10 @@ class LoginCallback
         implements ResultCallback {
     final LoginFragment2 fragment;
 
-    LoginCallback(LoginFragment2 loginFragment2, String string, String string2) {
-        this.fragment = loginFragment2;
-        this.username = string;
-        this.password = string2;
+    LoginCallback(LoginFragment2 fragment, String username, String password) {
+        this.fragment = fragment;
+        this.username = username;
+        this.password = password;
     }
 
     public void handleAccountLoaded(EventData eventData) {

@@ -53,7 +53,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
     }
 
     /** Login callback */
-    LoginListener listener3;
+    LoginListener loginListener;
 
     private EditText emailInput;
     private EditText passwordInput;
@@ -64,7 +64,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
     }
 
     public void setListener(LoginListener listener) {
-        this.listener3 = listener;
+        this.loginListener = listener;
     }
 
     @Override
@@ -84,16 +84,16 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         underlineText(registerView);
         registerView.setOnClickListener(this);
 
-        TextView unlockView = view.findViewById(IdRes.loginReset);
-        underlineText(unlockView);
-        unlockView.setOnClickListener(this);
+        TextView resetView = view.findViewById(IdRes.loginReset);
+        underlineText(resetView);
+        resetView.setOnClickListener(this);
 
-        TextView thirdPartyViewPartyLogin = view.findViewById(IdRes.loginOtherWays);
-        underlineText(thirdPartyViewPartyLogin);
+        TextView otherWaysView = view.findViewById(IdRes.loginOtherWays);
+        underlineText(otherWaysView);
         if(SdkSession.getInstance().hasAllowList()){
-            thirdPartyViewPartyLogin.setOnClickListener(this);
+            otherWaysView.setOnClickListener(this);
         }else{
-            thirdPartyViewPartyLogin.setVisibility(View.GONE);
+            otherWaysView.setVisibility(View.GONE);
         }
 
         View closeView = view.findViewById(IdRes.backButton);
@@ -112,22 +112,22 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         }
 
         if (id == IdRes.backButton) {
-            if (listener3 != null) {
-                listener3.onFinished();
+            if (loginListener != null) {
+                loginListener.onFinished();
             }
         } else if (id == IdRes.loginRegister) {
             AccountNavigator.openEmailRegister(activity);
-            if (listener3 != null) {
-                listener3.onFinished();
+            if (loginListener != null) {
+                loginListener.onFinished();
             }
         } else if (id == IdRes.loginReset) {
             AccountNavigator.openEmailReset(activity);
-            if (listener3 != null) {
-                listener3.onFinished();
+            if (loginListener != null) {
+                loginListener.onFinished();
             }
         } else if (id == IdRes.loginOtherWays) {
-            if (listener3 != null) {
-                listener3.onThirdPartyLoginClicked();
+            if (loginListener != null) {
+                loginListener.onThirdPartyLoginClicked();
             }
         } else if (id == IdRes.loginSubmit) {
             if (UiHelper.checkNotEmpty(activity, emailInput, getString(StringIds.emailEmpty))) {
@@ -143,7 +143,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listener3 = null;
+        loginListener = null;
     }
 
     private void submitLogin() {
@@ -223,8 +223,8 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 // Cache account
                 AccountRepository.saveCredentials(new AccountCredentials(callback.email, callback.password));
 
-                if (callback.fragment.listener3 != null) {
-                    callback.fragment.listener3.onLoginSuccess(eventData);
+                if (callback.fragment.loginListener != null) {
+                    callback.fragment.loginListener.onLoginSuccess(eventData);
                 }
             }
 

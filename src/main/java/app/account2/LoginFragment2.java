@@ -74,9 +74,9 @@ public class LoginFragment2 extends BaseDialogFragment implements View.OnClickLi
         if (SdkSession.getInstance().isAllowedId(7)) {
             view.findViewById(IdRes.ctl_account_container).setVisibility(View.VISIBLE);
             view.findViewById(IdRes.ctl_tips_demo).setVisibility(View.GONE);
-            this.accountField = (EditText) view.findViewById(IdRes.account_et);
-            this.passwordField = (EditText) view.findViewById(IdRes.password_et);
-            this.passwordToggle = (ImageView) view.findViewById(IdRes.pwd_status_iv);
+            this.accountField = view.findViewById(IdRes.account_et);
+            this.passwordField = view.findViewById(IdRes.password_et);
+            this.passwordToggle = view.findViewById(IdRes.pwd_status_iv);
             AccountCredentials credentials = AccountRepository.getLastCredentials();
             if (credentials != null) {
                 this.accountField.setText(credentials.getAccount());
@@ -208,8 +208,8 @@ public class LoginFragment2 extends BaseDialogFragment implements View.OnClickLi
     /**
      * Starts authentication for selected type
      */
-    private void startLoginByType(int installVersion) {
-        LoginManager.login(this.activity, installVersion, true, new ResultCallback() {
+    private void startLoginByType(int channel) {
+        LoginManager.login(this.activity, channel, true, new ResultCallback() {
 
             public void handleAccountLoaded(EventData eventData) {
                 if (LoginFragment2.this.listener != null) {
