@@ -58,7 +58,7 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
     }
 
     /** Callback for binding or unbinding */
-    private BindListener listener2;
+    private BindListener bindListener;
 
     private InstallInfo boundAccount;
     private TextView titleView;
@@ -87,7 +87,7 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
     };
 
     public void setListener(BindListener listener) {
-        this.listener2 = listener;
+        this.bindListener = listener;
     }
 
     private void sendEmailCode(String account) {
@@ -126,11 +126,11 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
                         EventData newData = SdkManager.getInstance2().getAccount();
                         SdkManager.getInstance2().onLinkSuccess(2, newData);
 
-                        if (listener2 != null) {
+                        if (bindListener != null) {
                             InstallInfo info = new InstallInfo();
                             info.setInstallSource(account);
                             info.setInstallVersion(2);
-                            listener2.onAccountLinked(info);
+                            bindListener.onAccountLinked(info);
                         }
                     }
                 });
@@ -167,11 +167,11 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
                         dismissDialog();
 
                         SdkManager.getInstance2().onUnlinked(2);
-                        if (listener2 != null) {
+                        if (bindListener != null) {
                             InstallInfo info = new InstallInfo();
                             info.setInstallSource(account);
                             info.setInstallVersion(2);
-                            listener2.onAccountUnlinked(info);
+                            bindListener.onAccountUnlinked(info);
                         }
                     }
                 });
@@ -208,7 +208,6 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
             verifyType = "1";
             accountInput.setVisibility(View.GONE);
             titleView.setText(String.format(getString(StringIds.unlinkFormat), getString(StringIds.emailLabel)));
-            submitButton.setText(String.format(getString(StringIds.unlinkFormat), getString(StringIds.emailLabel)));
             submitButton.setText(String.format(getString(StringIds.unlinkFormat), getString(StringIds.emailLabel)));
         }
     }
@@ -254,8 +253,8 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
         }
 
         if (id == IdRes.closeButton) {
-            if (listener2 != null) {
-                listener2.onCloseClicked();
+            if (bindListener != null) {
+                bindListener.onCloseClicked();
             }
         } else if (id == IdRes.emailBindSendCode) {
             // Check account
@@ -283,7 +282,7 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
                 return;
             }
 
-            if (listener2 != null) {
+            if (bindListener != null) {
                 if (isLinkMode) {
                     linkAccount(accountInput.getText().toString().trim(), codeInput.getText().toString().trim());
                 } else {
@@ -296,7 +295,7 @@ public class EmailBindFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listener2 = null;
+        bindListener = null;
     }
 
     @Override
