@@ -329,8 +329,8 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
             // 新注册账号，统计
             AnalyticsManager.getInstance().dispatchLoginBegin(7);
         } else {
-            EventData account2 = SdkManager.getInstance2().getAccount();
-            AnalyticsManager.getInstance().dispatchLinkBegin(7, account2);
+            EventData currentAccount = SdkManager.getInstance2().getAccount();
+            AnalyticsManager.getInstance().dispatchLinkBegin(7, currentAccount);
         }
         UserApi.register(account, password, uid, new RegisterCallback(this, uid, account, password));
     }
@@ -420,15 +420,15 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
     private void linkAccount() {
         // The account is captured here and kept in LinkCallback, so a later register-and-link
         // prompt uses the account that was current when linking began.
-        EventData account2 = SdkManager.getInstance2().getAccount();
-        AnalyticsManager.getInstance().dispatchLinkBegin(7, account2);
+        EventData currentAccount = SdkManager.getInstance2().getAccount();
+        AnalyticsManager.getInstance().dispatchLinkBegin(7, currentAccount);
 
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         // This flow owns its loading dialog and hands it to the callback, unlike registerAccount,
         // which uses the fragment's default dialog.
         SimpleDialog dialog = ProgressDialogHelper.showLoading(activity, true);
-        UserApi.bindAccount(account, password, new LinkCallback(this, dialog, 7, account2));
+        UserApi.bindAccount(account, password, new LinkCallback(this, dialog, 7, currentAccount));
     }
 
     static class LinkCallback implements ResultCallback<EventData> {
