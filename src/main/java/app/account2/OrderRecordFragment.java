@@ -247,9 +247,9 @@ public class OrderRecordFragment extends ClickableDialogFragment {
 
 			// Row fields hold, in order, the order id, the server name, the role name and the
 			// price.
-			holder.title.setText(product.getId());
-			holder.name.setText(product.getServerName());
-			holder.date.setText(product.getRoleName());
+			holder.orderId.setText(product.getId());
+			holder.serverName.setText(product.getServerName());
+			holder.roleName.setText(product.getRoleName());
 			holder.amount.setText(product.getPrice());
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -267,16 +267,16 @@ public class OrderRecordFragment extends ClickableDialogFragment {
 		}
 
 		private static class OrderViewHolder {
-			final TextView title;
-			final TextView name;
-			final TextView date;
+			final TextView orderId;
+			final TextView serverName;
+			final TextView roleName;
 			final TextView amount;
 			final TextView actionButton;
 
 			private OrderViewHolder(View view) {
-				title = view.findViewById(IdRes.order_item_id);
-				name = view.findViewById(IdRes.order_item_server);
-				date = view.findViewById(IdRes.order_item_role);
+				orderId = view.findViewById(IdRes.order_item_id);
+				serverName = view.findViewById(IdRes.order_item_server);
+				roleName = view.findViewById(IdRes.order_item_role);
 				amount = view.findViewById(IdRes.order_item_price);
 				actionButton = view.findViewById(IdRes.order_item_copy);
 			}
