@@ -66,18 +66,18 @@ public class QuestionFragment extends ClickableDialogFragment {
     private QuestionListener questionListener;
 
     /**
-     * The question is stored before rendering because showErrorState reads the field. A null,
+     * The question is stored before rendering because showResult reads the field. A null,
      * completed or non-answerable questionnaire goes to the result page, and only an answerable
      * one goes to the intro.
      */
     private void applyQuestion(Questionnaire question) {
         this.question = question;
         if (question == null || question.isCompleted()) {
-            showErrorState();
+            showResult();
         } else if (question.isAnswerable()) {
             showIntro();
         } else {
-            showErrorState();
+            showResult();
         }
     }
 
@@ -116,7 +116,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                             public void run() {
                                 dismissDialog();
                                 ToastUtils.showToast(activity, message);
-                                showErrorState();
+                                showResult();
                             }
                         });
                     }
@@ -148,7 +148,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                                 }
                                 ToastUtils.showToast(activity, getString(StringIds.giftReceiveSucceeded));
                                 question.markGifted();
-                                showErrorState();
+                                showResult();
                             }
                         });
                     }
@@ -194,7 +194,7 @@ public class QuestionFragment extends ClickableDialogFragment {
         rootView.findViewById(IdRes.resultLayout)
                 .setVisibility(View.GONE);
 
-        InnerListView listView = (InnerListView) rootView.findViewById(IdRes.questionListView);
+        InnerListView listView = rootView.findViewById(IdRes.questionListView);
         // A new adapter is built on every start press. Earlier answers come back because rows
         // restore from each Problem's Answer.
         listView.setAdapter(new OptionAdapter(question.getProblems()));
@@ -216,9 +216,9 @@ public class QuestionFragment extends ClickableDialogFragment {
         rootView.findViewById(IdRes.resultLayout)
                 .setVisibility(View.GONE);
 
-        TextView titleView = (TextView) rootView.findViewById(IdRes.introTitleText);
-        TextView contentView = (TextView) rootView.findViewById(IdRes.introNoticeText);
-        ImageView imageView = (ImageView) rootView.findViewById(IdRes.introImage);
+        TextView titleView = rootView.findViewById(IdRes.introTitleText);
+        TextView contentView = rootView.findViewById(IdRes.introNoticeText);
+        ImageView imageView = rootView.findViewById(IdRes.introImage);
 
         titleView.setText(question.getName());
         contentView.setText(new SpannableStringBuilder(question.getNotice()));
@@ -240,7 +240,7 @@ public class QuestionFragment extends ClickableDialogFragment {
     /**
      * 结果页展示
      */
-    private void showErrorState() {
+    private void showResult() {
         // The result page covers every end state: missing, completed, gift available, or answered
         // with no gift. The pending order is reset in every case except a claimable gift. A
         // successful claim calls this again, and the reset then runs if no gift is left.
@@ -255,10 +255,10 @@ public class QuestionFragment extends ClickableDialogFragment {
         rootView.findViewById(IdRes.resultLayout)
                 .setVisibility(View.VISIBLE);
 
-        TextView titleView = (TextView) rootView.findViewById(IdRes.resultTitleText);
-        TextView contentView = (TextView) rootView.findViewById(IdRes.resultContentText);
-        ViewGroup groupView = (ViewGroup) rootView.findViewById(IdRes.giftLayout);
-        Button confirmButton = (Button) rootView.findViewById(IdRes.resultButton);
+        TextView titleView = rootView.findViewById(IdRes.resultTitleText);
+        TextView contentView = rootView.findViewById(IdRes.resultContentText);
+        ViewGroup groupView = rootView.findViewById(IdRes.giftLayout);
+        Button confirmButton = rootView.findViewById(IdRes.resultButton);
         if (question == null || question.isCompleted()) {
             if (question == null) {
                 titleView.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                             @Override
                             public void run() {
                                 dismissDialog();
-                                showErrorState();
+                                showResult();
                             }
                         });
                     }
@@ -364,7 +364,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                     answers.clear();
                 }
 
-                boolean allSubmit = true;
+                boolean allAnswered = true;
                 // Plain-type problems are required, and their titles get the red asterisk. The
                 // first unanswered one stops the loop with a toast, and nothing is submitted.
                 // Other types are added even when empty.
@@ -375,7 +375,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                             ToastUtils.showToast(getContext(),
                                     getString(StringIds.requiredUnanswered));
 
-                            allSubmit = false;
+                            allAnswered = false;
                             break;
                         } else {
                             answers.add(answer);
@@ -385,7 +385,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                     }
                 }
 
-                if (allSubmit) {
+                if (allAnswered) {
                     submitAnswers();
                 }
             }
@@ -513,9 +513,9 @@ public class QuestionFragment extends ClickableDialogFragment {
                 this.itemView = convertView;
                 this.inflater = inflater;
                 this.titleView =
-                        (TextView) convertView.findViewById(IdRes.problemTitleText);
+                        convertView.findViewById(IdRes.problemTitleText);
                 this.optionContainer =
-                        (LinearLayout) convertView.findViewById(IdRes.answerContainer);
+                        convertView.findViewById(IdRes.answerContainer);
 
                 watcher = new AnswerWatcher();
             }
@@ -551,9 +551,9 @@ public class QuestionFragment extends ClickableDialogFragment {
                             optionContainer, true);
 
                     final ListView listView =
-                            (ListView) optionContainer.findViewById(IdRes.optionListView);
+                            optionContainer.findViewById(IdRes.optionListView);
                     final EditText editText =
-                            (EditText) optionContainer.findViewById(IdRes.answerInput);
+                            optionContainer.findViewById(IdRes.answerInput);
                     editText.setVisibility(View.GONE);
 
                     final List options = problem.getOptions();
@@ -581,7 +581,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                                     (Questionnaire.QuestionOption) options.get(position);
 
                             final CheckedTextView checkedTextView =
-                                    (CheckedTextView) view.findViewById(IdRes.optionText);
+                                    view.findViewById(IdRes.optionText);
                             if (problem.isSingleChoice()) {
                                 answer.selectOnly(option);
                             } else {
@@ -649,7 +649,7 @@ public class QuestionFragment extends ClickableDialogFragment {
                             optionContainer, true);
 
                     EditText editText =
-                            (EditText) optionContainer.findViewById(IdRes.answerInput);
+                            optionContainer.findViewById(IdRes.answerInput);
                     editText.setText(answer.getInput());
 
                     textView = editText;
@@ -657,7 +657,7 @@ public class QuestionFragment extends ClickableDialogFragment {
 
                 // The one watcher is pointed at this problem. Remove-then-add keeps it registered
                 // at most once per input.
-                watcher.setQuestion(problem);
+                watcher.setProblem(problem);
 
                 textView.removeTextChangedListener(watcher);
                 textView.addTextChangedListener(watcher);
@@ -688,14 +688,14 @@ public class QuestionFragment extends ClickableDialogFragment {
     }
 
     /**
-     * Copies every edit into the current problem's answer input. setQuestion must run before the
+     * Copies every edit into the current problem's answer input. setProblem must run before the
      * attached input changes, or afterTextChanged dereferences null.
      */
     private static class AnswerWatcher implements TextWatcher {
-        private Questionnaire.Problem question;
+        private Questionnaire.Problem problem;
 
-        public void setQuestion(Questionnaire.Problem question) {
-            this.question = question;
+        public void setProblem(Questionnaire.Problem problem) {
+            this.problem = problem;
         }
 
         @Override
@@ -710,7 +710,7 @@ public class QuestionFragment extends ClickableDialogFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            question.getAnswer().setInput(s.toString());
+            problem.getAnswer().setInput(s.toString());
         }
     }
 }
