@@ -39,13 +39,13 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
     private EditText accountField;
     private EditText emailField;
     private EditText passwordField;
-    private EditText confirmField;
+    private EditText codeField;
     private Button submitButton;
     private TextView sendCodeButton;
     private TextView switchModeButton;
 
     // 状态
-    private boolean isLinkMode;
+    private boolean codeStep;
     private boolean passwordVisible;
 
     // 倒计时定时器
@@ -69,12 +69,12 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
     /**
      * 切换步骤（校验账号邮箱 / 输入验证码和新密码）
      */
-    private void switchMode(boolean isLinkMode) {
+    private void switchMode(boolean codeStep) {
         // true means the second step (code and new password) and false means the first (account
         // and email). In onClick this flag decides what both back and submit do.
-        this.isLinkMode = isLinkMode;
+        this.codeStep = codeStep;
         View contentView = requireView();
-        if (isLinkMode) {
+        if (codeStep) {
             contentView.findViewById(IdRes.tl_eds).setVisibility(View.GONE);
             contentView.findViewById(IdRes.tl_email).setVisibility(View.VISIBLE);
             switchModeButton.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
         showDefaultDialog();
         String account = accountField.getText().toString().trim();
         String email = emailField.getText().toString().trim();
-        String verificationCode = confirmField.getText().toString().trim();
+        String verificationCode = codeField.getText().toString().trim();
         String password = passwordField.getText().toString().trim();
 
         UserApi.resetPassword(account, email, verificationCode, password, new ResultCallback() {
@@ -258,7 +258,7 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
         // 初始化 UI 组件
         accountField = contentView.findViewById(IdRes.td_acc);
         emailField = contentView.findViewById(IdRes.td_email);
-        confirmField = contentView.findViewById(IdRes.td_code);
+        codeField = contentView.findViewById(IdRes.td_code);
         passwordField = contentView.findViewById(IdRes.td_pwd);
         visibilityToggle = contentView.findViewById(IdRes.td_pwd_visibility);
         sendCodeButton = contentView.findViewById(IdRes.td_send_code);
@@ -292,7 +292,7 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
 
         if (id == IdRes.back_button) {
             // In step two, back returns to step one instead of closing.
-            if (isLinkMode) {
+            if (codeStep) {
                 switchMode(false);
             } else if (resetListener != null) {
                 resetListener.onFinished();
@@ -320,8 +320,8 @@ public class ResetPasswordFragment2 extends BaseDialogFragment implements View.O
         } else if (id == IdRes.td_btn) {
             // Step two checks the code, then that a password is present, then the password rules,
             // in that order. The first failure stops the click.
-            if (isLinkMode) {
-                if (UiHelper.checkNotEmpty(activity, confirmField, getString(StringIds.code_empty))) {
+            if (codeStep) {
+                if (UiHelper.checkNotEmpty(activity, codeField, getString(StringIds.code_empty))) {
                     return;
                 }
                 if (UiHelper.checkNotEmpty(activity, passwordField, getString(StringIds.password_empty))) {
