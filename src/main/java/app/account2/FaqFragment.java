@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
      */
     private void openUrl(String url) {
         // The account is added to the URL before it opens in the browser.
-        String account = AppInfo.buildUrl(url, SdkManager.getInstance2().getAccount());
-        AppInfo.openUrl(activity.getApplication(), account);
+        String accountUrl = AppInfo.buildUrl(url, SdkManager.getInstance2().getAccount());
+        AppInfo.openUrl(activity.getApplication(), accountUrl);
     }
 
     /**
@@ -368,7 +369,7 @@ public class FaqFragment extends BaseDialogFragment implements View.OnClickListe
             label.setLineSpacing(0, 1.2f);
 
             label.setTextColor(ToastUtils.getColor(this.getContext(), ColorRes.text_primary));
-            label.setGravity(16);
+            label.setGravity(Gravity.CENTER_VERTICAL);
             // Rows are at least 24 dp tall.
             label.setMinHeight(ToastUtils.dpToPx(this.getContext(), 24.0F));
             label.setSelected(node.isSelectable());
