@@ -38,7 +38,7 @@ public class AccountFormFragment extends BaseDialogFragment implements View.OnCl
     private TextView sendCodeButton;
     private CheckBox agreeCheckBox;
     private Button submitButton;
-    private TextView resendText;
+    private TextView footerText;
     private FormListener formListener;
     String formType;
 
@@ -91,10 +91,10 @@ public class AccountFormFragment extends BaseDialogFragment implements View.OnCl
         messageText = view.findViewById(IdRes.agreementText);
         submitButton = view.findViewById(IdRes.submitButton);
         submitButton.setOnClickListener(this);
-        resendText = view.findViewById(IdRes.footerText);
-        resendText.setClickable(true);
-        underlineText(resendText);
-        resendText.setOnClickListener(this);
+        footerText = view.findViewById(IdRes.footerText);
+        footerText.setClickable(true);
+        underlineText(footerText);
+        footerText.setOnClickListener(this);
         view.findViewById(IdRes.closeButton).setOnClickListener(this);
     }
 
@@ -228,21 +228,21 @@ public class AccountFormFragment extends BaseDialogFragment implements View.OnCl
                 verificationType = "2";
                 titleText.setText(getString(StringIds.registerTitle));
                 submitButton.setText(getString(StringIds.register));
-                resendText.setText(getString(StringIds.registerFooter));
+                footerText.setText(getString(StringIds.registerFooter));
                 break;
             case "reset_password":
                 verificationType = "1";
                 titleText.setText(getString(StringIds.resetPasswordTitle));
                 codeInput.setHint(getString(StringIds.resetPasswordCodeHint));
                 submitButton.setText(getString(StringIds.confirm));
-                resendText.setText(getString(StringIds.resetPasswordFooter));
+                footerText.setText(getString(StringIds.resetPasswordFooter));
                 break;
             case "link_email":
                 verificationType = "2";
                 titleText.setText(getString(StringIds.linkEmailTitle));
                 submitButton.setText(getString(StringIds.confirm));
-                resendText.setText(getString(StringIds.linkEmailFooter));
-                resendText.setVisibility(View.GONE);
+                footerText.setText(getString(StringIds.linkEmailFooter));
+                footerText.setVisibility(View.GONE);
                 break;
             case "delete_account":
                 verificationType = "0";
@@ -253,7 +253,7 @@ public class AccountFormFragment extends BaseDialogFragment implements View.OnCl
                 titleText.setVisibility(View.VISIBLE);
                 ((ViewGroup) messageText.getParent()).setVisibility(View.VISIBLE);
                 codeInput.setVisibility(View.GONE);
-                resendText.setVisibility(View.GONE);
+                footerText.setVisibility(View.GONE);
                 titleText.setText(getString(StringIds.deleteAccountTitle));
                 submitButton.setText(getString(StringIds.confirm));
                 final String agreeTmpl = getString(StringIds.deleteAccountAgreement);
