@@ -336,16 +336,16 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
     }
 
     /**
-     * Keeps the uid as token so the result tasks can tell a plain registration (empty token) from
+     * Keeps the uid so the result tasks can tell a plain registration (empty uid) from
      * a register-and-link.
      */
     static class RegisterCallback implements ResultCallback<EventData> {
         final AccountFormFragment2 fragment;
-        final String username, password, token;
+        final String username, password, uid;
 
-        RegisterCallback(AccountFormFragment2 fragment, String token, String username, String password) {
+        RegisterCallback(AccountFormFragment2 fragment, String uid, String username, String password) {
             this.fragment = fragment;
-            this.token = token;
+            this.uid = uid;
             this.username = username;
             this.password = password;
         }
@@ -399,7 +399,7 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
                 // A plain registration signs in with the new account and stores the registered
                 // flag and the credentials before notifying. The link path only reports the link
                 // under key 7.
-                if (TextUtils.isEmpty(callback.token)) {
+                if (TextUtils.isEmpty(callback.uid)) {
                     SdkManager.getInstance2().loginWithAccount(account);
                     AccountRepository.setRegistered(true);
                     AccountRepository.saveCredentials(new AccountCredentials(callback.username, callback.password));
