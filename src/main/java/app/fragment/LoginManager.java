@@ -247,7 +247,7 @@ public class LoginManager {
 
     public static void uploadLoginRecords(final List records) {
         long curTime = System.currentTimeMillis();
-        JSONArray jAry = new JSONArray();
+        JSONArray logs = new JSONArray();
         // Unchecked cast: a non-TokenTimer element throws ClassCastException and stops the upload.
         for (TokenTimer t : (List<TokenTimer>) records) {
             try {
@@ -256,12 +256,12 @@ public class LoginManager {
                 // A negative elapsed value is reported as 0.
                 json.putOpt("duration", Math.max(0L, t.elapsedSince(curTime)));
                 json.putOpt("eventname", "loginlog");
-                jAry.put(json);
+                logs.put(json);
             } catch (JSONException exc) {
                 exc.printStackTrace();
             }
         }
-        LogApi.uploadLog(jAry, new app.api2.ResultCallback() {
+        LogApi.uploadLog(logs, new app.api2.ResultCallback() {
             public void handleSuccess(Void data) {
                 Logger2.info("SFSDK", "Upload login record successfully.[" + records.size() + " records]");
             }
