@@ -126,7 +126,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
         return String.format(template, clamped);
     }
 
-    private void bindAccount(final EventData account) {
+    private void showAccount(final EventData account) {
         // currentAccount is the account the login button uses.
         this.currentAccount = account;
         // The badge only marks the account picked at load time. Choosing another one from the list
@@ -160,7 +160,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
                     accountPopup.dismiss();
                     final EventData selected = (EventData) accounts.get(position);
-                    bindAccount(selected);
+                    showAccount(selected);
                 }
             });
         }
@@ -189,7 +189,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
         arrowImage.setVisibility(hasMultiple ? View.VISIBLE : View.GONE);
         final EventData latest = (EventData) accounts.get(0);
         currentAccountKey = latest.getEventName();
-        bindAccount(latest);
+        showAccount(latest);
         // A popup built before shows the reloaded list, the one its clicks read.
         if (accountPopup != null) {
             accountPopup.setAdapter(new AccountListAdapter(currentAccountKey, accounts));
