@@ -37,9 +37,9 @@ public final class FragmentHolder {
 
     public void launchActivityForResult(Intent intent, int requestCode) {
         if (this.supportFragment != null) {
-            safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(this.supportFragment, intent, requestCode);
+            startActivityForResultFromSupportFragment(this.supportFragment, intent, requestCode);
         } else {
-            safedk_Fragment_startActivityForResult_217cff818a3a1b3aacc309b44c0675e4(this.fragment, intent, requestCode);
+            startActivityForResultFromFragment(this.fragment, intent, requestCode);
         }
 
     }
@@ -68,7 +68,7 @@ public final class FragmentHolder {
     /**
      * Logs the call and ignores a null intent.
      */
-    public static void safedk_Fragment_startActivityForResult_217cff818a3a1b3aacc309b44c0675e4(Fragment receiver, Intent intent, int requestCode) {
+    public static void startActivityForResultFromFragment(Fragment receiver, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Fragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -79,7 +79,7 @@ public final class FragmentHolder {
     /**
      * Same null-intent guard, for support fragments.
      */
-    public static void safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(androidx.fragment.app.Fragment receiver, Intent intent, int requestCode) {
+    public static void startActivityForResultFromSupportFragment(androidx.fragment.app.Fragment receiver, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

@@ -51,9 +51,9 @@ public class PlatformResultFragment extends Fragment {
         // Starting from the fragment routes the result to its onActivityResult and hub. Without
         // the fragment, the activity gets the result and no hub is notified.
         if (retained != null) {
-            safedk_Fragment_startActivityForResult_217cff818a3a1b3aacc309b44c0675e4(retained, intent, requestCode);
+            startActivityForResultFromFragment(retained, intent, requestCode);
         } else {
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, requestCode);
+            startActivityForResultFromActivity(activity, intent, requestCode);
         }
 
     }
@@ -106,7 +106,7 @@ public class PlatformResultFragment extends Fragment {
     /**
      * Logs the call, then does nothing for a null intent instead of starting an activity.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity receiver, Intent intent, int requestCode) {
+    public static void startActivityForResultFromActivity(Activity receiver, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -117,7 +117,7 @@ public class PlatformResultFragment extends Fragment {
     /**
      * Same null-intent guard, for the fragment receiver.
      */
-    public static void safedk_Fragment_startActivityForResult_217cff818a3a1b3aacc309b44c0675e4(Fragment receiver, Intent intent, int requestCode) {
+    public static void startActivityForResultFromFragment(Fragment receiver, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Fragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

@@ -55,9 +55,9 @@ public class SupportResultFragment extends Fragment {
         // Launching from the fragment delivers the result to its onActivityResult and hub. The
         // activity fallback bypasses the hub.
         if (retained != null) {
-            safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(retained, intent, requestCode);
+            startActivityForResultFromSupportFragment(retained, intent, requestCode);
         } else {
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, requestCode);
+            startActivityForResultFromActivity(activity, intent, requestCode);
         }
 
     }
@@ -107,7 +107,7 @@ public class SupportResultFragment extends Fragment {
     /**
      * Logs the call, then silently skips a null intent.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity receiver, Intent intent, int requestCode) {
+    public static void startActivityForResultFromActivity(Activity receiver, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -118,7 +118,7 @@ public class SupportResultFragment extends Fragment {
     /**
      * Same null-intent guard, for the support fragment receiver.
      */
-    public static void safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(Fragment receiver, Intent intent, int requestCode) {
+    public static void startActivityForResultFromSupportFragment(Fragment receiver, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
