@@ -36,7 +36,7 @@ public class InterestFragment extends BaseDialogFragment implements View.OnClick
     private TextView tagView2;
 
     // 数据
-    private Map selectedTags;
+    private Map bindings;
 
     // 监听器
     private TagSelectionListener tagListener;
@@ -61,7 +61,7 @@ public class InterestFragment extends BaseDialogFragment implements View.OnClick
     private void updateLabels(Map data) {
         // Stored before the checks, so toggleTag sees the latest map even when the labels cannot
         // be updated.
-        selectedTags = data;
+        bindings = data;
         if (getContext() == null || !isAdded()) {
             return;
         }
@@ -109,7 +109,7 @@ public class InterestFragment extends BaseDialogFragment implements View.OnClick
     private void toggleTag(final int tagId) {
         // A linked tag goes to onTagSelected and an unlinked tag 2 goes to onSpecialTagSelected.
         // Any other unlinked tag starts linking here.
-        if (selectedTags != null && selectedTags.containsKey(tagId)) {
+        if (bindings != null && bindings.containsKey(tagId)) {
             if (tagListener != null) {
                 tagListener.onTagSelected(tagId);
             }
