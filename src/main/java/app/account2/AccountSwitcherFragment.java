@@ -66,7 +66,7 @@ public class AccountSwitcherFragment extends BaseDialogFragment implements View.
 
     private void loginWithAccount(final EventData account) {
         showDefaultDialog();
-        // The attempt count is reported before the request starts.
+        // The account type is reported before the request starts.
         AnalyticsManager.getInstance().dispatchLoginBegin(account.getAttempts());
         UserApi.autoLogin(account, new ResultCallback() {
             @Override

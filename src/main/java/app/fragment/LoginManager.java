@@ -394,10 +394,10 @@ public class LoginManager {
         });
     }
 
-    private static boolean isRetryableError(int errorCode, int attempts) {
-        // True only on the first attempt and for codes other than 1003 and 1023.
+    private static boolean isRetryableError(int errorCode, int accountType) {
+        // True only for a visitor account (type 1) and for codes other than 1003 and 1023.
         return !(errorCode == 1003 || errorCode == 1023)
-                && attempts == 1;
+                && accountType == 1;
     }
 
     /**
