@@ -1,6 +1,5 @@
 package app.account2;
 
-import android.app.Application;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -89,20 +88,15 @@ public class SocialLinksFragment2 extends ClickableDialogFragment {
                 listener.onFinished();
             }
         } else if (viewId == IdRes.facebookButton) {
-            String facebook = links.getUrl("facebook");
-            openLink(facebook);
+            openLink(links.getUrl("facebook"));
         } else if (viewId == IdRes.discordButton) {
-            String discord = links.getUrl("discord");
-            openLink(discord);
+            openLink(links.getUrl("discord"));
         } else if (viewId == IdRes.instagramButton) {
-            String link = links.getUrl("instagram");
-            openLink(link);
+            openLink(links.getUrl("instagram"));
         } else if (viewId == IdRes.twitterButton) {
-            String link = links.getUrl("twitter");
-            openLink(link);
+            openLink(links.getUrl("twitter"));
         } else if (viewId == IdRes.lineButton) {
-            String link = links.getUrl("line");
-            openLink(link);
+            openLink(links.getUrl("line"));
         } else if (viewId == IdRes.adButton) {
             SdkManager.getInstance2().showInterstitialAd(activity);
         }
@@ -112,7 +106,6 @@ public class SocialLinksFragment2 extends ClickableDialogFragment {
      * The URL is opened with the application context, not the activity.
      */
     private void openLink(String link) {
-        Application application = activity.getApplication();
-        AppInfo.openUrl(application, link);
+        AppInfo.openUrl(activity.getApplication(), link);
     }
 }
