@@ -329,23 +329,23 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
             // 新注册账号，统计
             AnalyticsManager.getInstance().dispatchLoginBegin(7);
         } else {
-            EventData account2 = SdkManager.getInstance2().getAccount();
-            AnalyticsManager.getInstance().dispatchLinkBegin(7, account2);
+            EventData currentAccount = SdkManager.getInstance2().getAccount();
+            AnalyticsManager.getInstance().dispatchLinkBegin(7, currentAccount);
         }
         UserApi.register(account, password, uid, new RegisterCallback(this, uid, account, password));
     }
 
     /**
-     * Keeps the uid as token so the result tasks can tell a plain registration (empty token) from
+     * Keeps the uid so the result tasks can tell a plain registration (empty uid) from
      * a register-and-link.
      */
     static class RegisterCallback implements ResultCallback<EventData> {
         final AccountFormFragment2 fragment;
-        final String username, password, token;
+        final String username, password, uid;
 
-        RegisterCallback(AccountFormFragment2 fragment, String token, String username, String password) {
+        RegisterCallback(AccountFormFragment2 fragment, String uid, String username, String password) {
             this.fragment = fragment;
-            this.token = token;
+            this.uid = uid;
             this.username = username;
             this.password = password;
         }
@@ -399,7 +399,7 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
                 // A plain registration signs in with the new account and stores the registered
                 // flag and the credentials before notifying. The link path only reports the link
                 // under key 7.
-                if (TextUtils.isEmpty(callback.token)) {
+                if (TextUtils.isEmpty(callback.uid)) {
                     SdkManager.getInstance2().loginWithAccount(account);
                     AccountRepository.setRegistered(true);
                     AccountRepository.saveCredentials(new AccountCredentials(callback.username, callback.password));
@@ -420,15 +420,15 @@ public class AccountFormFragment2 extends BaseDialogFragment implements View.OnC
     private void linkAccount() {
         // The account is captured here and kept in LinkCallback, so a later register-and-link
         // prompt uses the account that was current when linking began.
-        EventData account2 = SdkManager.getInstance2().getAccount();
-        AnalyticsManager.getInstance().dispatchLinkBegin(7, account2);
+        EventData currentAccount = SdkManager.getInstance2().getAccount();
+        AnalyticsManager.getInstance().dispatchLinkBegin(7, currentAccount);
 
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         // This flow owns its loading dialog and hands it to the callback, unlike registerAccount,
         // which uses the fragment's default dialog.
         SimpleDialog dialog = ProgressDialogHelper.showLoading(activity, true);
-        UserApi.bindAccount(account, password, new LinkCallback(this, dialog, 7, account2));
+        UserApi.bindAccount(account, password, new LinkCallback(this, dialog, 7, currentAccount));
     }
 
     static class LinkCallback implements ResultCallback<EventData> {
