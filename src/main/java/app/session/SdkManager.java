@@ -209,7 +209,7 @@ public class SdkManager extends AdManager {
     }
     /**
      * products holds the list passed to setProducts, so clear() empties the caller's list as well.
-     * Purchases are then restored from a fresh server query, and a query error is ignored.
+     * Product details are then queried for a fresh server product list; a query error is ignored.
      */
     private void refreshProducts() {
         if (products != null) {
@@ -220,7 +220,7 @@ public class SdkManager extends AdManager {
             @Override
             public void onSuccess(Object obj) {
                 List list = (List) obj;
-                PaymentManager.getInstance().restorePurchases(list);
+                PaymentManager.getInstance().queryProducts(list);
             }
 
             @Override

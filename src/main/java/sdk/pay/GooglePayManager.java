@@ -46,13 +46,13 @@ import sdk.threads.ThreadUtils;
 
 public class GooglePayManager extends BasePayment implements PaymentCallback, BillingCallback {
 
-    BillingConnector payHelper;
+    BillingConnector billingConnector;
 
     public GooglePayManager(){
         try{
-            payHelper = new BillingConnector();
+            billingConnector = new BillingConnector();
         } catch (Exception e){
-            // The exception is swallowed and payHelper stays null.
+            // The exception is swallowed and billingConnector stays null.
             Logger2.error("SFSDK", "Init GooglePay failed with exception:" + e.getMessage(), e);
         }
     }
@@ -62,8 +62,8 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
      * purchase with no local order to recover.
      */
     final String getLocalOrderId(Purchase purchase) {
-        final AccountIdentifiers developerPayload = purchase == null ? null : purchase.getAccountIdentifiers();
-        return developerPayload != null ? developerPayload.getObfuscatedAccountId() : null;
+        final AccountIdentifiers accountIdentifiers = purchase == null ? null : purchase.getAccountIdentifiers();
+        return accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : null;
     }
 
     /**
@@ -94,11 +94,11 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     private void startPay(Activity activity, String productId) {
-        if (payHelper.isReady()) {
-            // The loading dialog is dismissed by PrePayConsumeCallback or RecoverPurchaseTask,
+        if (billingConnector.isReady()) {
+            // The loading dialog is dismissed by PrePayProductDetailsCallback or RecoverPurchaseTask,
             // whichever the history query leads to.
             showLoadingDialog();
-            BillingHelper.queryPurchases(payHelper.getClient(), "inapp", new PrePayHistoryListener(this, productId, activity));
+            BillingHelper.queryPurchases(billingConnector.getClient(), "inapp", new PrePayHistoryListener(this, productId, activity));
         } else {
             Logger2.warn("SFSDK", "Sdk check before pay failed: Google BillingClient is not ready.");
             // 2004 is the same code used when the connection fails with a payment waiting.
@@ -125,25 +125,25 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     public void onSetupFailed() {
         // Fails the deferred payment only once. After the flag is cleared, later setup failures
         // report nothing.
-        if(loaded) {
-            loaded = false;
+        if(payDeferred) {
+            payDeferred = false;
 
             handlePayFailure(2004);
         }
     }
     @Override
-    public void init(Context context, String token) {
+    public void init(Context context, String storageDir) {
         // Base initialization runs before the connection starts, so its state exists when
         // connection callbacks arrive.
-        super.init(context, token);
-        payHelper.startConnection(context, this, this);
+        super.init(context, storageDir);
+        billingConnector.startConnection(context, this, this);
     }
     @Override
     public void onClientReady(BillingClient client) {
         // Replays a payment that onOrderCreated deferred because the client was not ready. The
         // flag is cleared first, so a second ready callback does not start the payment again.
-        if (loaded) {
-            loaded = false;
+        if (payDeferred) {
+            payDeferred = false;
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -155,9 +155,9 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         }
 
         // Replays the product query that queryProducts stored while the client was not ready.
-        if(suspended) {
-            suspended = false;
-            queryProducts(cachedItems);
+        if(productQueryDeferred) {
+            productQueryDeferred = false;
+            queryProducts(deferredProductIds);
         }
     }
 
@@ -187,13 +187,13 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                     // even when there is no current order.
                     processPurchases(purchases);
 
-                    // The analytics event fires once per local order id. The listeners set records
+                    // The analytics event fires once per local order id. The reportedOrderIds list records
                     // ids already reported, so a repeated update for the same order is not counted
                     // twice.
                     final OrderDetails curOrder = processingOrder == null ? null : processingOrder.getOrderDetails();
                     if(curOrder != null) {
-                        if(!listeners.contains(curOrder.getOrderId())) {
-                            listeners.add(curOrder.getOrderId());
+                        if(!reportedOrderIds.contains(curOrder.getOrderId())) {
+                            reportedOrderIds.add(curOrder.getOrderId());
 
                             // Sets the order time before dispatching, so the event carries the
                             // moment of success.
@@ -352,7 +352,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
 
     @Override
     public void checkOrders(Activity activity){
-        if (!payHelper.isReady()) {
+        if (!billingConnector.isReady()) {
             Logger2.debug("SFSDK", "The Google billingClient not ready, ignore this checking.");
             return;
         }
@@ -379,7 +379,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             }
         });
 
-        BillingHelper.queryPurchases(payHelper.getClient(), "inapp",
+        BillingHelper.queryPurchases(billingConnector.getClient(), "inapp",
                 new ValueConsumer<List<Purchase>>() {
                     @Override
                     public void accept(List<Purchase> purchases) {
@@ -404,8 +404,8 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         final Activity activity = getActivity();
         // When ready, the order is cached before the flow starts, so consume results can find it
         // by local order id.
-        if (payHelper.isReady()) {
-            loaded = false;
+        if (billingConnector.isReady()) {
+            payDeferred = false;
 
             final String productId = record.getOrderDetails().getRealProductId();
             Logger2.debug("SFSDK", "Google pay begin, productId:" + productId);
@@ -417,8 +417,8 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             Logger2.debug("SFSDK", "Google BillingClient is not ready. connect first, and pay will be called after connected.");
             // Marks the payment as deferred. onClientReady resumes it, and onSetupFailed fails it
             // with 2004.
-            loaded = true;
-            payHelper.startConnection(activity, this, this);
+            payDeferred = true;
+            billingConnector.startConnection(activity, this, this);
         }
     }
 
@@ -429,18 +429,18 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             return;
         }
 
-        if (!payHelper.isReady()) {
+        if (!billingConnector.isReady()) {
             // Keeps only the latest list. A second call before the client is ready replaces the
             // first.
-            cachedItems = idList;
-            suspended = true;
+            deferredProductIds = idList;
+            productQueryDeferred = true;
 
             return;
         }
 
-        suspended = false;
+        productQueryDeferred = false;
         long begTime = SystemClock.elapsedRealtime();
-        BillingHelper.queryProductDetails(payHelper.getClient(), idList,
+        BillingHelper.queryProductDetails(billingConnector.getClient(), idList,
                 new ResultCallback<List<ProductDetails>>() {
                     @Override
                     public void onSuccess(List<ProductDetails> productDetailsList) {
@@ -528,7 +528,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 final List<String> queryItems = new ArrayList<>();
                 queryItems.add(productId);
 
-                BillingHelper.queryProductDetails(manager.payHelper.getClient(), queryItems, new PrePayConsumeCallback(this));
+                BillingHelper.queryProductDetails(manager.billingConnector.getClient(), queryItems, new PrePayProductDetailsCallback(this));
             } else {
                 // Clears the current order, because the user is sent to recover the earlier
                 // purchase instead of paying again.
@@ -544,7 +544,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         }
 
 
-        class PrePayConsumeCallback implements ResultCallback<List<ProductDetails>> {
+        class PrePayProductDetailsCallback implements ResultCallback<List<ProductDetails>> {
             final PrePayHistoryListener listener;
 
             @Override
@@ -564,11 +564,11 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 final String userId = listener.manager.getUserId();
                 final String orderId = listener.manager.processingOrder.getOrderDetails() == null ? null
                         : listener.manager.processingOrder.getOrderDetails().getOrderId();
-                BillingHelper.launchBillingFlow(listener.manager.payHelper.getClient(), listener.activity,
+                BillingHelper.launchBillingFlow(listener.manager.billingConnector.getClient(), listener.activity,
                         userId, orderId, productDetails);
             }
 
-            PrePayConsumeCallback(PrePayHistoryListener listener) {
+            PrePayProductDetailsCallback(PrePayHistoryListener listener) {
                 this.listener = listener;
             }
         }
@@ -630,7 +630,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 final String userId = listener.manager.getUserId();
                 // Success is reported after the order query whatever it returns. onResult does not
                 // inspect the order.
-                listener.manager.queryOrder(userId, listener.localOrderId, new ConsumeResultListener(this));
+                listener.manager.queryOrder(userId, listener.localOrderId, new RecoveredOrderListener(this));
             }
 
             @Override
@@ -645,7 +645,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 this.listener = listener;
             }
 
-            class ConsumeResultListener implements OrderCallback<app.model.PurchaseRecord> {
+            class RecoveredOrderListener implements OrderCallback<app.model.PurchaseRecord> {
                 final LastPayCompleteCallback parent;
 
                 @Override
@@ -653,12 +653,12 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                     ThreadUtils.runOnMainThread(new RecoverSuccessTask(this));
                 }
 
-                ConsumeResultListener(LastPayCompleteCallback parent) {
+                RecoveredOrderListener(LastPayCompleteCallback parent) {
                     this.parent = parent;
                 }
 
                 class RecoverSuccessTask implements Runnable {
-                    final ConsumeResultListener listener;
+                    final RecoveredOrderListener listener;
 
                     @Override
                     public void run() {
@@ -666,7 +666,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                         ToastUtils.showToast(listener.parent.listener.activity, StringIds.lastOrderCompleted);
                     }
 
-                    RecoverSuccessTask(ConsumeResultListener listener) {
+                    RecoverSuccessTask(RecoveredOrderListener listener) {
                         this.listener = listener;
                     }
                 }
@@ -784,7 +784,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         savePurchases();
 
         // Consume the order; once consumed, the purchase is submitted to the server.
-        BillingHelper.consumePurchase(payHelper.getClient(), purchase, new ConsumeCallback(this, purchase, callback));
+        BillingHelper.consumePurchase(billingConnector.getClient(), purchase, new ConsumeCallback(this, purchase, callback));
     }
     @Override
     public BasePurchase parsePurchase(JSONObject json) {

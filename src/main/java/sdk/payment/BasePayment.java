@@ -45,11 +45,11 @@ public abstract class BasePayment implements PaymentComponent {
      */
     private static final long PurchaseMaxSaveTime = 604800000L; //The maximum saving time of transaction data 7d
 
-    protected final List listeners;
-    protected volatile boolean loaded;
-    protected volatile boolean suspended;
+    protected final List reportedOrderIds;
+    protected volatile boolean payDeferred;
+    protected volatile boolean productQueryDeferred;
     protected volatile boolean orderChecking;
-    protected volatile List cachedItems;
+    protected volatile List deferredProductIds;
     protected WeakReference activityRef;
     protected SimpleDialog loadingDialog;
     protected String storageDir;
@@ -64,7 +64,7 @@ public abstract class BasePayment implements PaymentComponent {
     protected final Runnable resetChecking;
 
     public BasePayment() {
-        this.listeners = new CopyOnWriteArrayList<>();
+        this.reportedOrderIds = new CopyOnWriteArrayList<>();
         this.pendingOrders = new ConcurrentHashMap<>();
         this.pendingPurchases = new ConcurrentHashMap<>();
         this.resetChecking = new Runnable() {
@@ -475,15 +475,15 @@ public abstract class BasePayment implements PaymentComponent {
     }
 
     /**
-     * A fetched order is cached under last2. On error the callback gets the cached entry, or null
-     * when last2 is null or nothing is cached. The callback runs on whichever thread OrderApi
+     * A fetched order is cached under orderId. On error the callback gets the cached entry, or null
+     * when orderId is null or nothing is cached. The callback runs on whichever thread OrderApi
      * calls back on.
      */
-    public void queryOrder(final String userId, final String last2, final OrderCallback callback) {
-        OrderApi.getOrderDetails(userId, last2, new ResultCallback() {
+    public void queryOrder(final String userId, final String orderId, final OrderCallback callback) {
+        OrderApi.getOrderDetails(userId, orderId, new ResultCallback() {
             public void onOrderFetched(final PurchaseRecord order) {
                 if (order != null) {
-                    BasePayment.this.pendingOrders.put(last2, order);
+                    BasePayment.this.pendingOrders.put(orderId, order);
                 }
                 callback.onResult(order);
             }
@@ -495,7 +495,7 @@ public abstract class BasePayment implements PaymentComponent {
 
             @Override
             public void onError(final int errorCode, final String message) {
-                callback.onResult((last2 == null) ? null : (PurchaseRecord) BasePayment.this.pendingOrders.get(last2));
+                callback.onResult((orderId == null) ? null : (PurchaseRecord) BasePayment.this.pendingOrders.get(orderId));
             }
         });
     }

@@ -13,7 +13,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Files are kept under the app's external files directory, in subfolder p. Their content is
+ * Files are kept under the app's external files directory, in the folder named by dirName. Their content is
  * encoded with ConfigCodec.
  */
 public class OrderStorage {
@@ -22,19 +22,19 @@ public class OrderStorage {
      * Requires external storage to be available, because getExternalFilesDir returns null when it
      * is not.
      */
-    private static File getStorageFile(final String p, final String file) {
-        final File pdir = AppContext.getContext().getExternalFilesDir(p);
-        if(!pdir.exists()) {
-            pdir.mkdirs();
+    private static File getStorageFile(final String dirName, final String fileName) {
+        final File dir = AppContext.getContext().getExternalFilesDir(dirName);
+        if(!dir.exists()) {
+            dir.mkdirs();
         }
-        return new File(pdir, file);
+        return new File(dir, fileName);
     }
 
     /**
      * Empty content deletes the file instead of writing it, so readFromFile then returns null.
      */
-    public static void saveToFile( final String p, final String path, final String content) {
-        final File f = getStorageFile(p, path);
+    public static void saveToFile( final String dirName, final String fileName, final String content) {
+        final File f = getStorageFile(dirName, fileName);
         if (TextUtils.isEmpty(content)) {
             if (f.exists()) {
                 f.delete();
@@ -58,8 +58,8 @@ public class OrderStorage {
      * Lines are joined without separators before decoding. Returns null when the file is missing
      * or unreadable.
      */
-    public static String readFromFile(String p,final String key) {
-        final File f = getStorageFile(p, key);
+    public static String readFromFile(String dirName,final String fileName) {
+        final File f = getStorageFile(dirName, fileName);
         if (f.exists() && f.isFile()) {
             try {
                 final StringBuilder sb = new StringBuilder();

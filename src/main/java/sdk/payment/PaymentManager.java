@@ -88,7 +88,7 @@ public class PaymentManager {
         catch (final Exception ex) {
             this.dismissDialog();
             this.creatingOrder = false;
-            Logger2.error("SFSDK", "Payment failed, failed to create order. message:" + ((Throwable)ex).getMessage());
+            Logger2.error("SFSDK", "Payment failed, failed to create order. message:" + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -97,11 +97,11 @@ public class PaymentManager {
      * LinkedHashSet drops duplicates by equals and keeps first-seen order. Example: [a, b, a]
      * becomes [a, b].
      */
-    public void restorePurchases(final List list) {
+    public void queryProducts(final List list) {
         try {
             final LinkedHashSet set = new LinkedHashSet(list);
-            final List purchases = new ArrayList(set);
-            this.payComponent.queryProducts(purchases);
+            final List productIds = new ArrayList(set);
+            this.payComponent.queryProducts(productIds);
         }
         catch (final Exception ex) {
             ex.printStackTrace();

@@ -86,12 +86,12 @@ public class PayTest {
         GameDriver driver = new GameDriver();
         driver.press("init");
         BasePayment billing = (BasePayment) PaymentManager.getInstance().payComponent;
-        billing.cachedItems = null;
+        billing.deferredProductIds = null;
         SdkManager.getInstance2().setPrivacyCallback(heard::add);
         driver.press("login");
-        MainLooper.idleUntil(() -> billing.cachedItems != null);
-        assertEquals(Arrays.asList("sf.gem.1", "sf.gem.2"), billing.cachedItems);
-        assertTrue(billing.suspended);
+        MainLooper.idleUntil(() -> billing.deferredProductIds != null);
+        assertEquals(Arrays.asList("sf.gem.1", "sf.gem.2"), billing.deferredProductIds);
+        assertTrue(billing.productQueryDeferred);
         assertTrue(heard.isEmpty());
     }
 }
