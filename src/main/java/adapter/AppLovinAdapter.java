@@ -129,10 +129,10 @@ public class AppLovinAdapter extends AdSdk {
     }
 
     // 获取当前国家/地区信息
-    public String getCountry2() {
+    public String getCountry() {
         // Falls back to the device locale country when the config is missing or its string is null
         // or empty.
-        String code = sdkConfig != null ? sdkConfig.getConsentString() : null;
+        String code = sdkConfig != null ? sdkConfig.getCountryCode() : null;
         if (TextUtils.isEmpty(code)) {
             code = Locale.getDefault().getCountry();
         }
@@ -186,10 +186,10 @@ public class AppLovinAdapter extends AdSdk {
     @Override
     public AdController createAdController(Activity activity, String adUnitId) {
         // Every controller built here uses the REWARDED format.
-        return loadRewardedAd(activity, adUnitId, null);
+        return createRewardedAdController(activity, adUnitId, null);
     }
 
-    public AdController loadRewardedAd(Activity activity, String adUnitId, AdListener listener) {
+    public AdController createRewardedAdController(Activity activity, String adUnitId, AdListener listener) {
         // Passes listener through to prepareAd, which attaches it in addition to the shared one.
         return prepareAd(AdHelper.createAd(activity, adUnitId, MaxAdFormat.REWARDED), listener);
     }

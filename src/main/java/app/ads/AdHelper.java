@@ -126,8 +126,7 @@ public abstract class AdHelper {
             // at density 2.0 gives 100 px.
             int dpHeight = MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight();
             int pixHeight = AppLovinSdkUtils.dpToPx(activity, dpHeight);
-            int matchParent = ViewGroup.LayoutParams.MATCH_PARENT;
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(matchParent, pixHeight);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pixHeight);
 
             adView.setLayoutParams(params);
             // Turns on adaptive sizing; the width parameter is passed unchanged.
@@ -143,8 +142,7 @@ public abstract class AdHelper {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
                 adView.setLayoutParams(layoutParams);
             } else {
-                int matchParent = ViewGroup.LayoutParams.MATCH_PARENT;
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(matchParent, matchParent);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 adView.setLayoutParams(layoutParams);
             }
         }
@@ -170,7 +168,6 @@ public abstract class AdHelper {
         if (TextUtils.isEmpty(secretKey)) {
             secretKey = "YOUR_APPLOVIN_SDK_KEY";
         }
-        opt.getExtraInfo();
         AppLovinSdkInitializationConfiguration sdkInitConf = AppLovinSdkInitializationConfiguration.builder(secretKey, context)
                 .setMediationProvider(AppLovinMediationProvider.MAX)
                 .setExceptionHandlerEnabled(opt.isReportCrashes())
@@ -223,9 +220,9 @@ public abstract class AdHelper {
             AdHelper.trackEvent("sdk_ad_init_success");
 
             ConsentConfig config = new ConsentConfig();
-            config.setConsentString(sdkConfiguration.getCountryCode());
-            config.setSubjectToGdpr(sdkConfiguration.isTestModeEnabled());
-            config.setPurposes(sdkConfiguration.getEnabledAmazonAdUnitIds());
+            config.setCountryCode(sdkConfiguration.getCountryCode());
+            config.setTestModeEnabled(sdkConfiguration.isTestModeEnabled());
+            config.setEnabledAmazonAdUnitIds(sdkConfiguration.getEnabledAmazonAdUnitIds());
             AppLovinSdkConfiguration.ConsentFlowUserGeography region = sdkConfiguration.getConsentFlowUserGeography();
             // Same name-based mapping in the other direction; a missing geography gives a null
             // region.

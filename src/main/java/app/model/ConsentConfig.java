@@ -3,34 +3,34 @@ package app.model;
 import java.util.List;
 
 /**
- * Mutable holder. Only consentString has a getter; the region, purposes and GDPR flag can be set
- * but not read back here.
+ * Mutable holder. Only countryCode has a getter; the region, Amazon ad unit ids and test mode flag can be
+ * set but not read back here.
  */
 public class ConsentConfig {
 
     public enum Region { UNKNOWN, GDPR, OTHER }
-    private String consentString;
-    private boolean subjectToGdpr;
-    private List purposes;
+    private String countryCode;
+    private boolean testModeEnabled;
+    private List enabledAmazonAdUnitIds;
     private Region region;
 
-    public String getConsentString() {
-        return consentString;
+    public String getCountryCode() {
+        return countryCode;
     }
 
     public void setRegion(Region region) {
         this.region = region;
     }
 
-    public void setConsentString(String consentString) {
-        this.consentString = consentString;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public void setPurposes(List purposes) {
-        this.purposes = purposes;
+    public void setEnabledAmazonAdUnitIds(List enabledAmazonAdUnitIds) {
+        this.enabledAmazonAdUnitIds = enabledAmazonAdUnitIds;
     }
 
-    public void setSubjectToGdpr(boolean subjectToGdpr) {
-        this.subjectToGdpr = subjectToGdpr;
+    public void setTestModeEnabled(boolean testModeEnabled) {
+        this.testModeEnabled = testModeEnabled;
     }
 }
