@@ -45,7 +45,7 @@ public class BillingConnector {
         // Cancels any pending retry, so it cannot start a second connect after this result.
         ThreadUtils.removeFromMain(this.retryRunnable);
         int responseCode = result.getResponseCode();
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             Logger2.info("SFSDK", "Google BillingClient is ready.");
             if (this.listener != null) {
                 this.listener.onClientReady(this.billingClient);
@@ -81,7 +81,7 @@ public class BillingConnector {
             this.retryCount = count;
             // count is 1 to 3 here, so the delay is 2, 4 or 8 seconds. The min only caps the
             // exponent.
-            long delayMillis = TimeUnit.SECONDS.toMillis((long)Math.pow(2.0, (double)Math.min(count, 3)));
+            long delayMillis = TimeUnit.SECONDS.toMillis((long)Math.pow(2.0, Math.min(count, 3)));
             ThreadUtils.removeFromMain(this.retryRunnable);
             ThreadUtils.postDelayedOnMain(this.retryRunnable, delayMillis);
         } else if (this.listener != null) {

@@ -34,7 +34,7 @@ class BillingConsumeCallback implements ConsumeResponseListener {
         int responseCode = result.getResponseCode();
         // Logs the token at warn level on every result, success or not.
         Logger2.warn("SFSDK", "Google BillingClient consume purchase result. purchaseToken:" + purchaseToken);
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             Logger2.info("SFSDK", "Google BillingClient consume purchase successfully. productId:" + this.productId + ", orderId:" + this.orderId);
             if (this.callback != null) {
                 this.callback.onSuccess(purchaseToken);
@@ -44,7 +44,7 @@ class BillingConsumeCallback implements ConsumeResponseListener {
             Logger2.error("SFSDK", "Google BillingClient consume purchase failed. code:" + responseCode + ", message:" + result.getDebugMessage() + ", purchaseToken:" + purchaseToken);
             // Up to three retries for transient failures
             if (this.attempt < 3 && BillingHelper.isRetryableCode(responseCode)) {
-                if (responseCode == 8) {
+                if (responseCode == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
                     BillingHelper.queryPurchases(this.client, "inapp", new ConsumeRetryCallback(this, responseCode, result));
                 } else {
                     // Retries at once, with no delay, reusing the same purchase and callback.

@@ -94,7 +94,7 @@ public class BillingHelper {
         BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build();
         BillingResult result = client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(productParams)).setObfuscatedProfileId(profileId).setObfuscatedAccountId(accountId).setIsOfferPersonalized(true).build());
         int responseCode = result.getResponseCode();
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             Logger2.info("SFSDK", "Google BillingClient launch the billing flow successfully, productId: " + productDetails.getProductId());
         } else {
             String message = result.getDebugMessage();
@@ -113,7 +113,7 @@ public class BillingHelper {
      */
     public static void consumePurchase(BillingClient client, Purchase purchase, ResultCallback callback, int attempt) {
         String orderId = purchase.getOrderId();
-        String productId = (String)purchase.getProducts().get(0);
+        String productId = purchase.getProducts().get(0);
         Logger2.info("SFSDK", "Google BillingClient start consume purchase. productId:" + productId + ", orderId:" + orderId);
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         client.consumeAsync(consumeParams, new BillingConsumeCallback(productId, orderId, callback, attempt, client, purchase));
@@ -174,7 +174,7 @@ public class BillingHelper {
             @Override
             public void onProductDetailsResponse(BillingResult result, List productDetailsList) {
                 int responseCode = result.getResponseCode();
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     if (productDetailsList.isEmpty()) {
                         // Code 0 with no details is still reported as error 2010, the same SDK
                         // code codeMap gives response code 6.
@@ -183,7 +183,7 @@ public class BillingHelper {
                             callback.onError(2010, result.getDebugMessage());
                         }
                     } else {
-                        Logger2.info("SFSDK", "Google BillingClient query product details successfully. " + String.valueOf(productIds));
+                        Logger2.info("SFSDK", "Google BillingClient query product details successfully. " + productIds);
                         if (callback != null) {
                             callback.onSuccess(productDetailsList);
                         }

@@ -1,5 +1,7 @@
 package app.model;
 
+import android.view.Gravity;
+
 import app.core.AppContext;
 import app.util.DensityUtils;
 
@@ -25,7 +27,7 @@ public class OverlayPosition {
         private float margin;
 
         public OverlayPositionBuilder() {
-            this.gravity = 8388613;
+            this.gravity = Gravity.END;
             // Reads the app's resources through AppContext, so a context must be available before
             // any builder is created.
             this.margin = DensityUtils.dpToPx(AppContext.getContext().getResources(), 100.0f);

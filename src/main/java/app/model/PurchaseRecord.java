@@ -173,7 +173,7 @@ public class PurchaseRecord implements Serializable {
      * any device.
      */
     public String getFormattedPrice() {
-        return String.format(Locale.US, "%.2f", new Object[] { Double.valueOf(NumberUtils.toDecimal(Double.parseDouble(this.price), 100.0D).doubleValue()) });
+        return String.format(Locale.US, "%.2f", NumberUtils.toDecimal(Double.parseDouble(this.price), 100.0D).doubleValue());
     }
 
     public String getCpOrderId() {

@@ -30,7 +30,7 @@ public abstract class BasePurchase {
         try {
             if ((value instanceof Number)) {
                 Number number = (Number) value;
-                if (number.longValue() == -2147483648L) {
+                if (number.longValue() == Integer.MIN_VALUE) {
                     return;
                 }
             }

@@ -301,7 +301,7 @@ public class Questionnaire {
 
         @Override
         public int hashCode() {
-            return Objects.hash(new Object[]{Integer.valueOf(this.index), this.option, this.content, Integer.valueOf(this.isElse)});
+            return Objects.hash(this.index, this.option, this.content, this.isElse);
         }
 
         public int getIndex() {
