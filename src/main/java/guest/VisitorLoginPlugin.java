@@ -1,7 +1,7 @@
 package guest;
 
 import sdk.login.AbstractLoginPage;
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 import app.result.FragmentHolder;
 import app.util.DeviceInfo;
 
@@ -26,10 +26,10 @@ public class VisitorLoginPlugin extends AbstractLoginPage {
     @Override
     public void login(FragmentHolder holder) {
         attach(holder);
-        PaymentInfo info = new PaymentInfo();
-        info.setStatus(this.loginType);
+        PlatformAccount info = new PlatformAccount();
+        info.setLoginType(this.loginType);
         // performLogin replaces it with a new visitor uid when a session account already exists.
-        info.setOrderNo(DeviceInfo.getVisitorUid());
+        info.setAccountId(DeviceInfo.getVisitorUid());
         reportSuccess(info);
     }
 

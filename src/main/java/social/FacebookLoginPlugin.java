@@ -19,7 +19,7 @@ import app.result.FragmentHolder;
 import app.result.LifecycleListener;
 import logging.Logger2;
 import sdk.login.AbstractLoginPage;
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 
 /**
  * Login flow: Facebook login with the public profile permission, started from the holder's
@@ -57,12 +57,12 @@ public class FacebookLoginPlugin extends AbstractLoginPage {
         public void onSuccess(LoginResult result) {
             AccessToken token = result.getAccessToken();
             Logger2.i("SFSDK", "Facebook login result. userId: " + token.getUserId());
-            PaymentInfo info = new PaymentInfo();
-            info.setStatus(loginType);
-            info.setOrderNo(token.getUserId());
+            PlatformAccount info = new PlatformAccount();
+            info.setLoginType(loginType);
+            info.setAccountId(token.getUserId());
             // The profile may not be loaded yet, so the name can be null.
             Profile profile = Profile.getCurrentProfile();
-            info.setRemark(profile == null ? null : profile.getName());
+            info.setDisplayName(profile == null ? null : profile.getName());
             info.setToken(token.getToken());
             reportSuccess(info);
         }

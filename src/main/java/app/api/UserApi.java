@@ -10,7 +10,7 @@ import java.util.List;
 import config.AccountInfo;
 import app.core.AppContext;
 import app.util.DeviceInfo;
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 import sdk.model.SurveyConfig;
 import sdk.model.TimeSpan;
 import app.api2.ApiRequest;
@@ -129,12 +129,12 @@ public class UserApi
      * name and type as the "old" fields. The returned session takes info's account type, not the
      * old session's.
      */
-    public static void platformBind(final PaymentInfo info, EventData platformSession, final ResultCallback callback)
+    public static void platformBind(final PlatformAccount info, EventData platformSession, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/platformBind")
-                .addParam("accountType", String.valueOf(info.getStatus()))
-                .addParam("accountID", info.getOrderNo())
-                .addParam("loginName", info.getRemark())
+                .addParam("accountType", String.valueOf(info.getLoginType()))
+                .addParam("accountID", info.getAccountId())
+                .addParam("loginName", info.getDisplayName())
                 .addParam("extraData", info.getToken())
                 .addParam("uid", platformSession.getEventName())
                 .addParam("token", platformSession.getEventSource())
@@ -148,7 +148,7 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(info.getStatus(), json);
+                        EventData session = parseUserSession(info.getLoginType(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -168,15 +168,15 @@ public class UserApi
     }
 
     /**
-     * The resulting session is typed by info.getStatus(), so the same method serves every
+     * The resulting session is typed by info.getLoginType(), so the same method serves every
      * platform.
      */
-    public static void platformLogin(final PaymentInfo info, final ResultCallback callback)
+    public static void platformLogin(final PlatformAccount info, final ResultCallback callback)
     {
         new ApiRequestBuilder("/user/platformLogin")
-                .addParam("accountType", String.valueOf(info.getStatus()))
-                .addParam("accountID", info.getOrderNo())
-                .addParam("loginName", info.getRemark())
+                .addParam("accountType", String.valueOf(info.getLoginType()))
+                .addParam("accountID", info.getAccountId())
+                .addParam("loginName", info.getDisplayName())
                 .addParam("extraData", info.getToken())
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
@@ -186,7 +186,7 @@ public class UserApi
                     @Override
                     public void onSuccess(JSONObject json) throws JSONException
                     {
-                        EventData session = parseUserSession(info.getStatus(), json);
+                        EventData session = parseUserSession(info.getLoginType(), json);
                         if (session != null)
                         {
                             callback.onSuccess(session);
@@ -838,13 +838,13 @@ public class UserApi
      * Sends the platform account's ID, extraData and type but not its loginName. Success carries
      * null.
      */
-    public static void deleteBindLogin(String uid, final PaymentInfo info, final ResultCallback callback)
+    public static void deleteBindLogin(String uid, final PlatformAccount info, final ResultCallback callback)
     {
         new ApiRequestBuilder("/usersf/sofishdeletebindlogin")
                 .addParam("uid", uid)
-                .addParam("accountID", info.getOrderNo())
+                .addParam("accountID", info.getAccountId())
                 .addParam("extraData", info.getToken())
-                .addParam("accountType", String.valueOf(info.getStatus()))
+                .addParam("accountType", String.valueOf(info.getLoginType()))
                 .addParam("deviceID", DeviceInfo.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkSession.getInstance().getChannelId()))
                 .build()

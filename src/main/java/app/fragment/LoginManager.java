@@ -21,7 +21,7 @@ import app.session.SdkManager;
 import app.storage.AccountRepository;
 import app.util.DeviceInfo;
 
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 import sdk.model.TokenTimer;
 import sdk.threads.ThreadUtils;
 
@@ -73,7 +73,7 @@ public class LoginManager {
         FragmentHolder the = FragmentHolder.of(activity);
         // Fully qualified because that class shares this class's simple name.
         sdk.login.LoginManager.getInstance().login(the, channel, new ads.ResultCallback() {
-            public void handleSuccess(PaymentInfo info) {
+            public void handleSuccess(PlatformAccount info) {
                 // True when a session account already exists; performLogin narrows it further.
                 final boolean visitorLogin = SdkManager.getInstance2().getAccount()!= null;
                 performLogin(activity, info, visitorLogin, showDialog, callback);
@@ -90,31 +90,31 @@ public class LoginManager {
 
             @Override
             public void onSuccess(Object result) {
-                handleSuccess((PaymentInfo) result);
+                handleSuccess((PlatformAccount) result);
             }
         });
     }
 
     public static void loginAsVisitor(final Activity activity, final String visitorUid) {
-        // Status doubles as the channel in performLogin; a visitor login never shows a dialog and
+        // The login type is the channel in performLogin; a visitor login never shows a dialog and
         // has no callback.
-        PaymentInfo info = new PaymentInfo();
-        info.setOrderNo(visitorUid);
-        info.setStatus(1);
-        AnalyticsManager.getInstance().dispatchLoginBegin(info.getStatus());
+        PlatformAccount info = new PlatformAccount();
+        info.setAccountId(visitorUid);
+        info.setLoginType(1);
+        AnalyticsManager.getInstance().dispatchLoginBegin(info.getLoginType());
         performLogin(activity, info,false,false, null);
     }
 
     public static void performLogin(final Activity activity,
-                                    PaymentInfo info, boolean visitorLogin, boolean showDialog, final ResultCallback callback) {
+                                    PlatformAccount info, boolean visitorLogin, boolean showDialog, final ResultCallback callback) {
         final SimpleDialog dialog = ProgressDialogHelper.showLoading(activity, showDialog);
-        int channel = info.getStatus();
-        // Only channel 1 with stats enabled keeps the flag; the order number then becomes a fresh
+        int channel = info.getLoginType();
+        // Only channel 1 with stats enabled keeps the flag; the account id then becomes a fresh
         // visitor uid, stored only after a successful login.
         visitorLogin = visitorLogin && (channel == 1) && SdkSession.getInstance().isStatsEnabled();
         if(visitorLogin){
-            info.setOrderNo(DeviceInfo.newVisitorUid());
-            Logger2.info("SFSDK", "Visitor login uid:" + info.getOrderNo());
+            info.setAccountId(DeviceInfo.newVisitorUid());
+            Logger2.info("SFSDK", "Visitor login uid:" + info.getAccountId());
         }
         UserApi.platformLogin(info, new LoginCallback(dialog, visitorLogin, info, callback, channel, activity));
     }
@@ -127,7 +127,7 @@ public class LoginManager {
         AnalyticsManager.getInstance().dispatchLinkBegin(channel, account);
         FragmentHolder the = FragmentHolder.of(activity);
         sdk.login.LoginManager.getInstance().link(the, channel, new ads.ResultCallback() {
-            public void handleSuccess(PaymentInfo info) {
+            public void handleSuccess(PlatformAccount info) {
                 doLink(activity, info, account, showDialog, callback);
             }
 
@@ -147,7 +147,7 @@ public class LoginManager {
 
             @Override
             public void onSuccess(Object result) {
-                handleSuccess((PaymentInfo) result);
+                handleSuccess((PlatformAccount) result);
             }
         });
     }
@@ -160,7 +160,7 @@ public class LoginManager {
         AnalyticsManager.getInstance().dispatchUnLinkBegin(channel, account);
         FragmentHolder the = FragmentHolder.of(activity);
         sdk.login.LoginManager.getInstance().link(the, channel, new ads.ResultCallback() {
-            public void handleSuccess(PaymentInfo info) {
+            public void handleSuccess(PlatformAccount info) {
                 doUnlink(activity, info, account, showDialog, callback);
             }
 
@@ -180,7 +180,7 @@ public class LoginManager {
 
             @Override
             public void onSuccess(Object result) {
-                handleSuccess((PaymentInfo) result);
+                handleSuccess((PlatformAccount) result);
             }
         });
     }
@@ -314,11 +314,11 @@ public class LoginManager {
     }
 
     private static void doLink(final Activity activity,
-                               final PaymentInfo info, final EventData account,
+                               final PlatformAccount info, final EventData account,
                                final boolean showDialog,
                                final ResultCallback callback) {
         final SimpleDialog dialog = ProgressDialogHelper.showLoading(activity, showDialog);
-        final int channel = info.getStatus();
+        final int channel = info.getLoginType();
         UserApi.platformBind(info, account, new app.api2.ResultCallback() {
             public void handleSuccess(final EventData event) {
                 ThreadUtils.runOnMainThread(new Runnable() {
@@ -356,11 +356,11 @@ public class LoginManager {
     }
 
     private static void doUnlink(final Activity activity,
-                                 final PaymentInfo info, final EventData account,
+                                 final PlatformAccount info, final EventData account,
                                  final boolean showDialog,
                                  final ResultCallback callback) {
         final SimpleDialog dialog = ProgressDialogHelper.showLoading(activity, showDialog);
-        final int channel = info.getStatus();
+        final int channel = info.getLoginType();
         UserApi.deleteBindLogin(account.getEventName(), info, new app.api2.ResultCallback() {
 
             @Override
@@ -407,14 +407,14 @@ public class LoginManager {
     static class LoginCallback implements ResultCallback {
 
         final boolean visitorLogin;
-        final PaymentInfo info;
+        final PlatformAccount info;
         final ResultCallback callback;
         final int channel;
         final SimpleDialog dialog;
         final Activity activity;
 
         LoginCallback(final SimpleDialog dialog, final boolean visitorLogin,
-                      final PaymentInfo info, final ResultCallback callback,
+                      final PlatformAccount info, final ResultCallback callback,
                       final int channel,
                       final Activity activity) {
             this.dialog = dialog;
@@ -439,7 +439,7 @@ public class LoginManager {
                 if (visitorLogin) {
                     // Saved only on success, so a failed visitor login keeps the previously stored
                     // uid.
-                    DeviceInfo.saveVisitorUid(info.getOrderNo());
+                    DeviceInfo.saveVisitorUid(info.getAccountId());
                 }
                 SdkManager.getInstance2().loginWithAccount(data);
                 if (callback != null) {

@@ -9,7 +9,7 @@ import app.result.FragmentHolder;
 
 import java.lang.ref.WeakReference;
 
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 import sdk.threads.ThreadUtils;
 
 /**
@@ -75,12 +75,12 @@ public abstract class AbstractLoginPage implements LoginPage {
             }
         });
     }
-    protected void reportSuccess(final PaymentInfo paymentInfo) {
+    protected void reportSuccess(final PlatformAccount platformAccount) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 dismissLoading();
-                LoginManager.getInstance().notifySuccess(loginType, paymentInfo);
+                LoginManager.getInstance().notifySuccess(loginType, platformAccount);
                 // The page restarts itself after the success has been delivered.
                 AbstractLoginPage.this.start();
             }

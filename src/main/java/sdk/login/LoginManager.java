@@ -9,7 +9,7 @@ import logging.Logger2;
 import plugins.PluginInfo;
 import plugins.PluginManager;
 import app.res.StringIds;
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 import sdk.threads.ThreadUtils;
 import session.SdkSession;
 
@@ -123,14 +123,14 @@ public class LoginManager {
             });
     }
 
-    public void notifySuccess(int channel, final PaymentInfo paymentInfo) {
+    public void notifySuccess(int channel, final PlatformAccount platformAccount) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // Same single-delivery rule as notifyFailure. Either result also clears
                     // loginInProgress, so a new attempt is allowed.
                     if (callback != null) {
-                        callback.onSuccess(paymentInfo);
+                        callback.onSuccess(platformAccount);
                     }
                     callback = null;
                     loginInProgress = false;

@@ -21,7 +21,7 @@ import app.res.StringIds;
 import logging.Logger2;
 import sdk.login.AbstractLoginPage;
 import sdk.login.LoginManager;
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 import app.playservices.PlayServices;
 import app.result.ActivityCallbackAdapter;
 import app.result.FragmentHolder;
@@ -59,16 +59,15 @@ public class GoogleLogin extends AbstractLoginPage {
         }
     };
     private void reportAccount(GoogleSignInAccount account) {
-        PaymentInfo info = new PaymentInfo();
-        info.setStatus(this.loginType);
-        info.setOrderNo(account.getId());
-        info.setRemark(account.getDisplayName());
+        PlatformAccount info = new PlatformAccount();
+        info.setLoginType(this.loginType);
+        info.setAccountId(account.getId());
+        info.setDisplayName(account.getDisplayName());
         info.setToken(account.getIdToken());
-        // The email is carried in the callbackUrl field.
-        info.setCallbackUrl(account.getEmail());
+        info.setEmail(account.getEmail());
         Uri uri = account.getPhotoUrl();
-        // An account may have no photo, so extra can be null.
-        info.setExtra(uri == null ? null : uri.toString());
+        // An account may have no photo, so photoUrl can be null.
+        info.setPhotoUrl(uri == null ? null : uri.toString());
 
         reportSuccess(info);
     }

@@ -16,7 +16,7 @@ import app.res.StringIds;
 import logging.Logger2;
 import sdk.login.AbstractLoginPage;
 import sdk.login.LoginManager;
-import sdk.model.PaymentInfo;
+import sdk.model.PlatformAccount;
 import app.playservices.PlayServices;
 import app.result.FragmentHolder;
 import session.SdkSession;
@@ -33,16 +33,15 @@ public class GooglePlayGamesLogin extends AbstractLoginPage {
     }
 
     /**
-     * PaymentInfo carries login data: orderNo holds the player id, remark the name, token the
-     * server code, extra the icon URL.
+     * The account id is the player id, the token the server code and the photo URL the icon URL.
      */
     private void reportPlayerInfo(Player player, String serverAuthToken) {
-        PaymentInfo info = new PaymentInfo();
-        info.setStatus(this.loginType);
-        info.setOrderNo(player.getPlayerId());
-        info.setRemark(player.getDisplayName());
+        PlatformAccount info = new PlatformAccount();
+        info.setLoginType(this.loginType);
+        info.setAccountId(player.getPlayerId());
+        info.setDisplayName(player.getDisplayName());
         info.setToken(serverAuthToken);
-        info.setExtra(player.getIconImageUrl());
+        info.setPhotoUrl(player.getIconImageUrl());
         reportSuccess(info);
     }
 
