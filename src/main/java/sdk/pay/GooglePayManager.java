@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import app.res.StringIds;
 
 import sdk.model.BasePurchase;
-import sdk.model.PurchaseRecord;
+import sdk.model.GooglePurchaseRecord;
 import sdk.model.RetryCounter;
 import sdk.payment.BasePayment;
 import sdk.threads.ThreadUtils;
@@ -734,7 +734,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 }
 
                 // Submit server
-                final PurchaseRecord order = new PurchaseRecord(consumeCallback.purchase);
+                final GooglePurchaseRecord order = new GooglePurchaseRecord(consumeCallback.purchase);
                 consumeCallback.manager.submitPurchase(order, consumeCallback.callback);
             }
 
@@ -774,7 +774,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         showLoadingDialog();
 
         // consume the product
-        final BasePurchase order = new PurchaseRecord(purchase);
+        final BasePurchase order = new GooglePurchaseRecord(purchase);
 
         // Recording lock status
         order.setOrderState(1);
@@ -788,6 +788,6 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
     @Override
     public BasePurchase parsePurchase(JSONObject json) {
-        return new PurchaseRecord(json);
+        return new GooglePurchaseRecord(json);
     }
 }

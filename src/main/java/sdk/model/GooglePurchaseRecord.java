@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 表示谷歌交易记录
  *
  */
-public class PurchaseRecord extends BasePurchase {
+public class GooglePurchaseRecord extends BasePurchase {
     private String obfuscatedAccountId;
     private String obfuscatedProfileId;
     private String developerPayload;
@@ -24,7 +24,7 @@ public class PurchaseRecord extends BasePurchase {
      * Copies the fields of a billing library Purchase. orderState is not set here and keeps its
      * default of 0.
      */
-    public PurchaseRecord(Purchase purchase) {
+    public GooglePurchaseRecord(Purchase purchase) {
         this.orderId = purchase.getOrderId();
 
         // Only the first entry of getProducts() is kept as productId; an empty list leaves productId null.
@@ -59,7 +59,7 @@ public class PurchaseRecord extends BasePurchase {
             return true;
         if (o == null || getClass() != o.getClass())
             return false;
-        PurchaseRecord that = (PurchaseRecord) o;
+        GooglePurchaseRecord that = (GooglePurchaseRecord) o;
         // orderState is left out of equals and hashCode alike, so records that differ only in
         // orderState compare equal and hash the same.
         return purchaseTime == that.purchaseTime &&
@@ -115,7 +115,7 @@ public class PurchaseRecord extends BasePurchase {
      * Reverse of toJson. Missing keys become empty strings, 0 or false, so a null field read back
      * after a round trip becomes "".
      */
-    public PurchaseRecord(JSONObject json) {
+    public GooglePurchaseRecord(JSONObject json) {
         // The base constructor ignores the JSON, so every field is read here.
         super(json);
 
