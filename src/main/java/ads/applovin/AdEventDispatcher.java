@@ -41,7 +41,7 @@ import wrappers.RewardInfo;
  */
 public class AdEventDispatcher extends MaxNativeAdListener
         implements MaxAdRequestListener, MaxAdListener, MaxRewardedAdListener, MaxAdViewAdListener {
-    private final AdWrapper adViewHolder;
+    private final AdWrapper adWrapper;
     /**
      * Delayed retries are posted to the main looper, so loadAd runs on the main thread whichever
      * thread reported the failure.
@@ -65,7 +65,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     private MaxAd currentNativeAd;
 
     public AdEventDispatcher(AdWrapper wrapper) {
-        this.adViewHolder = wrapper;
+        this.adWrapper = wrapper;
     }
 
     /**
@@ -221,7 +221,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     }
 
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        this.adViewHolder.setVisible(false);
+        this.adWrapper.setVisible(false);
         Logger2.error("SFSDK", "AppLovin ==> Ad load failed, the adUnitId is " + adUnitId
                 + '\n' + this.buildErrorMessage(error));
         AdHelper.trackErrorWithId("sdk_ad_load_failed", adUnitId, error);
@@ -239,7 +239,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     }
 
     public void onAdLoaded(MaxAd ad) {
-        this.adViewHolder.setVisible(false);
+        this.adWrapper.setVisible(false);
         Logger2.info("SFSDK", "AppLovin ==> " + ad.getFormat().getDisplayName() + " Ad load successfully, the adUnitId is " + ad.getAdUnitId());
         // Resetting here means the next failure starts again at a 2 second delay.
         this.retryCount = 0;
@@ -257,9 +257,9 @@ public class AdEventDispatcher extends MaxNativeAdListener
     }
 
     public void onAdRequestStarted(String adUnitId) {
-        // The holder is visible only from request start until the load result arrives. Both the
+        // The wrapper is visible only from request start until the load result arrives. Both the
         // success and failure callbacks set it back to false.
-        this.adViewHolder.setVisible(true);
+        this.adWrapper.setVisible(true);
         Logger2.info("SFSDK", "AppLovin ==> Start request an ad, the adUnitId is " + adUnitId);
         Iterator iterator = this.listeners.iterator();
 
@@ -290,7 +290,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     }
 
     public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-        this.adViewHolder.setVisible(false);
+        this.adWrapper.setVisible(false);
         Logger2.error("SFSDK", "AppLovin ==> Native Ad load failed, the adUnitId is " + adUnitId + '\n'
                 + this.buildErrorMessage(error));
         AdHelper.trackErrorWithId("sdk_ad_load_failed", adUnitId, error);
@@ -305,7 +305,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     }
 
     public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
-        this.adViewHolder.setVisible(false);
+        this.adWrapper.setVisible(false);
         Logger2.info("SFSDK", "AppLovin ==> " + ad.getFormat().getDisplayName() + " Ad load successfully, the adUnitId is " + ad.getAdUnitId());
         this.retryCount = 0;
         // The entry is evicted first so the native view attaches to a fresh AdInfo for this ad,
@@ -314,13 +314,13 @@ public class AdEventDispatcher extends MaxNativeAdListener
         this.getAdInfo(ad).setNativeAdView(nativeAdView);
         AdHelper.trackAd("sdk_ad_loaded", ad);
         // The previous native ad is released before it is replaced. This works only when the
-        // holder's ad object is a MaxNativeAdLoader, otherwise the old ad is just dropped.
-        if (this.currentNativeAd != null && this.adViewHolder.getAdObject() instanceof MaxNativeAdLoader) {
-            ((MaxNativeAdLoader) this.adViewHolder.getAdObject()).destroy(this.currentNativeAd);
+        // wrapper's ad object is a MaxNativeAdLoader, otherwise the old ad is just dropped.
+        if (this.currentNativeAd != null && this.adWrapper.getAdObject() instanceof MaxNativeAdLoader) {
+            ((MaxNativeAdLoader) this.adWrapper.getAdObject()).destroy(this.currentNativeAd);
         }
 
         this.currentNativeAd = ad;
-        ViewGroup container = this.adViewHolder.getAdContainer();
+        ViewGroup container = this.adWrapper.getAdContainer();
         // If the container or view is missing, the ad still counts as loaded and becomes
         // currentNativeAd, but nothing is shown.
         if (container != null && nativeAdView != null) {
@@ -365,7 +365,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
      */
     private void retryLoad() {
         if (AppLovinAdapter.getInstance3().isAutoLoad()) {
-            this.adViewHolder.loadAd();
+            this.adWrapper.loadAd();
         }
     }
 }
