@@ -1,6 +1,7 @@
 package billing;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -30,7 +31,7 @@ class BillingConsumeCallback implements ConsumeResponseListener {
     }
 
     @Override
-    public void onConsumeResponse(com.android.billingclient.api.BillingResult result, String purchaseToken) {
+    public void onConsumeResponse(BillingResult result, String purchaseToken) {
         int responseCode = result.getResponseCode();
         // Logs the token at warn level on every result, success or not.
         Logger2.warn("SFSDK", "Google BillingClient consume purchase result. purchaseToken:" + purchaseToken);

@@ -22,6 +22,7 @@ import app.analytics3.AnalyticsManager;
 import app.dialog.MessageDialog;
 import app.model.OrderDetails;
 import app.model.PaymentDetails;
+import app.model.PurchaseRecord;
 import app.session.SdkManager;
 import app.util.NumberUtils;
 import app.util.ToastUtils;
@@ -399,7 +400,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     @Override
-    public void onOrderCreated(app.model.PurchaseRecord record){
+    public void onOrderCreated(PurchaseRecord record){
         // Do the real payment.
         final Activity activity = getActivity();
         // When ready, the order is cached before the flow starts, so consume results can find it
@@ -645,11 +646,11 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 this.listener = listener;
             }
 
-            class RecoveredOrderListener implements OrderCallback<app.model.PurchaseRecord> {
+            class RecoveredOrderListener implements OrderCallback<PurchaseRecord> {
                 final LastPayCompleteCallback parent;
 
                 @Override
-                public void onResult(app.model.PurchaseRecord order) {
+                public void onResult(PurchaseRecord order) {
                     ThreadUtils.runOnMainThread(new RecoverSuccessTask(this));
                 }
 
@@ -720,14 +721,14 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 String localOrderId = consumeCallback.manager.getLocalOrderId(consumeCallback.purchase);
                 final OrderDetails curOrder = consumeCallback.manager.processingOrder == null
                         ? null : consumeCallback.manager.processingOrder.getOrderDetails();
-                app.model.PurchaseRecord record = null;
+                PurchaseRecord record = null;
                 // Analytics uses the current order when its id matches the purchase, otherwise a
                 // pending order with that id. Submission to the server happens even when neither
                 // is found.
                 if (curOrder != null && TextUtils.equals(localOrderId, curOrder.getOrderId())) {
                     record = consumeCallback.manager.processingOrder;
                 } else if (localOrderId != null) {
-                    record = (app.model.PurchaseRecord) consumeCallback.manager.pendingOrders.get(localOrderId);
+                    record = (PurchaseRecord) consumeCallback.manager.pendingOrders.get(localOrderId);
                 }
                 if(record != null) {
                     AnalyticsManager.getInstance().dispatchPayment("sdk_consume_success", record);
