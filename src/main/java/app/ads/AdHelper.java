@@ -304,16 +304,16 @@ public abstract class AdHelper {
         trackAdEvent(event, null, null, null, null);
     }
 
-    public static void trackAd(String event, MaxAd adInfo) {
-        trackAdEvent(event, null, adInfo, null, null);
+    public static void trackAd(String event, MaxAd ad) {
+        trackAdEvent(event, null, ad, null, null);
     }
 
-    public static void trackAdError(String event, MaxAd adInfo, MaxError error) {
-        trackAdEvent(event, null, adInfo, null, error);
+    public static void trackAdError(String event, MaxAd ad, MaxError error) {
+        trackAdEvent(event, null, ad, null, error);
     }
 
-    public static void trackAdReward(String event, MaxAd adInfo, MaxReward reward) {
-        trackAdEvent(event, null, adInfo, reward, null);
+    public static void trackAdReward(String event, MaxAd ad, MaxReward reward) {
+        trackAdEvent(event, null, ad, reward, null);
     }
 
     public static void trackErrorWithId(String event, String id, MaxError error) {

@@ -152,9 +152,9 @@ public class DomainConfig {
 
                 JSONObject dJson = domainJson.getJSONObject(key);
 
-                UrlConfig dc = new UrlConfig(dJson);
+                UrlConfig urlConfig = new UrlConfig(dJson);
 
-                domains.put(key, dc);
+                domains.put(key, urlConfig);
             }
 
             this.setDomains(domains);

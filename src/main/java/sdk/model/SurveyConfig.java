@@ -36,9 +36,9 @@ public class SurveyConfig {
             List list = new ArrayList();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                String gt = jsonArray.optString(i);
-                if (!TextUtils.isEmpty(gt)) {
-                    list.add(gt);
+                String item = jsonArray.optString(i);
+                if (!TextUtils.isEmpty(item)) {
+                    list.add(item);
                 }
             }
 

@@ -12,8 +12,8 @@ public class TokenTimer {
      * Returns the given time minus the stored base time, which is negative for an earlier
      * argument. Both values must come from the same clock.
      */
-    public long elapsedSince(long baseTime)  {
-        return baseTime - this.baseTime;
+    public long elapsedSince(long time)  {
+        return time - this.baseTime;
     }
 
     public void setToken(String token) {
