@@ -22,6 +22,7 @@ import app.analytics3.AnalyticsManager;
 import app.dialog.MessageDialog;
 import app.model.OrderDetails;
 import app.model.PaymentDetails;
+import app.model.PurchaseRecord;
 import app.session.SdkManager;
 import app.util.NumberUtils;
 import app.util.ToastUtils;
@@ -39,20 +40,20 @@ import org.json.JSONObject;
 import app.res.StringIds;
 
 import sdk.model.BasePurchase;
-import sdk.model.PurchaseRecord;
+import sdk.model.GooglePurchaseRecord;
 import sdk.model.RetryCounter;
 import sdk.payment.BasePayment;
 import sdk.threads.ThreadUtils;
 
 public class GooglePayManager extends BasePayment implements PaymentCallback, BillingCallback {
 
-    BillingConnector payHelper;
+    BillingConnector billingConnector;
 
     public GooglePayManager(){
         try{
-            payHelper = new BillingConnector();
+            billingConnector = new BillingConnector();
         } catch (Exception e){
-            // The exception is swallowed and payHelper stays null.
+            // The exception is swallowed and billingConnector stays null.
             Logger2.error("SFSDK", "Init GooglePay failed with exception:" + e.getMessage(), e);
         }
     }
@@ -62,8 +63,8 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
      * purchase with no local order to recover.
      */
     final String getLocalOrderId(Purchase purchase) {
-        final AccountIdentifiers developerPayload = purchase == null ? null : purchase.getAccountIdentifiers();
-        return developerPayload != null ? developerPayload.getObfuscatedAccountId() : null;
+        final AccountIdentifiers accountIdentifiers = purchase == null ? null : purchase.getAccountIdentifiers();
+        return accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : null;
     }
 
     /**
@@ -94,11 +95,11 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     private void startPay(Activity activity, String productId) {
-        if (payHelper.isReady()) {
-            // The loading dialog is dismissed by PrePayConsumeCallback or RecoverPurchaseTask,
+        if (billingConnector.isReady()) {
+            // The loading dialog is dismissed by PrePayProductDetailsCallback or RecoverPurchaseTask,
             // whichever the history query leads to.
             showLoadingDialog();
-            BillingHelper.queryPurchases(payHelper.getClient(), "inapp", new PrePayHistoryListener(this, productId, activity));
+            BillingHelper.queryPurchases(billingConnector.getClient(), "inapp", new PrePayHistoryListener(this, productId, activity));
         } else {
             Logger2.warn("SFSDK", "Sdk check before pay failed: Google BillingClient is not ready.");
             // 2004 is the same code used when the connection fails with a payment waiting.
@@ -125,25 +126,25 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     public void onSetupFailed() {
         // Fails the deferred payment only once. After the flag is cleared, later setup failures
         // report nothing.
-        if(loaded) {
-            loaded = false;
+        if(payDeferred) {
+            payDeferred = false;
 
             handlePayFailure(2004);
         }
     }
     @Override
-    public void init(Context context, String token) {
+    public void init(Context context, String storageDir) {
         // Base initialization runs before the connection starts, so its state exists when
         // connection callbacks arrive.
-        super.init(context, token);
-        payHelper.startConnection(context, this, this);
+        super.init(context, storageDir);
+        billingConnector.startConnection(context, this, this);
     }
     @Override
     public void onClientReady(BillingClient client) {
         // Replays a payment that onOrderCreated deferred because the client was not ready. The
         // flag is cleared first, so a second ready callback does not start the payment again.
-        if (loaded) {
-            loaded = false;
+        if (payDeferred) {
+            payDeferred = false;
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -155,9 +156,9 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         }
 
         // Replays the product query that queryProducts stored while the client was not ready.
-        if(suspended) {
-            suspended = false;
-            queryProducts(cachedItems);
+        if(productQueryDeferred) {
+            productQueryDeferred = false;
+            queryProducts(deferredProductIds);
         }
     }
 
@@ -187,13 +188,13 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                     // even when there is no current order.
                     processPurchases(purchases);
 
-                    // The analytics event fires once per local order id. The listeners set records
+                    // The analytics event fires once per local order id. The reportedOrderIds list records
                     // ids already reported, so a repeated update for the same order is not counted
                     // twice.
                     final OrderDetails curOrder = processingOrder == null ? null : processingOrder.getOrderDetails();
                     if(curOrder != null) {
-                        if(!listeners.contains(curOrder.getOrderId())) {
-                            listeners.add(curOrder.getOrderId());
+                        if(!reportedOrderIds.contains(curOrder.getOrderId())) {
+                            reportedOrderIds.add(curOrder.getOrderId());
 
                             // Sets the order time before dispatching, so the event carries the
                             // moment of success.
@@ -352,7 +353,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
 
     @Override
     public void checkOrders(Activity activity){
-        if (!payHelper.isReady()) {
+        if (!billingConnector.isReady()) {
             Logger2.debug("SFSDK", "The Google billingClient not ready, ignore this checking.");
             return;
         }
@@ -379,7 +380,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             }
         });
 
-        BillingHelper.queryPurchases(payHelper.getClient(), "inapp",
+        BillingHelper.queryPurchases(billingConnector.getClient(), "inapp",
                 new ValueConsumer<List<Purchase>>() {
                     @Override
                     public void accept(List<Purchase> purchases) {
@@ -399,13 +400,13 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
     }
 
     @Override
-    public void onOrderCreated(app.model.PurchaseRecord record){
+    public void onOrderCreated(PurchaseRecord record){
         // Do the real payment.
         final Activity activity = getActivity();
         // When ready, the order is cached before the flow starts, so consume results can find it
         // by local order id.
-        if (payHelper.isReady()) {
-            loaded = false;
+        if (billingConnector.isReady()) {
+            payDeferred = false;
 
             final String productId = record.getOrderDetails().getRealProductId();
             Logger2.debug("SFSDK", "Google pay begin, productId:" + productId);
@@ -417,8 +418,8 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             Logger2.debug("SFSDK", "Google BillingClient is not ready. connect first, and pay will be called after connected.");
             // Marks the payment as deferred. onClientReady resumes it, and onSetupFailed fails it
             // with 2004.
-            loaded = true;
-            payHelper.startConnection(activity, this, this);
+            payDeferred = true;
+            billingConnector.startConnection(activity, this, this);
         }
     }
 
@@ -429,18 +430,18 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
             return;
         }
 
-        if (!payHelper.isReady()) {
+        if (!billingConnector.isReady()) {
             // Keeps only the latest list. A second call before the client is ready replaces the
             // first.
-            cachedItems = idList;
-            suspended = true;
+            deferredProductIds = idList;
+            productQueryDeferred = true;
 
             return;
         }
 
-        suspended = false;
+        productQueryDeferred = false;
         long begTime = SystemClock.elapsedRealtime();
-        BillingHelper.queryProductDetails(payHelper.getClient(), idList,
+        BillingHelper.queryProductDetails(billingConnector.getClient(), idList,
                 new ResultCallback<List<ProductDetails>>() {
                     @Override
                     public void onSuccess(List<ProductDetails> productDetailsList) {
@@ -528,7 +529,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 final List<String> queryItems = new ArrayList<>();
                 queryItems.add(productId);
 
-                BillingHelper.queryProductDetails(manager.payHelper.getClient(), queryItems, new PrePayConsumeCallback(this));
+                BillingHelper.queryProductDetails(manager.billingConnector.getClient(), queryItems, new PrePayProductDetailsCallback(this));
             } else {
                 // Clears the current order, because the user is sent to recover the earlier
                 // purchase instead of paying again.
@@ -544,7 +545,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         }
 
 
-        class PrePayConsumeCallback implements ResultCallback<List<ProductDetails>> {
+        class PrePayProductDetailsCallback implements ResultCallback<List<ProductDetails>> {
             final PrePayHistoryListener listener;
 
             @Override
@@ -564,11 +565,11 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 final String userId = listener.manager.getUserId();
                 final String orderId = listener.manager.processingOrder.getOrderDetails() == null ? null
                         : listener.manager.processingOrder.getOrderDetails().getOrderId();
-                BillingHelper.launchBillingFlow(listener.manager.payHelper.getClient(), listener.activity,
+                BillingHelper.launchBillingFlow(listener.manager.billingConnector.getClient(), listener.activity,
                         userId, orderId, productDetails);
             }
 
-            PrePayConsumeCallback(PrePayHistoryListener listener) {
+            PrePayProductDetailsCallback(PrePayHistoryListener listener) {
                 this.listener = listener;
             }
         }
@@ -630,7 +631,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 final String userId = listener.manager.getUserId();
                 // Success is reported after the order query whatever it returns. onResult does not
                 // inspect the order.
-                listener.manager.queryOrder(userId, listener.localOrderId, new ConsumeResultListener(this));
+                listener.manager.queryOrder(userId, listener.localOrderId, new RecoveredOrderListener(this));
             }
 
             @Override
@@ -645,20 +646,20 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 this.listener = listener;
             }
 
-            class ConsumeResultListener implements OrderCallback<app.model.PurchaseRecord> {
+            class RecoveredOrderListener implements OrderCallback<PurchaseRecord> {
                 final LastPayCompleteCallback parent;
 
                 @Override
-                public void onResult(app.model.PurchaseRecord order) {
+                public void onResult(PurchaseRecord order) {
                     ThreadUtils.runOnMainThread(new RecoverSuccessTask(this));
                 }
 
-                ConsumeResultListener(LastPayCompleteCallback parent) {
+                RecoveredOrderListener(LastPayCompleteCallback parent) {
                     this.parent = parent;
                 }
 
                 class RecoverSuccessTask implements Runnable {
-                    final ConsumeResultListener listener;
+                    final RecoveredOrderListener listener;
 
                     @Override
                     public void run() {
@@ -666,7 +667,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                         ToastUtils.showToast(listener.parent.listener.activity, StringIds.lastOrderCompleted);
                     }
 
-                    RecoverSuccessTask(ConsumeResultListener listener) {
+                    RecoverSuccessTask(RecoveredOrderListener listener) {
                         this.listener = listener;
                     }
                 }
@@ -720,21 +721,21 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
                 String localOrderId = consumeCallback.manager.getLocalOrderId(consumeCallback.purchase);
                 final OrderDetails curOrder = consumeCallback.manager.processingOrder == null
                         ? null : consumeCallback.manager.processingOrder.getOrderDetails();
-                app.model.PurchaseRecord record = null;
+                PurchaseRecord record = null;
                 // Analytics uses the current order when its id matches the purchase, otherwise a
                 // pending order with that id. Submission to the server happens even when neither
                 // is found.
                 if (curOrder != null && TextUtils.equals(localOrderId, curOrder.getOrderId())) {
                     record = consumeCallback.manager.processingOrder;
                 } else if (localOrderId != null) {
-                    record = (app.model.PurchaseRecord) consumeCallback.manager.pendingOrders.get(localOrderId);
+                    record = (PurchaseRecord) consumeCallback.manager.pendingOrders.get(localOrderId);
                 }
                 if(record != null) {
                     AnalyticsManager.getInstance().dispatchPayment("sdk_consume_success", record);
                 }
 
                 // Submit server
-                final PurchaseRecord order = new PurchaseRecord(consumeCallback.purchase);
+                final GooglePurchaseRecord order = new GooglePurchaseRecord(consumeCallback.purchase);
                 consumeCallback.manager.submitPurchase(order, consumeCallback.callback);
             }
 
@@ -774,7 +775,7 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         showLoadingDialog();
 
         // consume the product
-        final BasePurchase order = new PurchaseRecord(purchase);
+        final BasePurchase order = new GooglePurchaseRecord(purchase);
 
         // Recording lock status
         order.setOrderState(1);
@@ -784,10 +785,10 @@ public class GooglePayManager extends BasePayment implements PaymentCallback, Bi
         savePurchases();
 
         // Consume the order; once consumed, the purchase is submitted to the server.
-        BillingHelper.consumePurchase(payHelper.getClient(), purchase, new ConsumeCallback(this, purchase, callback));
+        BillingHelper.consumePurchase(billingConnector.getClient(), purchase, new ConsumeCallback(this, purchase, callback));
     }
     @Override
     public BasePurchase parsePurchase(JSONObject json) {
-        return new PurchaseRecord(json);
+        return new GooglePurchaseRecord(json);
     }
 }
